@@ -1,0 +1,101 @@
+package prirevio.db;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Each instance takes one connection, and every method closes it, so one instance serves one call.
+ * If the connection fails, con stays null and calls throw NullPointerException.
+ */
+public class DrugDAO {
+
+    private Connection con;
+
+    public DrugDAO() {
+        try {
+            con = ConnectionFactory.getConnection();
+        } catch (SQLException ex) {
+            Logger.getLogger(DrugDAO.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+
+    public void insert(Drug obj) {
+        try {
+            PreparedStatement stmt = con.prepareStatement("INSERT INTO Drug (DrugName, Acronym, Description) VALUES (?, ?, ?)");
+            stmt.setString(1, obj.getDrugName());
+            stmt.setString(2, obj.getAcronym());
+            stmt.setString(3, obj.getDescription());
+            stmt.execute();
+            // The new code is the largest DrugCode after the insert. getList has already closed
+            // con, and a second close does nothing.
+            List<Drug> c = getList("SELECT * FROM Drug r ORDER BY r.DrugCode");
+            obj.setDrugCode(c.get(c.size() - 1).getDrugCode());
+            stmt.close();
+            con.close();
+        } catch (SQLException ex) {
+            Logger.getLogger(DrugDAO.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+
+    public void update(Drug obj) {
+        try {
+            PreparedStatement stmt = con.prepareStatement("UPDATE Drug SET DrugName = ?, Acronym = ?, Description = ? WHERE DrugCode = ?");
+            stmt.setString(1, obj.getDrugName());
+            stmt.setString(2, obj.getAcronym());
+            stmt.setString(3, obj.getDescription());
+            // An unset DrugCode throws NullPointerException on unboxing.
+            stmt.setInt(4, obj.getDrugCode());
+            stmt.execute();
+            stmt.close();
+            con.close();
+        } catch (SQLException ex) {
+            Logger.getLogger(DrugDAO.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+
+    public void delete(Drug obj) {
+        try {
+            PreparedStatement stmt = con.prepareStatement("DELETE FROM Drug WHERE DrugCode = ?");
+            stmt.setInt(1, obj.getDrugCode());
+            stmt.execute();
+            stmt.close();
+            con.close();
+        } catch (SQLException ex) {
+            Logger.getLogger(DrugDAO.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+
+    /**
+     * Runs the SQL as given. Returns an empty list when no rows match, and null after an
+     * SQLException.
+     */
+    public List<Drug> getList(final String SQL) {
+        try {
+            PreparedStatement stmt = con.prepareStatement(SQL);
+            ResultSet rs = stmt.executeQuery();
+            List<Drug> lista = new ArrayList<Drug>();
+            while (rs.next()) {
+                Drug d = new Drug();
+                d.setDrugCode(rs.getInt("DrugCode"));
+                d.setDrugName(rs.getString("DrugName"));
+                d.setAcronym(rs.getString("Acronym"));
+                d.setDescription(rs.getString("Description"));
+                lista.add(d);
+            }
+            rs.close();
+            stmt.close();
+            con.close();
+            return lista;
+        } catch (SQLException ex) {
+            Logger.getLogger(DrugDAO.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        return null;
+    }
+
+}
