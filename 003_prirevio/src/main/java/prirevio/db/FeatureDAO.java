@@ -1,5 +1,6 @@
 package prirevio.db;
 
+import renriria.imageDB.hibernate.hibernate.transaction.ConnectionFactory;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;

@@ -193,7 +193,7 @@ public class NewExperiment extends javax.swing.JFrame {
         tf.setMargin(new Insets(10, 10, 10, 10));
         tf.setEditable(false);        
         // Cria o painel com título no lugar da árvore
-        parameters.getInstancePrirevio().createTitledPanelTree(splitPane, I18n.getInstance().getMessage("seja.bem.vindo"), tf, 0);
+        parameters.getInstance().createTitledPanelTree(splitPane, I18n.getInstance().getMessage("seja.bem.vindo"), tf, 0);
         
     }
     
@@ -297,12 +297,11 @@ public class NewExperiment extends javax.swing.JFrame {
         spDescription.setViewportView(taDescription);
 
         // If the URL is malformed, icon stays null and the register buttons show only text. The
-        // URL is pathIcons + "16x16" + separator + "register.png", so pathIcons must be a URL
-        // prefix that ends with a separator.
+        // URL is pathIcons + separator + "16x16" + separator + "register.png".
         ImageIcon icon = null;
         String pathIcons = parameters.pathIcons;
         try {
-            icon = new ImageIcon(new URL(pathIcons+"16x16"+File.separator+"register.png"));
+            icon = new ImageIcon(new URL(pathIcons+File.separator+"16x16"+File.separator+"register.png"));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FileDialog;
+import java.awt.GradientPaint;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.Point;
@@ -45,6 +46,7 @@ import javax.swing.border.SoftBevelBorder;
 
 import org.jdesktop.swingx.JXHyperlink;
 import org.jdesktop.swingx.JXTitledPanel;
+import org.jdesktop.swingx.painter.MattePainter;
 
 import renriria.core.ConfigControl;
 import renriria.gui.videoCapture.Abrir;
@@ -369,8 +371,8 @@ public class Prirevio extends JFrame {
         // Painel a ser crienado com Borda estilizado.
         panelXTree = new JXTitledPanel();
 
-        panelXTree.setTitleDarkBackground(new Color(10, 130, 6)); // Verde escuro
-        panelXTree.setTitleLightBackground(new Color(3, 216, 2)); // Verde claro
+        panelXTree.setTitlePainter(new MattePainter(new GradientPaint(0, 0, new Color(10, 130, 6), // Verde escuro
+                0, 24, new Color(3, 216, 2)))); // Verde claro
         // Carrega o icone de parada.
         try {
             icon = new ImageIcon(new URL(
@@ -404,8 +406,8 @@ public class Prirevio extends JFrame {
     public JSplitPane createTitledPanelHelp(String title) {
         // Painel a ser crienado com Borda estilizado.
         panelXHelp = new JXTitledPanel();
-        panelXHelp.setTitleDarkBackground(new Color(198, 0, 0));
-        panelXHelp.setTitleLightBackground(new Color(252, 10, 10));
+        panelXHelp.setTitlePainter(new MattePainter(new GradientPaint(0, 0, new Color(198, 0, 0),
+                0, 24, new Color(252, 10, 10))));
 
         // Titulo
         title = i18n.getMessage("primeiro.passo");

@@ -19,7 +19,7 @@ import net.sf.jasperreports.view.JasperViewer;
 import renriria.util.SearchFile;
 
 import prirevio.core.Parameters;
-import prirevio.db.ConnectionFactory;
+import renriria.imageDB.hibernate.hibernate.transaction.ConnectionFactory;
 import prirevio.db.ResultsStatistics;
 
 /**

@@ -287,8 +287,9 @@ public class AdapTree extends Classifier implements OptionHandler {
       
     }
 
-     public double classifyInstance(Instance instance) {
+     public double classifyInstance(Instance instance) throws Exception {
 
+        instance = filterInstance(instance);
         if( m_Attribute == null )
             return(m_ClassValue);
 
@@ -329,9 +330,9 @@ public class AdapTree extends Classifier implements OptionHandler {
 
 
 
-    public double [] distributionForInstance(Instance instance) {
+    public double [] distributionForInstance(Instance instance) throws Exception {
 
-  
+        instance = filterInstance(instance);
 
         // A null m_Attribute marks a leaf.
         if( m_Attribute == null )
@@ -388,6 +389,19 @@ public class AdapTree extends Classifier implements OptionHandler {
         }
         else
             return m_Successors[intValue].distributionForInstance(instance);
+    }
+
+
+    /**
+     * Passes a test instance through the filters buildClassifier trained. Only the root's filters
+     * are trained, so child nodes get the instance back unchanged.
+     */
+    private Instance filterInstance(Instance instance) throws Exception {
+        Filter[] chain = {ReplaceMiss ? m_MissFilter : null, m_DiscretizeFilter, apply_Filter ? m_Filter : null};
+        for (int i = 0; i < chain.length && m_DiscretizeFilter.isOutputFormatDefined(); i++)
+            if (chain[i] != null && chain[i].input(instance))
+                instance = chain[i].output();
+        return instance;
     }
 
 
