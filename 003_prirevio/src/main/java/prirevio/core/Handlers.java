@@ -262,10 +262,11 @@ public class Handlers implements ActionListener, ItemListener{
         instance.panelStatus.remove(0);
         appEffect.setParameters(parameters);
         if (parameters.getExperiment().isRealTime()) {
-            instance.panelStatus.add(readerWebcam.getControllerComponent(),0);
+            // The readers give no control panel where JMF's cannot be shown (Java 9 and later).
+            if (readerWebcam.getControllerComponent() != null) instance.panelStatus.add(readerWebcam.getControllerComponent(),0);
             instance.panelStatus.updateUI();
         }else{
-            instance.panelStatus.add(readerVideo .getControllerComponent(),0);
+            if (readerVideo .getControllerComponent() != null) instance.panelStatus.add(readerVideo .getControllerComponent(),0);
             instance.panelStatus.updateUI();
             // Only the file reader is started here; the webcam branch just shows its controller.
             readerVideo.startVideo();

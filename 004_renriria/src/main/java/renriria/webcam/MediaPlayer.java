@@ -90,7 +90,7 @@ public class MediaPlayer extends JFrame {
                 if (component != null) {
                     container.add(component, BorderLayout.CENTER);
                 }
-                Component component2 = player.getControlPanelComponent();
+                Component component2 = VideoReader.hasControlPanel() ? player.getControlPanelComponent() : null;
                 if (component2 != null) {
                     container.add(component2, BorderLayout.SOUTH);
                 }

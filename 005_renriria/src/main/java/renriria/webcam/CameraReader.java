@@ -421,7 +421,7 @@ public class CameraReader extends JFrame implements
         }
 
         Component cpc;
-        if ((cpc = p.getControlPanelComponent()) != null) {
+        if ((cpc = getControllerComponent()) != null) {
             getContentPane().add("South", cpc);
         }
         // Start the processor.
@@ -449,7 +449,7 @@ public class CameraReader extends JFrame implements
      * @return Component com a janela de controle
      */
     public Component getControllerComponent() {
-        return p.getControlPanelComponent();
+        return VideoReader.hasControlPanel() ? p.getControlPanelComponent() : null;
     }
 
     public void addNotify() {

@@ -270,7 +270,7 @@ public class VideoReader extends JFrame implements ControllerListener, PlugInFil
         }
 
         Component cpc;
-        if ((cpc = p.getControlPanelComponent()) != null) {
+        if ((cpc = getControllerComponent()) != null) {
             getContentPane().add("South", cpc);
         }
 
@@ -308,7 +308,20 @@ public class VideoReader extends JFrame implements ControllerListener, PlugInFil
      * @return Component com a janela de controle
      */
     public Component getControllerComponent() {
-        return p.getControlPanelComponent();
+        return hasControlPanel() ? p.getControlPanelComponent() : null;
+    }
+
+    /**
+     * JMF's control panel calls Component.getPeer() when it is shown, which Java 9 and later no
+     * longer have (NoSuchMethodError): there the players go without it.
+     */
+    static boolean hasControlPanel() {
+        try {
+            Component.class.getMethod("getPeer");
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 
     public void addNotify() {
@@ -407,6 +420,8 @@ public class VideoReader extends JFrame implements ControllerListener, PlugInFil
         // The first argument is the video path. A missing argument throws
         // ArrayIndexOutOfBoundsException.
         VideoReader vp = new VideoReader(null, args[0], null, true);
+        // Without JMF's control panel there is no play button, so the video starts at once.
+        if (!hasControlPanel()) vp.startVideo();
 
     }
 } // class VideoReader
