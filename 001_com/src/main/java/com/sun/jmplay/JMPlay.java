@@ -223,6 +223,8 @@ public class JMPlay
 		String line = readCommand();
 		if (line != null)
 		    executeCommand(line);
+		else
+		    shutDown();	// client gone: readLine() returns null from now on
 	    }
 	}
 
