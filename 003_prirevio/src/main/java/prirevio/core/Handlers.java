@@ -20,6 +20,8 @@ import javax.swing.ImageIcon;
 
 import renriria.core.RenririaEffect;
 import renriria.gui.videoCapture.Abrir;
+import renriria.gui.videoCapture.Manual;
+import renriria.gui.videoCapture.Sobre;
 import renriria.util.SearchFile;
 import renriria.webcam.CameraReader;
 import renriria.webcam.VideoReader;
@@ -142,6 +144,10 @@ public class Handlers implements ActionListener, ItemListener{
                     instance.preferenceFrame = preferenceFrame; //salva  a referencia do preference no PrireVio
                } catch(Exception ex ) {       }
             }   
+        } else if (e.getActionCommand().equals("Ajuda" )) {
+            new Manual();
+        } else if (e.getActionCommand().equals("Sobre" )) {
+            new Sobre();
         } else if (e.getActionCommand().equals("Dica do Dia" )) {
             TipOfTheDay.show(instance,true);
         } else if (e.getActionCommand().equals("Sair" )){

@@ -860,6 +860,7 @@ public class Parameters {
 		configControl.store("Parameters", "save", saveImages + "");
 		configControl.store("Parameters", "backgroundColor", this.backgroundColor + "");
 		configControl.store("Parameters", "numberObjects", numberObjects + "");
+		configControl.store("Parameters", "skin", skin + "");
 
 		// The configuration is written out once, after all values are stored.
 		configControl.saveFeatures();

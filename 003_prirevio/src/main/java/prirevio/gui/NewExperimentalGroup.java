@@ -116,9 +116,6 @@ public class NewExperimentalGroup extends JFrame {
         btnOK = new JButton();
         btnCancel = new JButton();
 
-        // Replaces the title set in init(). frameName is still the key used for the stored
-        // position.
-        setTitle("Grupo");
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent evt) {

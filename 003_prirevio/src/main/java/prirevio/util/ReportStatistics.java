@@ -88,6 +88,14 @@ public class ReportStatistics {
 			resultsStatistics.setfeaturemean(mean + "");
 		}
 
+		// Second pass over the rows: featurestdv sums the squared deviations from the group mean.
+		rs = ps.executeQuery();
+		while (rs.next()) {
+			ResultsStatistics resultsStatistics = findFeature(list, rs.getString("FeatureName") + "-" + rs.getString("ExperimentalGroupName"));
+			double deviation = rs.getDouble("FeatureValue") - Double.parseDouble(resultsStatistics.getfeaturemean());
+			resultsStatistics.setfeaturestdv((Double.parseDouble(resultsStatistics.getfeaturestdv()) + deviation * deviation) + "");
+		}
+
 		for (int i=0; i< list.size(); i++) {
 			ResultsStatistics resultsStatistics = (ResultsStatistics)list.get(i);
 			// This takes the square root of featurestdv divided by getqtdStdv(), rounded to two
