@@ -151,18 +151,17 @@ public class Handlers implements ActionListener, ItemListener{
         } else if (e.getActionCommand().equals("Dica do Dia" )) {
             TipOfTheDay.show(instance,true);
         } else if (e.getActionCommand().equals("Sair" )){
-            // location carries over between iterations, so a window that is not showing is saved
-            // with the position of the main frame or of the last showing window before it.
             Point location = instance.getLocationOnScreen();
             parameters.savePositionFrame(location, instance.frameName); //salva configuração da janela principal
             int count =  ControlWindow.getSize();
 
             for (int i = 0; i < count; i++ ) {
                 Component c = ControlWindow.getWindow(i);
-                if ( c.isShowing() ) //se a janela aberta for showing
+                if ( c.isShowing() ) { //se a janela aberta for showing
                     location = c.getLocationOnScreen() ;
-                String key = ControlWindow.getWindow(i).getTitle();
-                parameters.savePositionFrame(location, key);
+                    String key = ControlWindow.getWindow(i).getTitle();
+                    parameters.savePositionFrame(location, key);
+                }
             }
             // Parameters are written after all window positions are recorded and before the
             // process exits.

@@ -189,8 +189,8 @@ public class Prirevio extends JFrame {
                     // check.
                     if (janelaAtual.isShowing()) {
                         location = janelaAtual.getLocationOnScreen();
+                        parameters.savePositionFrame(location, nomeChave);
                     }
-                    parameters.savePositionFrame(location, nomeChave);
                 }
 
                 // Salvar todos os parametros
