@@ -64,7 +64,7 @@ public class TestAnglesHand
 			nip.findEdges();
 			nip.invert();
 						
-			ByteProcessor oly = new ByteProcessor(img.getImage());			
+			ByteProcessor oly = (ByteProcessor) nip;			
 			oly.skeletonize();
 			ImageProcessor imp = oly.duplicate();	
 			ImagePlus ping = new ImagePlus("IMAGE",imp);

@@ -20,15 +20,13 @@ public class TesteFisher {
 		FuncDiscriminat funcDis = new FuncDiscriminat();
 		Instances instances = null;
 				
-		// A read failure is swallowed. instances then stays null, and createListClassArff throws
-		// NullPointerException.
 		try{
 			FileReader fr = new FileReader(urlArquivo);
 			instances = new Instances(fr);
 			// The last attribute is the class. createListClassArff and getGrupos assume that same
 			// position.
 			instances.setClassIndex(instances.numAttributes()-1);
- 		}catch(Exception e){}
+ 		}catch(Exception e){throw new RuntimeException(e);}
 		
 		/*recupera os Valores das classes 
 		 * para cada classe

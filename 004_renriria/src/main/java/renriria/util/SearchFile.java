@@ -354,7 +354,7 @@ public class SearchFile
 					.println("Digite no formato java SearchFile [arquivo a ser buscado] ou [caminho para iniciar a busca] e [arquivo a ser buscado]");
 		else if (param.length == 1)
 		{
-			File file = search.find(param[0], param[1]);
+			File file = search.find("", param[0]);
 			if (file != null)
 				System.out.println("\n-" + file + " -\n" + search.getDirectory() + "\n" + search.getPathFile());
 		}

@@ -235,8 +235,7 @@ public class Kcurvature {
 		return angles;
 	}
 	/**
-	 * Same walk as betweenAnglesChain, but it appends to values without creating it, so Graphic
-	 * must already have run through betweenAnglesChain.
+	 * Same walk as betweenAnglesChain.
 	 */
 	public Vector anglesChain(double ang_min,double ang_max, int distanciaAux){
 		//vector de pontos
@@ -247,6 +246,8 @@ public class Kcurvature {
 		Point pontof = null;
 		double angulo;
 		int distancia_aux = 2 * distanciaAux;
+
+		this.Graphic();
 
 		/* calculando os angulos do chains code */
 		while(distancia_aux < pontos.size()){
