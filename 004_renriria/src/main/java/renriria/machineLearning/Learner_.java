@@ -23,7 +23,7 @@ public class Learner_ implements PlugInFilter {
 	ImagePlus imp;
         String trainingSetFileName = "trainingSet.arff";
         String modelFileName = "adaptree.mod";
-        private weka.classifiers.Classifier classifier;
+        private weka.classifiers.Classifier classifier = new weka.classifiers.lazy.IBk();
         private weka.core.Instances instances;
         private boolean isready=false;
         private boolean checkBadSample=true;
@@ -58,9 +58,7 @@ public class Learner_ implements PlugInFilter {
                 else{ 
                    // Learn based on the Arff data
                    IJ.showStatus("Learning From Pre-Recorded Training Set...");
-                   // The classifier must be supplied through setClassifier before init. Otherwise
-                   // buildClassifier fails on null, the exception is only printed, and the check
-                   // below reports failure.
+                   // Without setClassifier, the classifier is IBk, the project's default one.
                    learnFromInstances();
                    if (classifier!=null){
                        IJ.showStatus("Learning Finished");

@@ -48,6 +48,7 @@ public class GaborFilterExtraction_ extends ParameterExtractor_ {
 	}
 	
 	public int setup(String arg, ImagePlus imp){
+		this.imp = imp;
 		Imagem = imp.getProcessor();
 		return 1;
 	}

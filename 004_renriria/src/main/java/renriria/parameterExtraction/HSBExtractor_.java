@@ -32,14 +32,14 @@ public class HSBExtractor_
 	 * 
 	 * @param arg Argumento de configuração (não utilizado).
 	 * @param imp Imagem que sera trabalhada.
-	 * @return Devolve 1.
+	 * @return Devolve DOES_RGB.
 	 * 
 	 * @exception "nenhuma" Nao lança nem tem comportamento definidos para excepscoes.
 	 */
 	public int setup(String arg, ImagePlus imp)
 	{
 		this.imp = imp;
-		return 1;
+		return DOES_RGB;
 	}
 
 

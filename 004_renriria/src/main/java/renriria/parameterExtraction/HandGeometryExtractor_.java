@@ -38,11 +38,7 @@ public class HandGeometryExtractor_
 	private Vector path = new Vector(), pointsBus = new Vector();
 	private String angles = "";
 	ImageProcessor imageStackProcessor, imageProcessor;
-	/**
-	 * Declaring imp here hides the field of the same name inherited from ParameterExtractor_, so
-	 * setup stores the image only in this one.
-	 */
-	ImagePlus imp, stackImage;
+	ImagePlus stackImage;
 
 	/**
 	* <p>Objectivo</p><p>Método de configuração da classe HandGeometryExtractor_.</p>

@@ -53,17 +53,17 @@ public class FixedRegionTracking_ implements PlugInFilter {
     }
     
     /**
-     * Margins are fractions of the image size. With w=320, h=240, left=0.1, right=0.2, lower=0.25
-     * and upper=0, the region is x0=32, y0=60, w2=224, h2=180.
+     * Margins are fractions of the image size. With w=320, h=240, left=0.1, right=0.2, upper=0.25
+     * and lower=0, the region is x0=32, y0=60, w2=224, h2=180.
      */
     private void setRegion(){
         if (imp != null){
             int w = imp.getWidth();
             int h = imp.getHeight();
             int x0 = (int) (w*leftMargin);
-            int y0 = (int) (h*lowerMargin);
+            int y0 = (int) (h*upperMargin);
             int w2 = (int) (w - w*rightMargin - x0);
-            int h2 = (int) (h - h*upperMargin - y0);
+            int h2 = (int) (h - h*lowerMargin - y0);
             this.region = new Rectangle(x0,y0,w2,h2);
             // Integer division, so w=321 gives a center x of 160.0.
             this.centerx = w/2;
