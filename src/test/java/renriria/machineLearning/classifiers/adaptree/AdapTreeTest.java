@@ -1,0 +1,53 @@
+package renriria.machineLearning.classifiers.adaptree;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintStream;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class AdapTreeTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** Numeric attribute a separates the classes; the test set must go through the trained filters. */
+	private File arff(String name, int rows, long seed) throws Exception {
+		File f = tmp.newFile(name);
+		Random r = new Random(seed);
+		FileWriter w = new FileWriter(f);
+		w.write("@relation t\n@attribute a real\n@attribute b real\n@attribute c {x,y}\n@attribute class {p,n}\n@data\n");
+		for (int i = 0; i < rows; i++) {
+			boolean p = i % 2 == 1;
+			w.write(String.format(java.util.Locale.ROOT, "%.3f,%.3f,%s,%s\n", r.nextDouble() * 10 + (p ? 10 : 0),
+					r.nextDouble() * 20, r.nextBoolean() ? "x" : "y", p ? "p" : "n"));
+		}
+		w.close();
+		return f;
+	}
+
+	@Test(timeout = 60000)
+	public void mainTrainsAndClassifiesTestFile() throws Exception {
+		File train = arff("train.arff", 60, 1), test = arff("test.arff", 30, 2);
+		PrintStream old = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			AdapTree.main(new String[] { "-t", train.getPath(), "-T", test.getPath() });
+		} finally {
+			System.setOut(old);
+		}
+		String out = buf.toString();
+		Matcher m = Pattern.compile("=== Error on test data ===\\s+Correctly Classified Instances\\s+(\\d+)").matcher(out);
+		assertTrue(out, m.find());
+		assertTrue(out, Integer.parseInt(m.group(1)) >= 27);
+	}
+}
