@@ -144,7 +144,7 @@ public class Kcurvature {
 			public void paint( Graphics g )
 			{  
 				int k=0; 
-				int Heigth = 0,h1=Heigth;
+				int Heigth = 200,h1=Heigth;
 				for (int i=0;i<values.size();i++){
 					k = Heigth-((int)(((Double)values.get(i)).doubleValue()));
 					g.drawLine(i,h1,i+1,k);
