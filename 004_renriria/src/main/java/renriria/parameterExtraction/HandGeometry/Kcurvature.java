@@ -158,7 +158,7 @@ public class Kcurvature {
 	}
 
 	/**
-	 * panel must already exist, which betweenAnglesChain ensures. Closing the frame exits the JVM.
+	 * panel must already exist, which betweenAnglesChain and anglesChain ensure. Closing the frame exits the JVM.
 	 */
 	public void showGraphic(){
 		JFrame jf =new JFrame();
