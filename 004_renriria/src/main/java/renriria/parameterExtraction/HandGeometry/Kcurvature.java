@@ -144,7 +144,7 @@ public class Kcurvature {
 			public void paint( Graphics g )
 			{  
 				int k=0; 
-				int Heigth = 0,h1=Heigth;
+				int Heigth = 200,h1=Heigth;
 				for (int i=0;i<values.size();i++){
 					k = Heigth-((int)(((Double)values.get(i)).doubleValue()));
 					g.drawLine(i,h1,i+1,k);
@@ -158,7 +158,7 @@ public class Kcurvature {
 	}
 
 	/**
-	 * panel must already exist, which betweenAnglesChain ensures. Closing the frame exits the JVM.
+	 * panel must already exist, which betweenAnglesChain and anglesChain ensure. Closing the frame exits the JVM.
 	 */
 	public void showGraphic(){
 		JFrame jf =new JFrame();
@@ -235,8 +235,7 @@ public class Kcurvature {
 		return angles;
 	}
 	/**
-	 * Same walk as betweenAnglesChain, but it appends to values without creating it, so Graphic
-	 * must already have run through betweenAnglesChain.
+	 * Same walk as betweenAnglesChain.
 	 */
 	public Vector anglesChain(double ang_min,double ang_max, int distanciaAux){
 		//vector de pontos
@@ -247,6 +246,8 @@ public class Kcurvature {
 		Point pontof = null;
 		double angulo;
 		int distancia_aux = 2 * distanciaAux;
+
+		this.Graphic();
 
 		/* calculando os angulos do chains code */
 		while(distancia_aux < pontos.size()){
