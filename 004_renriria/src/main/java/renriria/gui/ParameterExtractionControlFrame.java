@@ -377,17 +377,19 @@ public class ParameterExtractionControlFrame extends JFrame {
                 // o usuário solicitou que esse extrator seja usado
                 // ==============================================================
                 requiredFeatures = null;
-                
+                lrequiredFeatures.clear();
                 
                 pet = ((ParameterExtractionControlPanel)panels.get(i)).getParameterExtractor();
                 lparameterExtractors.add(pet);
 
                 
-                // adicionando as características requeridas por este extrator
+                // adicionando as características requeridas por este extrator: a tabela mostra só
+                // as do extrator selecionado; os outros mantêm as que já tinham
                 
                 for(int j = 0; j < pet.getNumberOfAvailableFeatures(); j++)
                 {
-                    if ( ((Boolean)(featuresTable.getValueAt(j, 0)) ).booleanValue() ) 
+                    if ( panels.get(i) == currentPanel ? ((Boolean)(featuresTable.getValueAt(j, 0)) ).booleanValue()
+                            : pet.allowFeature(pet.getAvailableFeatureName(j)) ) 
                     {
                         lrequiredFeatures.add(pet.getAvailableFeatureName(j));
                     }

@@ -49,6 +49,7 @@ public class RenririaControlPanel extends JPanel  {
   String           frameName="RenririaControlPanel";
   String           dataDir = "renriria/data";
   String           dataDirName=null;
+  java.awt.Window  closingWindow=null;
 
   /**
    * this class builds a panel to control the interface between the user and
@@ -76,7 +77,7 @@ public class RenririaControlPanel extends JPanel  {
 
    // The resource lookup runs before the try, so only failures while building the URL or loading
    // the image are caught.
-   dataDirName="jar:"+ClassLoader.getSystemResource(dataDir).getPath();
+   dataDirName=ClassLoader.getSystemResource(dataDir).toString();
   try
   {
     String fileNameBack=dataDirName+"/background.jpg";
@@ -381,6 +382,26 @@ public class RenririaControlPanel extends JPanel  {
         }
   }
 
+
+  /**
+   * Once the panel is inside a window, closing that window saves the settings (onClosingWindow).
+   */
+  public void addNotify()
+  {
+    super.addNotify();
+    java.awt.Window window = javax.swing.SwingUtilities.getWindowAncestor(this);
+    if (window != null && window != closingWindow)
+    {
+      closingWindow = window;
+      window.addWindowListener(new java.awt.event.WindowAdapter()
+      {
+        public void windowClosing(java.awt.event.WindowEvent e)
+        {
+          onClosingWindow();
+        }
+      });
+    }
+  }
 
   public void paintComponent(Graphics g)
   {

@@ -159,11 +159,11 @@ public abstract class Updater implements PlugInFilter {
 		for (int i=0; i<pe.getNumberOfParameters(); i++)
               		pw.print(param[i]+" ");
 		totalInstances++;
-		pw.print(classValue + line_sep);
+		pw.print(value + line_sep);
 		// The writer is never closed here, so each row is flushed to reach the file right away.
 		pw.flush();
                 if (learner!=null)
-                  learner.learnInstance(imp,pe,classValue);
+                  learner.learnInstance(imp,pe,value);
 		IJ.register(Updater.class);
 	}
 

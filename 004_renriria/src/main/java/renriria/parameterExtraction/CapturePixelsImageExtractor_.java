@@ -52,7 +52,7 @@ public class CapturePixelsImageExtractor_ extends ParameterExtractor_ {
 
 				// l runs over x (the width) and c over y (the height). This order must match the
 				// naming loop in adjustExtractor.
-				this.addFeatureValue("attribute"+l+c, imp.getProcessor().getPixel(l, c));
+				this.addFeatureValue("attribute"+l+"_"+c, imp.getProcessor().getPixel(l, c));
 			}
 		}
 	}
@@ -66,7 +66,7 @@ public class CapturePixelsImageExtractor_ extends ParameterExtractor_ {
 		int j = 0;
 		for (int i = 0; i < getWidthImage(); i++) {
 			for (int k = 0; k < getHeigthImage(); k++) {
-				this.availableFeatures[j] = "attribute"+i+k;
+				this.availableFeatures[j] = "attribute"+i+"_"+k;
 				j++;
 			}
 		}

@@ -186,7 +186,7 @@ public class HSBExtractor_
 		addFeatureValue("B", p1[2]);
 		addFeatureValue("R", p1[3]);
 		addFeatureValue("G", p1[4]);
-		addFeatureValue("B", p1[5]);
+		addFeatureValue("Blue", p1[5]);
 		p = (int[])imp.getProcessor().getPixels();
 		width = imp.getWidth();
 		height = imp.getHeight();
@@ -234,7 +234,7 @@ public class HSBExtractor_
 		availableFeatures[i++] = "B";
 		availableFeatures[i++] = "R";
 		availableFeatures[i++] = "G";
-		availableFeatures[i++] = "B";
+		availableFeatures[i++] = "Blue";
 		for (j = 0; j < 3; j++)
 			for (k = 0; k < getIntervaloRGB(); k++)
 				availableFeatures[i++] = "HistogramRGB" + j + k;

@@ -10,8 +10,8 @@ import ij.process.ImageProcessor;
 
 public class InteractionMaps_ extends ParameterExtractor_ {
     
-    private int anguloI, anguloF, anguloInc;
-    private int distanciaI, distanciaF, distanciaInc;
+    private int anguloI, anguloF, anguloInc = 1;
+    private int distanciaI, distanciaF, distanciaInc = 1;
     
     
     @Override

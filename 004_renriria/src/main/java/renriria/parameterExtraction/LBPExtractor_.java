@@ -124,8 +124,8 @@ public class LBPExtractor_ extends ParameterExtractor_ {
                //Calculate LBP & RLBP
                MinMax = getLBPCalculation(ipConvert, i, j, binary, Mat, W, H);
                System.out.println("a");
-               addFeatureValue("attributeLBP" + i + j, MinMax[0]);
-               addFeatureValue("attributeLBPROT" + i + j, MinMax[1]);
+               addFeatureValue("attributeLBP" + i + "_" + j, MinMax[0]);
+               addFeatureValue("attributeLBPROT" + i + "_" + j, MinMax[1]);
                
            }
        }
@@ -268,8 +268,8 @@ public class LBPExtractor_ extends ParameterExtractor_ {
             // Loop over y coordinates:
             for(int j = 0; j < this.getHeight(); j++)
             {
-               availableFeatures[count++] = "attributeLBP" + i + j;
-               availableFeatures[count++] = "attributeLBPROT" + i + j;
+               availableFeatures[count++] = "attributeLBP" + i + "_" + j;
+               availableFeatures[count++] = "attributeLBPROT" + i + "_" + j;
             }
         }
         

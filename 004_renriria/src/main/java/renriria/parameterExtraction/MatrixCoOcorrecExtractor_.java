@@ -145,10 +145,10 @@ public class MatrixCoOcorrecExtractor_ extends ParameterExtractor_ {
 
 		  // Angles run from anguloF down in steps of anguloInc while still above anguloI, so
 		  // anguloI itself is never processed. For example, I=0, F=90, Inc=45 gives 90 and 45.
-		  // anguloInc must be positive or the loop does not end. If anguloF <= anguloI, no values
-		  // are added.
+		  // anguloInc must be positive or the loop does not end. If anguloF <= anguloI, only
+		  // anguloF is processed, giving the seven names of controiAtributosPadrao.
 		  int angulo = getanguloF();
-		  while(angulo > getanguloI()){	
+		  do {
 
 			  co_ORC = CoOcorrencia(in, interpolated,angulo, getdistanciaInc());
              
@@ -176,7 +176,7 @@ public class MatrixCoOcorrecExtractor_ extends ParameterExtractor_ {
 			  this.addFeatureValue("INV_"+angulo+"_"+getdistanciaInc(),INV);  				  
 			  
 			 angulo = angulo - getanguloInc();
-		  }
+		  } while(angulo > getanguloI());
 	}
 	
 	
@@ -244,13 +244,13 @@ public class MatrixCoOcorrecExtractor_ extends ParameterExtractor_ {
 	    	// Seven names for the single angle anguloF, in the order extractFeatures adds its
 	    	// values.
 	    	availableFeatures = new String[7];
-   		 	availableFeatures[0] = "ENT_"+anguloF+"_"+getanguloInc();
-   		 	availableFeatures[1] = "IDM_"+anguloF+"_"+getanguloInc();
-   		 	availableFeatures[2] = "DISS_"+anguloF+"_"+getanguloInc();
-   		 	availableFeatures[3] = "CORR_"+anguloF+"_"+getanguloInc();
-   		 	availableFeatures[4] = "CONT_"+anguloF+"_"+getanguloInc();
-   		 	availableFeatures[5] = "ASM_"+anguloF+"_"+getanguloInc();
-   		 	availableFeatures[6] = "INV_"+anguloF+"_"+getanguloInc();			   			
+   		 	availableFeatures[0] = "ENT_"+anguloF+"_"+getdistanciaInc();
+   		 	availableFeatures[1] = "IDM_"+anguloF+"_"+getdistanciaInc();
+   		 	availableFeatures[2] = "DISS_"+anguloF+"_"+getdistanciaInc();
+   		 	availableFeatures[3] = "CORR_"+anguloF+"_"+getdistanciaInc();
+   		 	availableFeatures[4] = "CONT_"+anguloF+"_"+getdistanciaInc();
+   		 	availableFeatures[5] = "ASM_"+anguloF+"_"+getdistanciaInc();
+   		 	availableFeatures[6] = "INV_"+anguloF+"_"+getdistanciaInc();			   			
 	    }	
 	
 	/**

@@ -293,12 +293,11 @@ public class ParameterExtractors {
             return;
         }
 
-        int i = getParamIndex(name);
+        int i = getParamIndex("_" + String.valueOf(extractorIndex) + "_" + name);
         if (i == -1) { // param has not been already added to the param list
             addNewParam(extractorIndex, name, value);
         } else { // actualize the param value
-            // An update rewrites the stored name in the "[1] area" form.
-            putParam(i, "[" + String.valueOf(extractorIndex) + "] " + name, value);
+            putParam(i, "_" + String.valueOf(extractorIndex) + "_" + name, value);
         }
     }
 

@@ -228,15 +228,15 @@ public class ColorBasedSegmentator extends Segmentator {
 	}
 
 	/**
-	 * Bins values by value/255 and returns the bin start of the fullest bin; on a tie, the lowest
-	 * bin wins because only a strictly larger count replaces it.
+	 * Counts each value (0..255*255) and returns the most frequent one; on a tie, the lowest
+	 * value wins because only a strictly larger count replaces it.
 	 */
 	private int searchMajority(int[] values) {
-		int[] maks = new int[255];
+		int[] maks = new int[255 * 255 + 1];
 		int cont = -1;
 		int pos = 0;
 		for (int i = 0; i < values.length; i++) {
-			maks[((values[i]) / 255)]++;
+			maks[values[i]]++;
 		}
 		for (int i = 0; i < maks.length; i++) {
 			if (maks[i] > cont) {
@@ -245,7 +245,7 @@ public class ColorBasedSegmentator extends Segmentator {
 			}
 		}
 
-		return pos * 255;
+		return pos;
 	}
 
 	boolean isTargetColor(int r, int g, int b) {
@@ -278,7 +278,7 @@ public class ColorBasedSegmentator extends Segmentator {
 		imageWidth = w;
 		imageHeight = h;
 
-		if (targetSampleWindow == null) {
+		if (targetSampleWindow == null || targetSampleWindow.isEmpty()) {
 			initSampleWindow(imageWidth, imageHeight);
 		}
 
@@ -370,7 +370,12 @@ public class ColorBasedSegmentator extends Segmentator {
 				(int) (imageWidth * sampleWindowW),
 				(int) (imageHeight * sampleWindowH));
 
-		N = (targetSampleWindow.getSize().width * targetSampleWindow.getSize().height);
+		// Only the pixels kept by the spatial sampling are counted, as extractSamples collects them.
+		N = 0;
+		for (int y = targetSampleWindow.y; y < targetSampleWindow.y + targetSampleWindow.height; y++)
+			for (int x = targetSampleWindow.x; x < targetSampleWindow.x + targetSampleWindow.width; x++)
+				if (x % amostragemEspacialX == 0 && y % amostragemEspacialY == 0)
+					N++;
 		// Reallocating values discards any samples already collected.
 		values = new int[dimension][N];
 	}
@@ -559,10 +564,16 @@ public class ColorBasedSegmentator extends Segmentator {
 	
 	public void setSpacialSampleX(int x){
 		amostragemEspacialX = x;
+		initSampleWindow();
+		clearSamplesAndParameters();
+		queue.clear();
 	}
 	
 	public void setSpacialSampleY(int y){
 		amostragemEspacialY = y;
+		initSampleWindow();
+		clearSamplesAndParameters();
+		queue.clear();
 	}
 	
 	public int getTotalFrames(){
@@ -583,6 +594,30 @@ public class ColorBasedSegmentator extends Segmentator {
 	public void setFrameRate(int f){
 		frameRate = f;
 	}
+	
+	public int getTemporalSample(){
+		return frameRate;
+	}
+	
+	public void setTemporalSample(int f){
+		frameRate = f;
+	}
+	
+	/**
+	 * Channels as the panel's check boxes: R=1, G=2, B=4, H=8, S=16, V=32 (Y, Cb, Cr follow);
+	 * only the two-channel sets of which2DSpace are taken.
+	 */
+	public int getWhichNDSpace(){
+		return WHICH_ND_SPACE[which2DSpace - 1];
+	}
+	
+	public void setWhichNDSpace(int mask){
+		for (int i = 0; i < WHICH_ND_SPACE.length; i++)
+			if (WHICH_ND_SPACE[i] == mask)
+				setWhich2DSpace(i + 1);
+	}
+	
+	private static final int[] WHICH_ND_SPACE = {1 | 2, 1 | 4, 2 | 4, 8 | 16, 8 | 32, 16 | 32};
 	
 	class Nodo{
 		public double[] muValues;

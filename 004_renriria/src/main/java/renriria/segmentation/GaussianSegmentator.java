@@ -19,7 +19,6 @@ public class GaussianSegmentator extends Segmentator {
 	
 	private Gaussian targetGaussian = null;
 	private int imageWidth, imageHeight;
-	Roi roi;  	
 	double[][] values; //matrix with the samples
 	int nn = 0; //current sample quantity
 	private int similarityMeasure = 0;
@@ -48,7 +47,7 @@ public class GaussianSegmentator extends Segmentator {
 	public void extractSamples(byte[] inBytes, byte[] outBytes, int[] outColors, int a_imgWidth, int a_imgHeight) 	{
 		imageWidth = a_imgWidth;
 		imageHeight = a_imgHeight;
-		if(targetSampleWindow == null)
+		if(targetSampleWindow == null || targetSampleWindow.isEmpty())
 				initSampleWindow(imageWidth, imageHeight);
 
 		int width3 = imageWidth*3;
@@ -118,10 +117,10 @@ public class GaussianSegmentator extends Segmentator {
 		if (p>=0 && p<N)
 		{
 			initialDistance = currentTargetDistance[N/2]; //50% do total de amostras
-			maximumDistance = initialDistance;
+			maximumDistance = initialDistance * fatorDistance;
 		} else {
 			initialDistance = currentTargetDistance[0];
-			maximumDistance = initialDistance;
+			maximumDistance = initialDistance * fatorDistance;
 		}	
 	}
 
@@ -193,10 +192,10 @@ public class GaussianSegmentator extends Segmentator {
 		if (p>=0 && p<N)
 		{
 			initialDistance = currentTargetDistance[N/2]; //50% do total de amostras
-			maximumDistance = initialDistance;
+			maximumDistance = initialDistance * fatorDistance;
 		} else {
 			initialDistance = currentTargetDistance[0];
-			maximumDistance = initialDistance;
+			maximumDistance = initialDistance * fatorDistance;
 		}
 	}
 	

@@ -298,6 +298,7 @@ public class CameraReader extends JFrame implements
      */
     public void setCodec(Codec codec) {
         this.codec = codec;
+        if (codec instanceof renriria.core.RenririaEffect) ((renriria.core.RenririaEffect) codec).setCameraReader(this);
     }
 
     /**

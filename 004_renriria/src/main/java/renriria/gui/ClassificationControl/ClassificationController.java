@@ -83,8 +83,10 @@ public final class ClassificationController extends JFrame implements ActionList
       }
     });
     
-    // The dialog must exist before adjustBounds, which sets its bounds.
-    m_PD=new PropertyDialog(m_ClassifierEditor,0, 0);
+    // The dialog must exist before adjustBounds, which sets its bounds. Built without showing
+    // itself and modeless, so the constructor returns and setVisibleView shows or hides it.
+    m_PD=new PropertyDialog(this, m_ClassifierEditor,0, 0);
+    m_PD.setModal(false);
 
     adjustBounds();
     m_ClassifierEditor.setClassType(Classifier.class);

@@ -23,8 +23,7 @@ public class GaussianPanel extends InternalPanel {
 		addSliderField("SampleWindowW", "Largura", 0, 40, 5, 0.025);
 		addSliderField("SampleWindowH", "Altura", 0, 40, 5, 0.025);
 		addSliderField("MaximumDistance", "Taxa de Falsos Negativos", 10, 300, 10, 1.0);
-		// Same key as in ColorBasedPanel, but with a 0–200 range rather than 1–6.
-		addSliderField("Which2DSpace", "Espa\uFFFDo de Cores 2D", 0, 200, 20);
+		addSliderField("Which2DSpace", "Espa\uFFFDo de Cores 2D", 1, 6, 1);
 		addComboField("SimilarityMeasure", "Medida de Similaridade", new String[] {"Dist\uFFFDncia Euclidiana", "Dist\uFFFDncia de Mahalanobis"});
 		addSliderField("SpacialSampleX", "Amostragem em X", 1, 10, 1);
 		addSliderField("SpacialSampleY", "Amostragem em Y", 1, 10, 1);

@@ -1,0 +1,138 @@
+package renriria.segmentation;
+
+import ij.gui.Roi;
+
+import java.awt.Color;
+
+/**
+ * Marks as skin the pixels whose hue, saturation and brightness (each on 0..255) lie inside fixed
+ * ranges; it needs no calibration, so extractSamples only copies the frame.
+ */
+public class SkinColorRangeSegmentator extends Segmentator {
+
+	// Faixas de pele em HSB (0..255): matiz 0..50 graus, saturacao 0.23..0.68, brilho 0.35..1
+	private int minHue = 0;
+	private int maxHue = 35;
+	private int minSaturation = 59;
+	private int maxSaturation = 173;
+	private int minBrightness = 89;
+	private int maxBrightness = 255;
+
+	@Override
+	public void setThreshold(int threshold) {
+		// não faz nada
+	}
+
+	@Override
+	public void segment(byte[] rgbSource, int[] pixels, int width, int height) {
+		segment(rgbSource, null, pixels, width, height);
+	}
+
+	@Override
+	public void segment(byte[] rgbSource, byte[] rgbDestination, int[] pixels,
+			int width, int height) {
+		int lineStride = width * 3;
+
+		if (roi == null) {
+			roi = new Roi(0, 0, width, height);
+		}
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				int offset = x * 3 + y * lineStride;
+				// pixels armazenados na ordem BGR
+				int r = rgbSource[offset + 2] & 0xFF;
+				int g = rgbSource[offset + 1] & 0xFF;
+				int b = rgbSource[offset] & 0xFF;
+
+				if (isSkinColor(r, g, b) && roi.contains(x, y)) {
+					if (targetPixelColor == getInvalidColor())
+						pixels[x + (height - 1 - y) * width] = getColorValue(r, g, b);
+					else
+						pixels[x + (height - 1 - y) * width] = targetPixelColor;
+				} else {
+					pixels[x + (height - 1 - y) * width] = remainingPixelColor;
+				}
+				if (rgbDestination != null) {
+					rgbDestination[offset] = rgbSource[offset];
+					rgbDestination[offset + 1] = rgbSource[offset + 1];
+					rgbDestination[offset + 2] = rgbSource[offset + 2];
+				}
+			}
+		}
+	}
+
+	@Override
+	public void extractSamples(byte[] rgbSource, byte[] rgbDestination,
+			int[] pixels, int width, int height) {
+		int lineStride = width * 3;
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				int offset = x * 3 + y * lineStride;
+				int r = rgbSource[offset + 2] & 0xFF;
+				int g = rgbSource[offset + 1] & 0xFF;
+				int b = rgbSource[offset] & 0xFF;
+				pixels[x + (height - 1 - y) * width] = getColorValue(r, g, b);
+				rgbDestination[offset] = rgbSource[offset];
+				rgbDestination[offset + 1] = rgbSource[offset + 1];
+				rgbDestination[offset + 2] = rgbSource[offset + 2];
+			}
+		}
+	}
+
+	boolean isSkinColor(int r, int g, int b) {
+		float[] hsb = Color.RGBtoHSB(r, g, b, new float[3]);
+		int h = (int) (hsb[0] * 255);
+		int s = (int) (hsb[1] * 255);
+		int v = (int) (hsb[2] * 255);
+		return h >= minHue && h <= maxHue && s >= minSaturation
+				&& s <= maxSaturation && v >= minBrightness && v <= maxBrightness;
+	}
+
+	public int getMinHue() {
+		return minHue;
+	}
+
+	public void setMinHue(int minHue) {
+		this.minHue = minHue;
+	}
+
+	public int getMaxHue() {
+		return maxHue;
+	}
+
+	public void setMaxHue(int maxHue) {
+		this.maxHue = maxHue;
+	}
+
+	public int getMinSaturation() {
+		return minSaturation;
+	}
+
+	public void setMinSaturation(int minSaturation) {
+		this.minSaturation = minSaturation;
+	}
+
+	public int getMaxSaturation() {
+		return maxSaturation;
+	}
+
+	public void setMaxSaturation(int maxSaturation) {
+		this.maxSaturation = maxSaturation;
+	}
+
+	public int getMinBrightness() {
+		return minBrightness;
+	}
+
+	public void setMinBrightness(int minBrightness) {
+		this.minBrightness = minBrightness;
+	}
+
+	public int getMaxBrightness() {
+		return maxBrightness;
+	}
+
+	public void setMaxBrightness(int maxBrightness) {
+		this.maxBrightness = maxBrightness;
+	}
+}
