@@ -43,7 +43,7 @@ public class MachineLearningSegmentator extends Segmentator {
     private String[] optionClassifier;
 
     private String[] namesColors = {"R", "B"};
-    private String[] namesPositions = {"G", "G"};
+    private String[] namesPositions = {"X", "Y"};
 
     private String colorsArff;
     private String positionsArff;
@@ -412,9 +412,8 @@ public class MachineLearningSegmentator extends Segmentator {
             }
             return valuesColors;
         } else {
-            // The position features are the green value twice; x and y do not enter them.
-            valuesPositions[0] = g;
-            valuesPositions[1] = g;
+            valuesPositions[0] = x;
+            valuesPositions[1] = y;
             return valuesPositions;
         }
     }
