@@ -1,5 +1,6 @@
 package renriria.core;
 
+import ij.gui.Roi;
 import ij.process.ImageProcessor;
 
 import javax.swing.JFrame;
@@ -21,6 +22,8 @@ public class TestEffect extends RenririaEffect {
     public volatile int frames;
     public volatile int lastFocus = -1;
     public final App app = new App();
+    /** The object's region, set on the processed image as a tracker would (else samples are bad). */
+    public volatile Roi object;
 
     public TestEffect(ConfigControl config) {
         super(config);
@@ -35,6 +38,7 @@ public class TestEffect extends RenririaEffect {
         } else {
             segmentator.segment(in, out, pixels, w, h);
         }
+        if (object != null) imp.setRoi(object);
         frames++;
     }
 

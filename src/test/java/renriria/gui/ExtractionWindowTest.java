@@ -1,0 +1,92 @@
+package renriria.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static renriria.gui.SegmentationControl.SegmentationWindowTest.click;
+import static renriria.gui.SegmentationControl.SegmentationWindowTest.find;
+import static renriria.gui.SegmentationControl.SegmentationWindowTest.startOnCamera;
+import static renriria.gui.SegmentationControl.SegmentationWindowTest.window;
+
+import java.awt.Window;
+import java.io.FileReader;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import ij.gui.Roi;
+
+import org.junit.After;
+import org.junit.Test;
+
+import renriria.core.ConfigControl;
+import renriria.core.TestEffect;
+import renriria.webcam.CameraReader;
+import weka.core.Instances;
+
+/**
+ * Job 4: the extraction window, opened from RenririaControlPanel, sets two extractors on the
+ * effect (Exportar); training on the stand-in camera then writes an ARFF that Weka reads.
+ */
+public class ExtractionWindowTest {
+
+    CameraReader camera;
+    TestEffect effect;
+
+    @After
+    public void close() {
+        if (camera != null) camera.stopAndClosePlayer();
+        if (effect != null) effect.closeProcessedImageWindow();
+        for (Window w : Window.getWindows()) w.dispose();
+    }
+
+    static int row(JTable table, String label) {
+        for (int i = 0; i < table.getRowCount(); i++) if (label.equals(table.getValueAt(i, 1))) return i;
+        return -1;
+    }
+
+    /** Clicks Exportar and closes the confirmation it shows. */
+    static void export(ParameterExtractionControlFrame frame) throws Exception {
+        AbstractButton exportar = find(frame, AbstractButton.class, "Exportar");
+        SwingUtilities.invokeLater(exportar::doClick);
+        JDialog message = window(JDialog.class);
+        assertNotNull(find(message, JOptionPane.class, null));
+        SwingUtilities.invokeAndWait(message::dispose);
+    }
+
+    @Test(timeout = 60000)
+    public void twoExtractorsExportedAndArffReadByWeka() throws Exception {
+        CameraReader[] cam = new CameraReader[1];
+        effect = startOnCamera(new ConfigControl("extTest" + System.nanoTime()), cam);
+        camera = cam[0];
+        effect.object = new Roi(100, 60, 120, 120);
+        click(find(effect.app.frame, AbstractButton.class, "Show Extraction Window"));
+        ParameterExtractionControlFrame frame = window(ParameterExtractionControlFrame.class);
+        assertNotNull(frame);
+        JTable extractors = find(frame, JTable.class, null);
+        int moments = row(extractors, "Momentos da Imagem"), histogram = row(extractors, "Color Histogram");
+        assertEquals("the effect's extractor is ticked", Boolean.TRUE, extractors.getValueAt(moments, 0));
+
+        SwingUtilities.invokeAndWait(() -> extractors.setRowSelectionInterval(moments, moments));
+        export(frame);
+        // a second extractor ticked while the first is the selected row
+        SwingUtilities.invokeAndWait(() -> extractors.setValueAt(Boolean.TRUE, histogram, 0));
+        export(frame);
+        assertEquals(2, effect.pe.getExtractors().length);
+
+        effect.updater.clearTrainingSet();
+        effect.updater.startUpdating("2");
+        for (int i = 0; i < 100 && effect.updater.getTotalInstances() < 3; i++) Thread.sleep(100);
+        effect.updater.stopUpdating();
+        assertTrue(effect.updater.getTotalInstances() >= 3);
+        assertEquals(29 + 768, effect.pe.getNumberOfParameters());
+
+        Instances arff = new Instances(new FileReader(effect.updater.getFileName()));
+        assertEquals(29 + 768 + 1, arff.numAttributes());
+        assertEquals("_1_Histogram00", arff.attribute(29).name());
+        assertTrue(arff.numInstances() >= 3);
+    }
+}
