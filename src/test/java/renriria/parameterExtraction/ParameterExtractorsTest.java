@@ -1,0 +1,46 @@
+package renriria.parameterExtraction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import ij.ImagePlus;
+import ij.gui.Roi;
+import ij.process.ByteProcessor;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+
+/** Parameter names the ARFF header is written from: one per feature, none null, none twice. */
+public class ParameterExtractorsTest {
+
+    static ImagePlus sample() {
+        ByteProcessor ip = new ByteProcessor(12, 12);
+        for (int i = 0; i < 144; i++) ip.set(i, (i * 37) % 256);
+        ImagePlus imp = new ImagePlus("sample", ip);
+        imp.setRoi(new Roi(1, 1, 10, 10));
+        return imp;
+    }
+
+    static void assertUniqueNames(ParameterExtractors pe, int count) {
+        assertEquals(count, pe.getNumberOfParameters());
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < count; i++) {
+            assertNotNull("name " + i, pe.getParamName(i));
+            names.add(pe.getParamName(i));
+        }
+        assertEquals(count, names.size());
+    }
+
+    @Test
+    public void capturePixelsTwelveWideAndCoOccurrenceDefaults() {
+        CapturePixelsImageExtractor_ pixels = new CapturePixelsImageExtractor_();
+        pixels.setWidthImage(12);
+        pixels.setHeigthImage(12);
+        ParameterExtractors pe = new ParameterExtractors(new ParameterExtractor_[] {pixels, new MatrixCoOcorrecExtractor_()});
+        pe.extract(sample());
+        pe.extract(sample());
+        assertUniqueNames(pe, 144 + 7);
+    }
+}
