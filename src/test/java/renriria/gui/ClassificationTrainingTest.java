@@ -37,7 +37,10 @@ public class ClassificationTrainingTest {
     @After
     public void close() {
         if (camera != null) camera.stopAndClosePlayer();
-        if (effect != null) effect.closeProcessedImageWindow();
+        if (effect != null) {
+            effect.resetLearner(); // the Updater's stop request is shared by every effect
+            effect.closeProcessedImageWindow();
+        }
         for (Window w : Window.getWindows()) w.dispose();
     }
 
