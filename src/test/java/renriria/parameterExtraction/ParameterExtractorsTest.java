@@ -5,19 +5,22 @@ import static org.junit.Assert.assertNotNull;
 
 import ij.ImagePlus;
 import ij.gui.Roi;
-import ij.process.ByteProcessor;
+import ij.process.ColorProcessor;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
 
-/** Parameter names the ARFF header is written from: one per feature, none null, none twice. */
+/**
+ * Parameter names the ARFF header is written from: one per feature, none null, none twice; the
+ * effect's RGB frame is left as it is.
+ */
 public class ParameterExtractorsTest {
 
     static ImagePlus sample() {
-        ByteProcessor ip = new ByteProcessor(12, 12);
-        for (int i = 0; i < 144; i++) ip.set(i, (i * 37) % 256);
+        ColorProcessor ip = new ColorProcessor(12, 12);
+        for (int i = 0; i < 144; i++) ip.set(i, (i * 37) % 256 * 0x010101);
         ImagePlus imp = new ImagePlus("sample", ip);
         imp.setRoi(new Roi(1, 1, 10, 10));
         return imp;
@@ -39,8 +42,10 @@ public class ParameterExtractorsTest {
         pixels.setWidthImage(12);
         pixels.setHeigthImage(12);
         ParameterExtractors pe = new ParameterExtractors(new ParameterExtractor_[] {pixels, new MatrixCoOcorrecExtractor_()});
-        pe.extract(sample());
-        pe.extract(sample());
+        ImagePlus frame = sample();
+        pe.extract(frame);
+        pe.extract(frame);
         assertUniqueNames(pe, 144 + 7);
+        assertEquals("the frame stays RGB", ImagePlus.COLOR_RGB, frame.getType());
     }
 }

@@ -89,11 +89,8 @@ public class InteractionMaps_ extends ParameterExtractor_ {
         
         CalcMapInteraction cmi = new CalcMapInteraction();
         
-        IJ.run("Unlock Image");
-        IJ.run("8-bit");
-        
-        // The processor is fetched again after the 8-bit conversion.
-        ip = imp.getProcessor();
+        // An 8-bit copy; the caller's image is left as it is.
+        ip = ip.convertToByte(true);
         
         for (int x = 0; x < maxPixel; x++) {
             for (int y = 0; y < minPixel; y++) {

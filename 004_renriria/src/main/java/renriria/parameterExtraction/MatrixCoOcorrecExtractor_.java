@@ -115,13 +115,11 @@ public class MatrixCoOcorrecExtractor_ extends ParameterExtractor_ {
 	@Override
 	public void extractFeatures(ImagePlus image) {
        
-		  // Makes the image the current one, so the IJ.run commands below act on it and not on the
-		  // active window.
-		  WindowManager.setTempCurrentImage(image);
-		  IJ.run("Unlock Image");
-		  // Converts to 8-bit because the processor is cast to ByteProcessor and its pixels are
-		  // read as byte[] below.
-		  IJ.run("8-bit");
+		  // An 8-bit copy with the same ROI, because the processor is cast to ByteProcessor and its
+		  // pixels are read as byte[] below; the caller's image is left as it is.
+		  java.awt.Rectangle imageRoi = image.getProcessor().getRoi();
+		  image = new ImagePlus(image.getTitle(), image.getProcessor().convertToByte(true));
+		  image.getProcessor().setRoi(imageRoi);
 		  ImageProcessor ii = (ByteProcessor)
 	        (ByteProcessor) image.getProcessor();
 		  byte[] pixels = (byte[]) ii.getPixels();
