@@ -56,7 +56,7 @@ public class ImageMomentsExtractor_ extends ParameterExtractor_ {
         if (draw) { eipRoi = eip.duplicate(); random = new Random(19284); }
         else eipRoi = eip;
         
-        eipRoi.convertToByte(false);
+        eipRoi = eipRoi.convertToByte(false);
         Rectangle roi = eip.getRoi();
         
         

@@ -101,10 +101,8 @@ public class LBPExtractor_ extends ParameterExtractor_ {
     public void extractFeatures(ImagePlus imp) {
         imp.getProcessor();
         imp.unlock();
-        // This converts the caller's image itself, not a copy.
-        new ImageConverter(imp).convertToGray8();
-        
-        ImageProcessor ipConvert = imp.getProcessor();
+        // An 8-bit copy; the caller's image is left as it is.
+        ImageProcessor ipConvert = imp.getProcessor().convertToByte(true);
  
         //IMAGE SAMPLING
         int W = ipConvert.getWidth();
@@ -115,15 +113,16 @@ public class LBPExtractor_ extends ParameterExtractor_ {
         int binary[] = new int[this.getInitialNeighbors()];//binary array of evaluated pixles
         int MinMax[] = new int[2];
         
+        //Get value inside window location (all of them before any neighbour is read)
+        for (int i = 0; i < W; i++)
+           for (int j = 0; j < H; j++)
+               Mat[i][j] = ipConvert.getPixel(i, j);
         for (int i = 0; i < W; i++)
        {
            for (int j = 0; j < H; j++)
            {
-               //Get value inside window location         
-               Mat[i][j] = ipConvert.getPixel(i, j);
                //Calculate LBP & RLBP
                MinMax = getLBPCalculation(ipConvert, i, j, binary, Mat, W, H);
-               System.out.println("a");
                addFeatureValue("attributeLBP" + i + "_" + j, MinMax[0]);
                addFeatureValue("attributeLBPROT" + i + "_" + j, MinMax[1]);
                
@@ -221,9 +220,6 @@ public class LBPExtractor_ extends ParameterExtractor_ {
                 y12=0.0,
                 y22=0.0;
         
-        x = x + this.getInitialRay()*Math.cos(angle);
-        y = y + this.getInitialRay()*Math.sin(angle);
-
         x1 = (int)Math.floor(x);
         x2 = (int)Math.ceil(x);
         y1 = (int)Math.floor(y);

@@ -31,6 +31,8 @@ public class AdaptiveBackgroundSegmentator extends Segmentator {
     @Override
     public void setThreshold(int threshold) {
         this.threshold = threshold;
+        if (thresholdVector != null)
+            Arrays.fill(thresholdVector, threshold);
         System.out.println("Threshold mudou para = " + threshold);
     }
 
@@ -46,8 +48,6 @@ public class AdaptiveBackgroundSegmentator extends Segmentator {
         // and height.
         if (backgroundModel == null) {
             thresholdVector = new int[width*height];
-            // Per-pixel thresholds are seeded only here, so a later setThreshold does not change
-            // them.
             Arrays.fill(thresholdVector, threshold);
             backgroundModel = new int[width*height];
         }
