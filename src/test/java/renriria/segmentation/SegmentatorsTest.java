@@ -26,11 +26,12 @@ public class SegmentatorsTest {
         return data;
     }
 
+    /** Marked pixels inside/outside a ROI given, like pixels, top row first (as displayed). */
     static int targets(int[] pixels, int color, Roi inside, boolean in) {
         int n = 0;
         for (int y = 0; y < H; y++)
             for (int x = 0; x < W; x++)
-                if (pixels[x + (H - 1 - y) * W] == color && inside.contains(x, y) == in) n++;
+                if (pixels[x + y * W] == color && inside.contains(x, y) == in) n++;
         return n;
     }
 
@@ -42,7 +43,7 @@ public class SegmentatorsTest {
         int[] pixels = new int[W * H];
         s.extractSamples(in, new byte[in.length], pixels, W, H);
         s.setMaximumDistance(300);
-        Roi roi = new Roi(5, 5, 10, 10);
+        Roi roi = new Roi(5, 2, 10, 10); // the top rows of the displayed frame
         s.setRoi(roi);
         s.segment(in, pixels, W, H);
         assertTrue(targets(pixels, 0xFF00FF00, roi, true) > 0);

@@ -125,7 +125,7 @@ public class AdaptiveBackgroundSegmentator extends Segmentator {
                 int deltaVectorValue = Math.abs(im - backgroundModel[iM2]);
                 // Pixels below the threshold or outside the roi are not written, so pixels keeps
                 // its earlier contents there.
-                if (deltaVectorValue >= thresholdVector[iM2] && roi.contains(u, v)) {
+                if (deltaVectorValue >= thresholdVector[iM2] && roi.contains(u, height-1 - v)) {
                     if (targetPixelColor == getInvalidColor()) {
                         pixels[u + (height-1 - v) * width] = getColorValue(d, e, f);
                     } else {

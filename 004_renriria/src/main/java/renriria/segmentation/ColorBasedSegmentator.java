@@ -98,7 +98,7 @@ public class ColorBasedSegmentator extends Segmentator {
 				int g = bufferRGB[offset + 1 + y * offset2] & 0xFF;
 				int b = bufferRGB[offset + y * offset2] & 0xFF;
 
-				if ((isTargetColor(r, g, b)) && roi.contains(x, y)) {
+				if ((isTargetColor(r, g, b)) && roi.contains(x, h - 1 - y)) {
 					if (targetPixelColor == getInvalidColor())
 						bufferMono[x + (h - 1 - y) * w] = getColorValue(r, g, b);
 					else

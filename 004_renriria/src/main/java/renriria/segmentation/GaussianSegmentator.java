@@ -406,7 +406,7 @@ public class GaussianSegmentator extends Segmentator {
 				int k1 = 0xff & inBytes[offset+2+i*width3];
 				int k2 = 0xff & inBytes[offset+1+i*width3];
 				int k3 = 0xff & inBytes[offset+i*width3];
-				if (isTargetColor(k1, k2, k3) && roi.contains(j, i))
+				if (isTargetColor(k1, k2, k3) && roi.contains(j, imageHeight - 1 - i))
 				{
 					// The invalid colour acts as a marker to keep the pixel's own colour.
 					if (targetPixelColor == getInvalidColor()) //special color means paint segmented pixels with their original color 

@@ -314,7 +314,7 @@ public class MachineLearningSegmentator extends Segmentator {
                 int g = rgbSource[row + 1 + y * lineStride] & 0xff;
                 int b = rgbSource[row + y * lineStride] & 0xff;
 
-                if (isTargetColor(r, g, b, x, y) && roi.contains(x, y)) {
+                if (isTargetColor(r, g, b, x, y) && roi.contains(x, height - 1 - y)) {
                     // The invalid-color sentinel means "keep the source color". Because it equals
                     // 0xFFFFFFFF, explicitly choosing opaque white as the target color behaves the
                     // same way.

@@ -44,7 +44,7 @@ public class SkinColorRangeSegmentator extends Segmentator {
 				int g = rgbSource[offset + 1] & 0xFF;
 				int b = rgbSource[offset] & 0xFF;
 
-				if (isSkinColor(r, g, b) && roi.contains(x, y)) {
+				if (isSkinColor(r, g, b) && roi.contains(x, height - 1 - y)) {
 					if (targetPixelColor == getInvalidColor())
 						pixels[x + (height - 1 - y) * width] = getColorValue(r, g, b);
 					else
