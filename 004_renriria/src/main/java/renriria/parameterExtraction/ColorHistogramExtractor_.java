@@ -140,13 +140,13 @@ public class ColorHistogramExtractor_ extends ParameterExtractor_ {
 	    int z = 0;
 	    for (i = 0; i < his.length; i++) {
 	        for (j = 0; j < his[i].length; j++) {
-	            // Each nonzero count is placed by the size of the count itself, not by its
-	            // intensity j. For example, with x = 64 a count of 100 is added to group 1. The
-	            // last group takes every count that no earlier group took.
+	            // Each nonzero count is placed by its intensity j. For example, with x = 64 the
+	            // count of intensity 100 is added to group 1. The last group takes every count that
+	            // no earlier group took.
 	            if (his[i][j] != 0) {                                 
 	                    for (int g = 0; g <chist_intervalo[i].length; g++) {
 	                            if (g == 0) {
-	                                    if ((his[i][j] >= 0) && his[i][j] <= vetor[g]) {        
+	                                    if ((j >= 0) && j <= vetor[g]) {        
 	                                    chist_intervalo[i][g] = chist_intervalo[i][g]+ his[i][j];
 	                                    // Moving g past the end leaves the group loop once the
 	                                    // count has been placed.
@@ -156,8 +156,8 @@ public class ColorHistogramExtractor_ extends ParameterExtractor_ {
 	                            	chist_intervalo[i][g] = chist_intervalo[i][g]+ his[i][j];
 	                                g = chist_intervalo[i].length + 1;
 	                            }else{
-	                                    if ((his[i][j] > vetor[g - 1])
-	                                              && (his[i][j] <= vetor[g])) {                              
+	                                    if ((j > vetor[g - 1])
+	                                              && (j <= vetor[g])) {                              
 	                                            chist_intervalo[i][g] = chist_intervalo[i][g]+ his[i][j];
 	                                            g = chist_intervalo[i].length + 1;
 	                                    }   
