@@ -127,7 +127,7 @@ public class ColorHistogramExtractor_ extends ParameterExtractor_ {
 	    //Limite superior de cada intervalo
 	    for(int u = 0;u < vetor.length;u++)
 	    {
-	      // Upper bounds of the groups. For example, x = 64 gives 64, 128, 192 and 256.
+	      // Upper bounds (exclusive) of the groups. For example, x = 64 gives 64, 128, 192 and 256.
 	      vetor[u] = (u + 1) * x;
 	    }
 	    
@@ -146,7 +146,7 @@ public class ColorHistogramExtractor_ extends ParameterExtractor_ {
 	            if (his[i][j] != 0) {                                 
 	                    for (int g = 0; g <chist_intervalo[i].length; g++) {
 	                            if (g == 0) {
-	                                    if ((j >= 0) && j <= vetor[g]) {        
+	                                    if ((j >= 0) && j < vetor[g]) {        
 	                                    chist_intervalo[i][g] = chist_intervalo[i][g]+ his[i][j];
 	                                    // Moving g past the end leaves the group loop once the
 	                                    // count has been placed.
@@ -156,8 +156,8 @@ public class ColorHistogramExtractor_ extends ParameterExtractor_ {
 	                            	chist_intervalo[i][g] = chist_intervalo[i][g]+ his[i][j];
 	                                g = chist_intervalo[i].length + 1;
 	                            }else{
-	                                    if ((j > vetor[g - 1])
-	                                              && (j <= vetor[g])) {                              
+	                                    if ((j >= vetor[g - 1])
+	                                              && (j < vetor[g])) {                              
 	                                            chist_intervalo[i][g] = chist_intervalo[i][g]+ his[i][j];
 	                                            g = chist_intervalo[i].length + 1;
 	                                    }   
