@@ -132,6 +132,13 @@ public class Learner_ implements PlugInFilter {
               exemple.setValue(i,param[i]);
  
            exemple.setValue(i,classValue);
+           instances.add(exemple);
+           try {
+              if (classifier instanceof weka.classifiers.UpdateableClassifier)
+                 ((weka.classifiers.UpdateableClassifier)classifier).updateClassifier(exemple);
+           }catch (Exception e){
+              System.err.println(e.getMessage());
+           }
 	}
 
 	void getFileName() {
