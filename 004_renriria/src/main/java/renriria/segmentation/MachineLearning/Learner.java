@@ -134,6 +134,13 @@ public class Learner {
 		for(;i<features.length;i++)
 			instance.setValue(i,(double)features[i]);
 		instance.setValue(i, label);
+		instances.add(instance);
+		try {
+			if (classifier instanceof weka.classifiers.UpdateableClassifier)
+				((weka.classifiers.UpdateableClassifier) classifier).updateClassifier(instance);
+		} catch (Exception e) {
+			System.err.println(e.getMessage());
+		}
 	}
 
 	private boolean openArff(String arffFileName) {
