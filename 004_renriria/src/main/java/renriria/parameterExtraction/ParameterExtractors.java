@@ -86,7 +86,7 @@ public class ParameterExtractors {
     /**
      * Set the extractors for this object.
      */
-    public void setParameterExtractors(ParameterExtractor_[] featureExtractors) {
+    public synchronized void setParameterExtractors(ParameterExtractor_[] featureExtractors) {
         extractors = featureExtractors;
         // Clearing names forces the next extract to reallocate storage even if the count is
         // unchanged.
@@ -153,7 +153,7 @@ public class ParameterExtractors {
      *
      * @param imp Image Plus of the object of interest.
      */
-    public void extract(ImagePlus imp) {
+    public synchronized void extract(ImagePlus imp) {
         if (extractors == null) {
             System.err.println("N\ufffdo existe um extrator de caracter\ufffdsticas configurado!");
             return;
