@@ -86,7 +86,7 @@ public class ParameterExtractors {
     /**
      * Set the extractors for this object.
      */
-    public void setParameterExtractors(ParameterExtractor_[] featureExtractors) {
+    public synchronized void setParameterExtractors(ParameterExtractor_[] featureExtractors) {
         extractors = featureExtractors;
         // Clearing names forces the next extract to reallocate storage even if the count is
         // unchanged.
@@ -153,7 +153,7 @@ public class ParameterExtractors {
      *
      * @param imp Image Plus of the object of interest.
      */
-    public void extract(ImagePlus imp) {
+    public synchronized void extract(ImagePlus imp) {
         if (extractors == null) {
             System.err.println("N\ufffdo existe um extrator de caracter\ufffdsticas configurado!");
             return;
@@ -293,12 +293,11 @@ public class ParameterExtractors {
             return;
         }
 
-        int i = getParamIndex(name);
+        int i = getParamIndex("_" + String.valueOf(extractorIndex) + "_" + name);
         if (i == -1) { // param has not been already added to the param list
             addNewParam(extractorIndex, name, value);
         } else { // actualize the param value
-            // An update rewrites the stored name in the "[1] area" form.
-            putParam(i, "[" + String.valueOf(extractorIndex) + "] " + name, value);
+            putParam(i, "_" + String.valueOf(extractorIndex) + "_" + name, value);
         }
     }
 

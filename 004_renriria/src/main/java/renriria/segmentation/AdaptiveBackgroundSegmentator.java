@@ -31,6 +31,8 @@ public class AdaptiveBackgroundSegmentator extends Segmentator {
     @Override
     public void setThreshold(int threshold) {
         this.threshold = threshold;
+        if (thresholdVector != null)
+            Arrays.fill(thresholdVector, threshold);
         System.out.println("Threshold mudou para = " + threshold);
     }
 
@@ -46,8 +48,6 @@ public class AdaptiveBackgroundSegmentator extends Segmentator {
         // and height.
         if (backgroundModel == null) {
             thresholdVector = new int[width*height];
-            // Per-pixel thresholds are seeded only here, so a later setThreshold does not change
-            // them.
             Arrays.fill(thresholdVector, threshold);
             backgroundModel = new int[width*height];
         }
@@ -125,7 +125,7 @@ public class AdaptiveBackgroundSegmentator extends Segmentator {
                 int deltaVectorValue = Math.abs(im - backgroundModel[iM2]);
                 // Pixels below the threshold or outside the roi are not written, so pixels keeps
                 // its earlier contents there.
-                if (deltaVectorValue >= thresholdVector[iM2] && roi.contains(u, v)) {
+                if (deltaVectorValue >= thresholdVector[iM2] && roi.contains(u, height-1 - v)) {
                     if (targetPixelColor == getInvalidColor()) {
                         pixels[u + (height-1 - v) * width] = getColorValue(d, e, f);
                     } else {

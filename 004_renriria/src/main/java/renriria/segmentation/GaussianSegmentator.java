@@ -19,7 +19,6 @@ public class GaussianSegmentator extends Segmentator {
 	
 	private Gaussian targetGaussian = null;
 	private int imageWidth, imageHeight;
-	Roi roi;  	
 	double[][] values; //matrix with the samples
 	int nn = 0; //current sample quantity
 	private int similarityMeasure = 0;
@@ -48,7 +47,7 @@ public class GaussianSegmentator extends Segmentator {
 	public void extractSamples(byte[] inBytes, byte[] outBytes, int[] outColors, int a_imgWidth, int a_imgHeight) 	{
 		imageWidth = a_imgWidth;
 		imageHeight = a_imgHeight;
-		if(targetSampleWindow == null)
+		if(targetSampleWindow == null || targetSampleWindow.isEmpty())
 				initSampleWindow(imageWidth, imageHeight);
 
 		int width3 = imageWidth*3;
@@ -118,10 +117,10 @@ public class GaussianSegmentator extends Segmentator {
 		if (p>=0 && p<N)
 		{
 			initialDistance = currentTargetDistance[N/2]; //50% do total de amostras
-			maximumDistance = initialDistance;
+			maximumDistance = initialDistance * fatorDistance;
 		} else {
 			initialDistance = currentTargetDistance[0];
-			maximumDistance = initialDistance;
+			maximumDistance = initialDistance * fatorDistance;
 		}	
 	}
 
@@ -193,10 +192,10 @@ public class GaussianSegmentator extends Segmentator {
 		if (p>=0 && p<N)
 		{
 			initialDistance = currentTargetDistance[N/2]; //50% do total de amostras
-			maximumDistance = initialDistance;
+			maximumDistance = initialDistance * fatorDistance;
 		} else {
 			initialDistance = currentTargetDistance[0];
-			maximumDistance = initialDistance;
+			maximumDistance = initialDistance * fatorDistance;
 		}
 	}
 	
@@ -407,7 +406,7 @@ public class GaussianSegmentator extends Segmentator {
 				int k1 = 0xff & inBytes[offset+2+i*width3];
 				int k2 = 0xff & inBytes[offset+1+i*width3];
 				int k3 = 0xff & inBytes[offset+i*width3];
-				if (isTargetColor(k1, k2, k3) && roi.contains(j, i))
+				if (isTargetColor(k1, k2, k3) && roi.contains(j, imageHeight - 1 - i))
 				{
 					// The invalid colour acts as a marker to keep the pixel's own colour.
 					if (targetPixelColor == getInvalidColor()) //special color means paint segmented pixels with their original color 

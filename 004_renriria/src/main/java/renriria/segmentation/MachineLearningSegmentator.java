@@ -43,7 +43,7 @@ public class MachineLearningSegmentator extends Segmentator {
     private String[] optionClassifier;
 
     private String[] namesColors = {"R", "B"};
-    private String[] namesPositions = {"G", "G"};
+    private String[] namesPositions = {"X", "Y"};
 
     private String colorsArff;
     private String positionsArff;
@@ -314,7 +314,7 @@ public class MachineLearningSegmentator extends Segmentator {
                 int g = rgbSource[row + 1 + y * lineStride] & 0xff;
                 int b = rgbSource[row + y * lineStride] & 0xff;
 
-                if (isTargetColor(r, g, b, x, y) && roi.contains(x, y)) {
+                if (isTargetColor(r, g, b, x, y) && roi.contains(x, height - 1 - y)) {
                     // The invalid-color sentinel means "keep the source color". Because it equals
                     // 0xFFFFFFFF, explicitly choosing opaque white as the target color behaves the
                     // same way.
@@ -412,9 +412,8 @@ public class MachineLearningSegmentator extends Segmentator {
             }
             return valuesColors;
         } else {
-            // The position features are the green value twice; x and y do not enter them.
-            valuesPositions[0] = g;
-            valuesPositions[1] = g;
+            valuesPositions[0] = x;
+            valuesPositions[1] = y;
             return valuesPositions;
         }
     }
