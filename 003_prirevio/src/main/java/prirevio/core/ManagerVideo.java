@@ -186,7 +186,7 @@ public class ManagerVideo {
         if (oldPath.getPath().equals(newPath.getPath())) return;
         if (newPath.exists()) {
             newPath.renameTo(oldPath);
-            String s="SELECT * FROM Animal a WHERE a.ExperimentalCode = "+group.getExperimentalGroupCode();
+            String s="SELECT * FROM Animal a WHERE a.ExperimentalGroupCode = "+group.getExperimentalGroupCode();
             List qryAnimals=new AnimalDAO().getList(s);
             for (int i=0; i<qryAnimals.size(); i++) {
                 Animal animal=(Animal)qryAnimals.get(i);

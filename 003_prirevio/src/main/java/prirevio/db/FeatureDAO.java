@@ -120,7 +120,7 @@ public class FeatureDAO {
 				
 				f.setFeatureName(rs.getString("FeatureName"));
 				f.setFeatureUnit(rs.getString("FeatureUnit"));
-				f.setFeatureValue(rs.getInt("FeatureValue"));
+				f.setFeatureValue(rs.getDouble("FeatureValue"));
 				list.add(f);
 			}
 			rs.close();

@@ -177,6 +177,7 @@ public class NewAnimal extends JFrame {
     		Animal animal = new Animal();
     		animal.setAnimalName(tfAnimalName.getText());
     		animal.setExperimentalGroup(g);
+    		animal.setVideoPath("");
     		
     		
     		new AnimalDAO().insert(animal);

@@ -245,8 +245,8 @@ public class NewExperiment extends javax.swing.JFrame {
         calendar.setFormats(new String[] {"dd/MM/yyyy"});
         calendar.setLinkDate(System.currentTimeMillis(), "Hoje é dia {0,date}");
 
-        // The date stored with the experiment comes from this field, which is read from the picker
-        // here.
+        // The date stored with the experiment comes from this field; btnOKActionPerformed reads
+        // the picker into it again when OK is pressed.
         dateSelected = calendar.getDate();
 
         ActionListener getDate = new ActionListener(){
@@ -764,6 +764,13 @@ public class NewExperiment extends javax.swing.JFrame {
         // Se nenhuma espécie de animal foi selecionada, exibe mensagem de erro
         if (comboAnimalSpecies.getSelectedIndex() == -1) {
             new Message("Cadastre uma espécie de animal.");
+            return;
+        }
+
+        // A data é lida do calendário no momento do OK
+        dateSelected = calendar.getDate();
+        if (dateSelected == null) {
+            new Message("Informe a data do experimento.");
             return;
         }
 

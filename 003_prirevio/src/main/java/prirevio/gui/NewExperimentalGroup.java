@@ -229,7 +229,7 @@ public class NewExperimentalGroup extends JFrame {
 
     /**
      * Only an empty field or a single space counts as missing. In that case a message is shown and
-     * the frame stays open. The name is checked before the dose.
+     * the frame stays open. The name is checked before the dose, then the date.
      */
     private void btnOKActionPerformed(ActionEvent evt) {
         if (tfGroupName.getText().equals("") || tfGroupName.getText().equals(" ")) {
@@ -237,6 +237,8 @@ public class NewExperimentalGroup extends JFrame {
         } else {
             if (tfDose.getText().equals("") || tfDose.getText().equals(" ")) {
                 Message message = new Message("Insira o valor da dose do Grupo Experimental.");
+            } else if (calendar.getDate() == null) {
+                Message message = new Message("Insira a data do Grupo Experimental.");
             } else {
 
                 boolean isInsert = false;

@@ -143,7 +143,7 @@ public class TreeExperimentalGroup extends JPanel implements ActionListener {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
             // Every root child's user object must be an ExperimentalGroup, or this cast throws.
             grupoAtual = (ExperimentalGroup) node.getUserObject();
-            if (experimentalGroup.getExperimentalGroupCode() == grupoAtual.getExperimentalGroupCode()) {
+            if (experimentalGroup.getExperimentalGroupCode().equals(grupoAtual.getExperimentalGroupCode())) {
                 return node;
             }
         }

@@ -1,0 +1,61 @@
+package prirevio.gui;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+
+import org.jdesktop.swingx.JXTable;
+import org.junit.After;
+import org.junit.Test;
+
+/** Cadastros → Pesquisador / Tipo do Experimento / Droga / Animal: add, edit, filter, remove, OK. */
+public class PersistenceRegistryTest {
+
+    @After
+    public void close() throws Exception { Gui.closeAll(); }
+
+    @Test(timeout = 120000)
+    public void registriesStoreTheirRows() throws Exception {
+        Prirevio main = Gui.start();
+        String[][] jobs = {
+            {"Pesquisador", "PersistenceResearcher", "researcher"},
+            {"Tipo do Experimento", "PersistenceExperimentType", "experimenttype"},
+            {"Droga", "PersistenceDrug", "drug"},
+            {"Animal", "PersistenceAnimalSpecies", "animalspecies"}};
+        for (String[] job : jobs) {
+            for (int i = 0; i < main.menuCad.getItemCount(); i++) {
+                JMenuItem item = main.menuCad.getItem(i);
+                if (item != null && item.getText().equals(job[0])) Gui.edt(item::doClick);
+            }
+            JFrame form = Gui.waitFor(JFrame.class, w -> w.getClass().getSimpleName().equals(job[1]));
+            JXTable table = Gui.all(form, JXTable.class).get(0);
+            JTextField filter = Gui.all(form, JTextField.class).get(0);
+            String kept = "reg-" + System.nanoTime(), removed = kept + "-x";
+            String maxCode = "SELECT coalesce(max(" + job[2] + "code), 0) FROM " + job[2];
+            Object before = Gui.query(maxCode);
+
+            Gui.click(form, "Insere um ou mais cadastros");
+            Gui.click(form, "Insere um ou mais cadastros");
+            Object after = Gui.query(maxCode);
+            int rows = table.getRowCount();
+            Gui.edt(() -> {
+                table.setValueAt(kept, rows - 2, 0);
+                table.setValueAt(removed, rows - 1, 0);
+                filter.setText(kept);
+            });
+            assertEquals(job[0] + ": Buscar por", 2, table.getRowCount());
+            Gui.click(form, "Limpar Campo");
+            Gui.edt(() -> table.setRowSelectionInterval(rows - 1, rows - 1));
+            Gui.click(form, "Remove um ou mais cadastros");
+            assertEquals(rows - 1, table.getRowCount());
+            Gui.click(form, "OK");
+
+            // of the two rows added, the removed one is gone and the kept one has the typed name
+            String added = "SELECT string_agg(" + job[2] + "name, ',') FROM " + job[2]
+                    + " WHERE " + job[2] + "code > ? AND " + job[2] + "code <= ?";
+            assertEquals(job[0], kept, Gui.query(added, before, after));
+        }
+    }
+}
