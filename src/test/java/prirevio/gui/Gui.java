@@ -73,6 +73,18 @@ class Gui {
         edt(b::doClick);
     }
 
+    /** Clicks without waiting, for buttons that open a modal message. */
+    static void clickLater(Component c, String label) {
+        SwingUtilities.invokeLater(button(c, label)::doClick);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(o);
+    }
+
     /** First column of the first row of the query, or null. */
     static Object query(String sql, Object... args) throws Exception {
         try (Connection con = ConnectionFactory.getConnection();
