@@ -64,7 +64,11 @@ public class TreeExperimentalGroupTest {
         NewExperimentalGroup form = Gui.waitFor(NewExperimentalGroup.class);
         JTextField tfName = Gui.field(form, "tfGroupName"), tfDose = Gui.field(form, "tfDose");
         JSpinner amount = Gui.field(form, "spinnerAnimalsAmount");
-        Gui.edt(() -> { tfName.setText(group); tfDose.setText("2 mg/kg"); amount.setValue(animals); });
+        Gui.edt(() -> {
+            tfName.setText(group);
+            tfDose.setText("2 mg/kg");
+            if (animals > 0) amount.setValue(animals);
+        });
         return form;
     }
 
@@ -123,7 +127,8 @@ public class TreeExperimentalGroupTest {
         new AnimalDAO().update(tracked);
         select(jtree, groupNode);
         Gui.click(tree, "Editar");
-        Gui.click(fillGroup("Tratado", 2), "OK");
+        Gui.click(fillGroup("Tratado", 0), "OK");
+        assertEquals("Tratado 2", groupRows("SELECT g.experimentalgroupname || ' ' || g.animalsamount", "LIMIT 1"));
         assertEquals(new File(videos, "Tratado/Animal 1.mov").getPath(),
                 groupRows("SELECT a.videopath", "AND a.animalname = 'Animal 1' AND g.experimentalgroupname = 'Tratado'"));
 

@@ -99,6 +99,7 @@ public class NewExperimentalGroup extends JFrame {
         tfDose.setText(experimentalGroup.getDose());
         tfGroupName.setText(experimentalGroup.getExperimentalGroupName());
         calendar.setDate(experimentalGroup.getExperimentalGroupDate());
+        spinnerAnimalsAmount.setValue(experimentalGroup.getAnimalsAmount());
         spinnerAnimalsAmount.setEnabled(false);
     }
 
