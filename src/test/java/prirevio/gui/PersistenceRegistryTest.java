@@ -54,8 +54,9 @@ public class PersistenceRegistryTest {
 
             // of the two rows added, the removed one is gone and the kept one has the typed name
             String added = "SELECT string_agg(" + job[2] + "name, ',') FROM " + job[2]
-                    + " WHERE " + job[2] + "code > ? AND " + job[2] + "code <= ?";
-            assertEquals(job[0], kept, Gui.query(added, before, after));
+                    + " WHERE " + job[2] + "code > ? AND " + job[2] + "code <= ?"
+                    + " AND coalesce(" + job[2] + "name, '') IN ('', ?, ?)"; // not rows others added meanwhile
+            assertEquals(job[0], kept, Gui.query(added, before, after, kept, removed));
         }
     }
 }
