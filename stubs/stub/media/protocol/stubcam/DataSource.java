@@ -5,7 +5,8 @@
  * protocol prefix "stub" (<prefix>.media.protocol.<protocol>.DataSource); the stand-in
  * javax.media.cdm.CaptureDeviceManager in this folder registers the device and the prefix.
  * Frames: 24-bit RGB (bytes B,G,R, bottom row first, as a VFW webcam gives them) at 15 fps of a
- * light, still background with a dark ellipse moving around on it.
+ * light, still background; after the first 10 s of streaming (the empty arena, to learn the
+ * background from) a dark ellipse moves around on it.
  */
 package stub.media.protocol.stubcam;
 
@@ -164,6 +165,9 @@ public class DataSource extends PushBufferDataSource implements CaptureDevice {
 	 */
 	private class FrameStream implements PushBufferStream, Runnable {
 
+		/** Seconds of streaming before the dark object comes into view. */
+		private static final double EMPTY_SECONDS = 10;
+
 		private BufferTransferHandler transferHandler;
 		private Thread thread;
 		private long startNanos;
@@ -282,6 +286,9 @@ public class DataSource extends PushBufferDataSource implements CaptureDevice {
 					backgroundFormat = format;
 				}
 				System.arraycopy(background, 0, pixels, 0, background.length);
+			}
+			if (t < EMPTY_SECONDS) {
+				return;
 			}
 
 			double w1 = 2 * Math.PI / 11.0, w2 = 2 * Math.PI / 7.0;

@@ -44,7 +44,6 @@ public class AppEffect extends RenririaEffect {
 	private Segmentator segmentator = new BackgroundSubtractionSegmentator();
 	private ParticleFilterController trackerParticle = null;
 	private KalmanFilter trackerKalman = null;
-	private ParameterExtractors pe = new ParameterExtractors();
 	private ImageMomentsExtractor_ ime;
 	private Parameters parameters = null;
 	private LinkedList<Particle>[] trackerPositions = null;
@@ -216,11 +215,6 @@ public class AppEffect extends RenririaEffect {
 					ip.drawPolygon(rectangle);
 				}
 			}
-		}
-		else {
-			// Losing all objects resets the run, so the next detection restarts the timer and
-			// rebuilds the trackers.
-			timerExperiment = null; 
 		}
 	}
 	

@@ -259,7 +259,8 @@ public class Handlers implements ActionListener, ItemListener{
         parameters.setExperimentalGroup( animal.getExperimentalGroup() );
         appEffect.setAnimal(animal);
         appEffect.getAppJFrame().setCalibrating(false);
-        instance.panelStatus.remove(0);
+        if ((parameters.getExperiment().isRealTime() ? readerWebcam.getControllerComponent()
+                : readerVideo.getControllerComponent()) != null) instance.panelStatus.remove(0);
         appEffect.setParameters(parameters);
         if (parameters.getExperiment().isRealTime()) {
             // The readers give no control panel where JMF's cannot be shown (Java 9 and later).

@@ -35,6 +35,8 @@ public class ManagerVideo {
      * across animals on one instance.
      */
     private int         amountSavedImages = 1;
+    /** Size of the captured frames, taken from the background image. */
+    private int         width = 320, height = 240;
 
     public ManagerVideo(Parameters parameters) {
         this.parameters=parameters;
@@ -86,6 +88,8 @@ public class ManagerVideo {
         System.out.println("Salvando em "+experimentPath+File.separator+ "0_Image.jpg");
         FileSaver file=new FileSaver(imp);
         file.saveAsJpeg(experimentPath + File.separator + "0_Image.jpg");
+        this.width = width;
+        this.height = height;
         savedBackgroundImage =true;
     }
     /**
@@ -132,7 +136,7 @@ public class ManagerVideo {
         } else {
             time=frames.size();
         }
-        new JpegImagesToMovie_2( 320, 240, time, frames,
+        new JpegImagesToMovie_2( width, height, time, frames,
                                path+File.separator+animal.getAnimalName()+".mov");
         // Deletes the group's JPEG frames once the movie is written; the background in the
         // experiment folder stays.

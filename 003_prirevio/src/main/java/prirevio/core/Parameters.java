@@ -100,7 +100,7 @@ public class Parameters {
 	public Vector<RegionOfInterest> vectorRoisSave = new Vector<RegionOfInterest>();
 
 	/** Tempo que o animal permanece em uma determinada região. */
-	public int timeInTargetRegion = -1;
+	public int timeInTargetRegion = 5;
 
 	/**
 	 * Segmentador: Subtração do Fundo.

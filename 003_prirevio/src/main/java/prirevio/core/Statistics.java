@@ -206,12 +206,12 @@ public class Statistics {
         if(animal != null){
             totalDistance.setFeatureValue(this.formatNumber(totalDistance.getFeatureValue()));
             new FeatureDAO().insert(totalDistance);
-            // Milliseconds become whole seconds before the mean velocity uses them. For example,
-            // 12345 ms gives 12.35 s, then 12.
-            totalTime.setFeatureValue(Math.round(this.formatNumber(totalTime.getFeatureValue()/1000)));
+            // Milliseconds become whole seconds for the stored time. For example, 12345 ms gives
+            // 12.35 s, then 12; the mean velocity divides the rounded distance by 12.345 s.
+            double seconds = totalTime.getFeatureValue()/1000;
+            totalTime.setFeatureValue(Math.round(this.formatNumber(seconds)));
             new FeatureDAO().insert(totalTime);
-            // This divides the already rounded distance by the whole seconds.
-            meanVelocity.setFeatureValue(this.formatNumber(totalDistance.getFeatureValue()/totalTime.getFeatureValue()));
+            meanVelocity.setFeatureValue(this.formatNumber(totalDistance.getFeatureValue()/seconds));
             new FeatureDAO().insert(meanVelocity);
             new FeatureDAO().insert(totalEntry);
             meanVelocity = null;

@@ -134,7 +134,8 @@ public class AppJFrame extends JFrame implements RenririaApp,PlugInFilter,MouseL
 			posFrame = new Point(316,433);
 		}
 		setLocation(posFrame);
-			
+		pack();
+		setVisible(true);
 	}
 	
 	

@@ -158,7 +158,7 @@ public abstract class RenririaEffect implements Effect, Segmentation,ParameterEx
           pixels = (int[]) ip.getPixels();
 
           if (saveInstancesImages){
-            copyImage(inData, imageCopy, inWidth, inHeight);
+            copyImage(inData, imageCopy, inHeight, inWidth);
            }
           // initModules runs once, only after the window and ip exist.
           if ( ! hasCalledInitModules){

@@ -148,7 +148,7 @@ public class BackgroundSubtractionSegmentator extends Segmentator {
                 float[] hsb = new float[3];
                 hsb = Color.RGBtoHSB(r, g, b, hsb);
 
-                if (roi.contains(u, height-v-2)) {
+                if (roi.contains(u, height-1-v)) {
                     inside++;
                     // The stored hue, saturation and brightness go to backgroundRed,
                     // backgroundGreen and backgroundBlue, in that order.

@@ -78,7 +78,7 @@ public class ParticleFilterTracker
 	public Particle[] track(ImagePlus ip, ImageProcessor ipr)
 	{
 		//Verify the Sampling Importance Resampling
-		if(this.ESS() > (this.betha * this.numParticles))
+		if(this.ESS() < (this.betha * this.numParticles))
 		{
 			// The test uses the weights left by the previous call, so any resampling happens
 			// before this step's prediction.
@@ -270,14 +270,15 @@ public class ParticleFilterTracker
 		// The last cumulative weight is forced to 1 so that rounding in the sums cannot leave a
 		// draw above every c.
 		c[i] = 1;
+		u[i] = ug.next();
 		u[m] = 1;
 		
 		Arrays.sort(u);
 		
 		//comparando i e j
-		i = 1; int j = 1;
+		i = 0; int j = 0;
 		
-		while(i <= m && j < m)
+		while(i < m && j < m)
 		{
 			if(u[i] < c[j])
 			{

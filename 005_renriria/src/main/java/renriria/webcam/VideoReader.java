@@ -334,6 +334,8 @@ public class VideoReader extends JFrame implements ControllerListener, PlugInFil
      * Inicia o video
      */
     public void startVideo() {
+        // Every animal of the experiment is tracked from the start of the video.
+        p.setMediaTime(new Time(0));
         p.start();
     }
 
