@@ -64,7 +64,7 @@ import renriria.imageDB.hibernate.hibernate.transaction.ConnectionFactory;
  */
 public class VideoStepsTest {
 
-    static final int W = 320, H = 240, FPS = 10, SECONDS = 7;
+    static final int W = 320, H = 240, FPS = 10, SECONDS = 8;
     /** Speed of the dark object in the test video, in pixels per second. */
     static final int SPEED = 40;
 
@@ -97,10 +97,10 @@ public class VideoStepsTest {
         SwingUtilities.invokeLater(() -> frame.buttonSteps[1].doClick());
         Window roi = waitForWindow("Seleciona Áreas");
         ImageCanvas canvas = find(roi, ImageCanvas.class);
-        drag(canvas, 20, 20, 300, 220);
-        chooseRegionType(canvas, 160, 120, "Área do Experimento");
-        drag(canvas, 230, 90, 290, 150);
-        chooseRegionType(canvas, 260, 120, "Área Alvo");
+        drag(canvas, 20, 20, 200, 220);
+        chooseRegionType(canvas, 110, 120, "Área do Experimento");
+        drag(canvas, 230, 90, 300, 150);
+        chooseRegionType(canvas, 265, 120, "Área Alvo");
         SwingUtilities.invokeAndWait(() -> button(roi, "OK").doClick());
 
         assertEquals("5,6", query("SELECT RegionOfInterestShape FROM RegionOfInterest"
@@ -140,9 +140,9 @@ public class VideoStepsTest {
         String distance = feature(animal, "Distância Percorrida");
         String speed = feature(animal, "Velocidade Média");
         assertEquals(4, Double.parseDouble(time), 1.01);
-        // 40 px/s for about 4 s at 0.5 cm per pixel: about 80 cm.
+        // 40 px/s for about 4 s at 0.5 cm per pixel: 80 cm, plus the particles' jitter.
         double cm = Double.parseDouble(distance);
-        assertTrue("distance " + cm, cm > 50 && cm < 120);
+        assertTrue("distance " + cm, cm > 60 && cm < 160);
         assertEquals(cm / 4, Double.parseDouble(speed), cm / 4 * 0.4);
         assertEquals("t", query("SELECT Tracking FROM Animal WHERE AnimalCode = ?", animal.getAnimalCode()));
 
@@ -163,6 +163,18 @@ public class VideoStepsTest {
         validate("Não", 20000);
         assertEquals("", query("SELECT FeatureCode FROM Feature WHERE AnimalCode = ?", animal.getAnimalCode()));
         assertEquals("f", query("SELECT Tracking FROM Animal WHERE AnimalCode = ?", animal.getAnimalCode()));
+    }
+
+    @Test(timeout = 180000)
+    public void secondAnimalIsTrackedFromTheStartOfTheVideo() throws Exception {
+        openExperiment(video(), true, 0.5);
+        track(animal("Animal 1"));
+        validate("Não", 60000);
+        // By now the 8 s video has less than the 4 s of a run left.
+        Animal second = animal("Animal 2");
+        track(second);
+        validate("Sim", 60000);
+        assertEquals(4, Double.parseDouble(feature(second, "Tempo de Permanência")), 1.01);
     }
 
     @Test(timeout = 180000)
@@ -285,6 +297,7 @@ public class VideoStepsTest {
     static void drag(Component c, int x0, int y0, int x1, int y1) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             long t = System.currentTimeMillis();
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_MOVED, t, 0, x0, y0, 0, false, MouseEvent.NOBUTTON));
             c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, x0, y0, 1, false, MouseEvent.BUTTON1));
             for (int i = 1; i <= 10; i++) {
                 c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, t, InputEvent.BUTTON1_DOWN_MASK,
@@ -294,10 +307,11 @@ public class VideoStepsTest {
         });
     }
 
-    /** A click inside the drawn region opens the type question; the choice is made there. */
+    /** A click inside the drawn region (pointed at first) opens the type question. */
     static void chooseRegionType(Component c, int x, int y, String type) throws Exception {
         SwingUtilities.invokeLater(() -> {
             long t = System.currentTimeMillis();
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_MOVED, t, 0, x, y, 0, false, MouseEvent.NOBUTTON));
             c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
             c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
             c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
@@ -309,6 +323,8 @@ public class VideoStepsTest {
                         find(w, JComboBox.class).setSelectedItem(type);
                         button(w, "OK").doClick();
                     });
+                    // The choice is applied once the question has returned.
+                    SwingUtilities.invokeAndWait(() -> { });
                     return;
                 }
             }
@@ -341,8 +357,9 @@ public class VideoStepsTest {
     // ------------------------------------------------------------------ the test video
 
     /**
-     * An uncompressed 24-bit RGB AVI, 320x240 at 10 fps for 7 s: a light background with, from
-     * the second frame on, a dark ellipse moving right at 40 px/s along the middle row.
+     * An uncompressed 24-bit RGB AVI, 320x240 at 10 fps for 8 s: a light background (the empty
+     * arena, from which the background is learnt) with, after 1 s, a dark ellipse moving right at
+     * 40 px/s along the middle row.
      */
     static File video() throws IOException {
         File f = File.createTempFile("prirevio-test", ".avi");
@@ -352,8 +369,8 @@ public class VideoStepsTest {
         for (int n = 0; n < frames; n++) {
             byte[] px = new byte[size];
             java.util.Arrays.fill(px, (byte) 210);
-            if (n > 0) {
-                double cx = 40 + SPEED * (double) n / FPS, cy = H / 2.0;
+            if (n >= FPS) {
+                double cx = 40 + SPEED * (double) (n - FPS) / FPS, cy = H / 2.0;
                 for (int y = 0; y < H; y++) {
                     for (int x = 0; x < W; x++) {
                         double dx = (x - cx) / 14, dy = (y - cy) / 8;

@@ -91,6 +91,9 @@ public class ObservationModel {
         Particle p = new Particle();
         //Resete the result table
         rt.reset();
+        // The blobs are the black (0) pixels of the binary image, whatever ImageJ's "Black
+        // background" setting says (ImageJ sets it once its commands have been loaded).
+        ip.setThreshold(0, 0, ImageProcessor.NO_LUT_UPDATE);
         pa.analyze(imp, ip);
         // If element is past the last particle, or no particle was found, the result is null
         // rather than an empty Particle.
@@ -119,6 +122,7 @@ public class ObservationModel {
      */
     public Particle[] sense(ImagePlus imp, ImageProcessor ip) {
         rt.reset();
+        ip.setThreshold(0, 0, ImageProcessor.NO_LUT_UPDATE);
         pa.analyze(imp, ip);
         // No particles found gives an empty array, never null.
         Particle[] p = new Particle[rt.getCounter()];
