@@ -394,7 +394,8 @@ public class AppEffect extends RenririaEffect {
 		String message = "O rastreamento foi concluído! \nDeseja validar o " + animal.getAnimalName() + "?";
 		Object[] opcoes = {"Sim",	"Não"};
 		int n;
-		parameters.timeExecution = timerExperiment.getTime() / 1000;
+		// Parar before the animal was first found: no time has been counted.
+		parameters.timeExecution = timerExperiment == null ? 0 : timerExperiment.getTime() / 1000;
 				
 		n = JOptionPane.showOptionDialog(null, message, "Rastreamento",
 				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
