@@ -189,6 +189,18 @@ public class VideoStepsTest {
         assertEquals("t", query("SELECT Tracking FROM Animal WHERE AnimalCode = ?", animal.getAnimalCode()));
     }
 
+    @Test(timeout = 30000)
+    public void targetRegionEndsOnlyAfterAStay() throws Exception {
+        Experiment e = new Experiment();
+        e.setExperimentTime(60);
+        parameters.setExperiment(e);
+        parameters.setTargetRegion(new Roi(0, 0, 50, 50));
+        AppEffect effect = new AppEffect(false, frame.buttonCancel);
+        effect.setParameters(parameters);
+        effect.calculateSeconds();
+        assertTrue("first frame inside the target", !effect.verifyEndExperiment(10, 10));
+    }
+
     // ------------------------------------------------------------------ steps as the program runs them
 
     /**
