@@ -44,7 +44,6 @@ public class AppEffect extends RenririaEffect {
 	private Segmentator segmentator = new BackgroundSubtractionSegmentator();
 	private ParticleFilterController trackerParticle = null;
 	private KalmanFilter trackerKalman = null;
-	private ParameterExtractors pe = new ParameterExtractors();
 	private ImageMomentsExtractor_ ime;
 	private Parameters parameters = null;
 	private LinkedList<Particle>[] trackerPositions = null;
@@ -216,11 +215,6 @@ public class AppEffect extends RenririaEffect {
 					ip.drawPolygon(rectangle);
 				}
 			}
-		}
-		else {
-			// Losing all objects resets the run, so the next detection restarts the timer and
-			// rebuilds the trackers.
-			timerExperiment = null; 
 		}
 	}
 	
@@ -400,7 +394,8 @@ public class AppEffect extends RenririaEffect {
 		String message = "O rastreamento foi concluído! \nDeseja validar o " + animal.getAnimalName() + "?";
 		Object[] opcoes = {"Sim",	"Não"};
 		int n;
-		parameters.timeExecution = timerExperiment.getTime() / 1000;
+		// Parar before the animal was first found: no time has been counted.
+		parameters.timeExecution = timerExperiment == null ? 0 : timerExperiment.getTime() / 1000;
 				
 		n = JOptionPane.showOptionDialog(null, message, "Rastreamento",
 				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
