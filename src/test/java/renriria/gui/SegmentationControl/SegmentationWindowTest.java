@@ -105,7 +105,10 @@ public class SegmentationWindowTest {
         for (int i = 0; i < 50 && !slider.hasFocus(); i++) Thread.sleep(100);
         SwingUtilities.invokeAndWait(() -> slider.setValue(0));
         assertEquals(0, ((SkinColorRangeSegmentator) effect.segmentator).getMinBrightness());
-        assertTrue("ellipse segmented", litPixels() > 100);
+        // the stand-in camera shows the empty arena for its first 10 s, then the ellipse
+        int lit = 0;
+        for (int i = 0; i < 60 && lit <= 100; i++) lit = litPixels();
+        assertTrue("ellipse segmented", lit > 100);
     }
 
     /** The n-th slider of the skin-colour tab. */
