@@ -8,7 +8,13 @@ if ! command -v pg_ctlcluster >/dev/null; then
     DEBIAN_FRONTEND=noninteractive apt-get install -y --no-install-recommends postgresql
 fi
 version=$(ls /etc/postgresql | sort -n | tail -1)
-pg_ctlcluster "$version" main start 2>/dev/null || pg_ctlcluster "$version" main status >/dev/null
+# After an unclean stop the first start may only remove the stale pid file: try again.
+for attempt in 1 2 3; do
+    pg_isready -q -h localhost && break
+    pg_ctlcluster "$version" main start || true
+    for wait in $(seq 15); do pg_isready -q -h localhost && break; sleep 1; done
+done
+pg_isready -h localhost
 as_pg() { su postgres -c "$1"; }
 as_pg "psql -tAc \"SELECT 1 FROM pg_roles WHERE rolname='prirevio'\"" | grep -q 1 ||
     as_pg "psql -c \"CREATE ROLE prirevio LOGIN PASSWORD 'prirevio'\""
