@@ -264,16 +264,14 @@ public class Handlers implements ActionListener, ItemListener{
         parameters.setExperimentalGroup( animal.getExperimentalGroup() );
         appEffect.setAnimal(animal);
         appEffect.getAppJFrame().setCalibrating(false);
-        if ((parameters.getExperiment().isRealTime() ? readerWebcam.getControllerComponent()
-                : readerVideo.getControllerComponent()) != null) instance.panelStatus.remove(0);
+        // The readers give no control panel where JMF's cannot be shown (Java 9 and later).
+        Component control = parameters.getExperiment().isRealTime()
+                ? readerWebcam.getControllerComponent() : readerVideo.getControllerComponent();
+        if (control != null) instance.panelStatus.remove(0);
         appEffect.setParameters(parameters);
-        if (parameters.getExperiment().isRealTime()) {
-            // The readers give no control panel where JMF's cannot be shown (Java 9 and later).
-            if (readerWebcam.getControllerComponent() != null) instance.panelStatus.add(readerWebcam.getControllerComponent(),0);
-            instance.panelStatus.updateUI();
-        }else{
-            if (readerVideo .getControllerComponent() != null) instance.panelStatus.add(readerVideo .getControllerComponent(),0);
-            instance.panelStatus.updateUI();
+        if (control != null) instance.panelStatus.add(control, 0);
+        instance.panelStatus.updateUI();
+        if (!parameters.getExperiment().isRealTime()) {
             // Only the file reader is started here; the webcam branch just shows its controller.
             readerVideo.startVideo();
         }
