@@ -315,7 +315,7 @@ public class VideoReader extends JFrame implements ControllerListener, PlugInFil
      * JMF's control panel calls Component.getPeer() when it is shown, which Java 9 and later no
      * longer have (NoSuchMethodError): there the players go without it.
      */
-    static boolean hasControlPanel() {
+    public static boolean hasControlPanel() {
         try {
             Component.class.getMethod("getPeer");
             return true;

@@ -20,6 +20,8 @@ import javax.media.MediaLocator;
 import javax.media.Player;
 import javax.media.RealizeCompleteEvent;
 
+import renriria.webcam.VideoReader;
+
 /**
  * A player window for one medium (file, URL or MRL), played through JMF.
  * Its File menu opens another medium in the window, opens a new empty
@@ -170,20 +172,6 @@ public class JMPlayer extends Frame implements ControllerListener {
 	}
     }
 
-    //
-    //  JMF's control panel calls Component.getPeer() when it is shown, which Java 9
-    //  and later no longer have (NoSuchMethodError): there it is left out
-    //
-
-    static boolean hasControlPanel() {
-	try {
-	    Component.class.getMethod("getPeer");
-	    return true;
-	} catch (NoSuchMethodException e) {
-	    return false;
-	}
-    }
-
     ///////////////////////////////////////////////////////////////////////////////////////
     //
     //  ControllerListener
@@ -199,7 +187,7 @@ public class JMPlayer extends Frame implements ControllerListener {
 		Component visual = source.getVisualComponent();
 		if (visual != null)
 		    add(visual, BorderLayout.CENTER);
-		Component panel = hasControlPanel() ? source.getControlPanelComponent() : null;
+		Component panel = VideoReader.hasControlPanel() ? source.getControlPanelComponent() : null;
 		if (panel != null)
 		    add(panel, BorderLayout.SOUTH);
 		if (visual != null)
