@@ -1,20 +1,11 @@
 package JpegImagesToMovie.core;
 
 import java.awt.Dimension;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
-import javax.imageio.stream.ImageInputStream;
 import javax.media.Buffer;
 import javax.media.ControllerErrorEvent;
 import javax.media.ControllerEvent;
@@ -41,9 +32,8 @@ import javax.media.protocol.PullBufferStream;
 
 /**
  * Writes a QuickTime movie (.mov) of a list of JPEG files with JMF. The JPEG data goes into the
- * movie as it is (track encoding "jpeg"); a file whose size differs from the movie size is scaled
- * and encoded again. The constructor does all the work and returns when the file is complete;
- * errors are printed and leave no usable movie.
+ * movie as it is (track encoding "jpeg"). The constructor does all the work and returns when the
+ * file is complete; errors are printed and leave no usable movie.
  */
 public class JpegImagesToMovie_2 implements ControllerListener, DataSinkListener {
 
@@ -57,7 +47,7 @@ public class JpegImagesToMovie_2 implements ControllerListener, DataSinkListener
      * @param width      width of the movie in pixels
      * @param height     height of the movie in pixels
      * @param frameRate  frames per second; values below 1 are taken as 1
-     * @param jpegPaths  JPEG files in display order; missing or unreadable files are skipped
+     * @param jpegPaths  JPEG files of the movie size, in display order
      * @param outputPath path of the .mov file; an existing file is replaced
      */
     public JpegImagesToMovie_2(int width, int height, long frameRate,
@@ -66,48 +56,15 @@ public class JpegImagesToMovie_2 implements ControllerListener, DataSinkListener
         if (frameRate < 1) {
             frameRate = 1;
         }
-        // Files that are missing or are not images are left out; with no frame at all the
-        // QuickTime multiplexer cannot write a movie.
-        List<String> frames = new ArrayList<String>();
-        for (String path : jpegPaths) {
-            if (isImageFile(new File(path))) {
-                frames.add(path);
-            } else {
-                System.err.println("Skipping " + path + ": not a readable image file");
-            }
-        }
-        if (frames.isEmpty()) {
-            System.err.println("No frames for the movie " + outputPath);
-            return;
-        }
         File outputFile = new File(outputPath).getAbsoluteFile();
         if (outputFile.exists() && !outputFile.delete()) {
             System.err.println("Cannot replace " + outputFile);
             return;
         }
         MediaLocator outML = new MediaLocator("file:" + outputFile.getPath());
-        ImageDataSource ids = new ImageDataSource(width, height, (int) frameRate, frames);
+        ImageDataSource ids = new ImageDataSource(width, height, (int) frameRate, jpegPaths);
         if (!doIt(ids, outML)) {
             System.err.println("Failed to write the movie " + outputFile);
-        }
-    }
-
-    private static boolean isImageFile(File file) {
-        if (!file.isFile()) {
-            return false;
-        }
-        try {
-            ImageInputStream in = ImageIO.createImageInputStream(file);
-            if (in == null) {
-                return false;
-            }
-            try {
-                return ImageIO.getImageReaders(in).hasNext();
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
-            return false;
         }
     }
 
@@ -339,15 +296,12 @@ public class JpegImagesToMovie_2 implements ControllerListener, DataSinkListener
     private static class ImageSourceStream implements PullBufferStream {
 
         private final List<String> images;
-        private final int width, height, frameRate;
+        private final int frameRate;
         private final VideoFormat format;
         private int nextImage = 0;
-        private int nextFrame = 0;
         private boolean ended = false;
 
         ImageSourceStream(int width, int height, int frameRate, List<String> images) {
-            this.width = width;
-            this.height = height;
             this.frameRate = frameRate;
             this.images = images;
             format = new VideoFormat(VideoFormat.JPEG, new Dimension(width, height),
@@ -366,17 +320,7 @@ public class JpegImagesToMovie_2 implements ControllerListener, DataSinkListener
         }
 
         public void read(Buffer buf) throws IOException {
-            byte data[] = null;
-            // Files that cannot be read are left out of the movie.
-            while (data == null && nextImage < images.size()) {
-                String imageFile = images.get(nextImage++);
-                try {
-                    data = readFrame(new File(imageFile));
-                } catch (IOException e) {
-                    System.err.println("Skipping " + imageFile + ": " + e.getMessage());
-                }
-            }
-            if (data == null) {
+            if (nextImage == images.size()) {
                 // No more frames: signal the end of the stream.
                 buf.setEOM(true);
                 buf.setOffset(0);
@@ -385,73 +329,17 @@ public class JpegImagesToMovie_2 implements ControllerListener, DataSinkListener
                 return;
             }
 
+            byte data[] = Files.readAllBytes(new File(images.get(nextImage)).toPath());
             long frameDuration = 1000000000L / frameRate;
             buf.setData(data);
             buf.setOffset(0);
             buf.setLength(data.length);
             buf.setFormat(format);
-            buf.setSequenceNumber(nextFrame);
-            buf.setTimeStamp(nextFrame * frameDuration);
+            buf.setSequenceNumber(nextImage);
+            buf.setTimeStamp(nextImage * frameDuration);
             buf.setDuration(frameDuration);
             buf.setFlags(buf.getFlags() | Buffer.FLAG_KEY_FRAME);
-            nextFrame++;
-        }
-
-        /**
-         * The bytes of a JPEG file whose size is the movie size, or the image scaled to the movie
-         * size and encoded again.
-         */
-        private byte[] readFrame(File file) throws IOException {
-            if (!file.isFile()) {
-                throw new IOException("file not found");
-            }
-            Dimension size = jpegSize(file);
-            if (size != null && size.width == width && size.height == height) {
-                return Files.readAllBytes(file.toPath());
-            }
-            BufferedImage image = ImageIO.read(file);
-            if (image == null) {
-                throw new IOException("not an image file");
-            }
-            BufferedImage scaled = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = scaled.createGraphics();
-            g.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
-                    RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-            g.drawImage(image, 0, 0, width, height, null);
-            g.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            if (!ImageIO.write(scaled, "jpeg", out)) {
-                throw new IOException("no JPEG writer");
-            }
-            return out.toByteArray();
-        }
-
-        /**
-         * Size of a JPEG file read from its header, or null when it is not a JPEG file.
-         */
-        private static Dimension jpegSize(File file) throws IOException {
-            ImageInputStream in = ImageIO.createImageInputStream(file);
-            if (in == null) {
-                return null;
-            }
-            try {
-                Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
-                while (readers.hasNext()) {
-                    ImageReader reader = readers.next();
-                    try {
-                        if (!"jpeg".equalsIgnoreCase(reader.getFormatName())) {
-                            continue;
-                        }
-                        reader.setInput(in);
-                        return new Dimension(reader.getWidth(0), reader.getHeight(0));
-                    } finally {
-                        reader.dispose();
-                    }
-                }
-                return null;
-            } finally {
-                in.close();
-            }
+            nextImage++;
         }
 
         public Format getFormat() {
