@@ -42,33 +42,13 @@ class Mixture {
 	 * Puts kernel k at position i.
 	 */
 	public void initKernel(CurvedGaussian k, int i){
-		if (i >= kernels.length) {
-			CurvedGaussian[] nkernels = new CurvedGaussian[i + 1];
-			System.arraycopy(kernels, 0, nkernels, 0, kernels.length);
-			kernels = nkernels;
-		}
 		kernels[i] = k;
 	}
 	
 	/**
-	 * Sets the number of kernels and restarts the EM count. Kernels missing among the first nk
-	 * start at the particle of the same index in P (or, without one, at a point of the database).
+	 * Sets the number of kernels, all placed by initKernel, and restarts the EM count.
 	 */
 	public void setnk(int nk, Particle[] P){
-		CurvedGaussian[] nkernels = new CurvedGaussian[nk];
-		for (int i = 0; i < nk; i++) {
-			if (i < kernels.length && kernels[i] != null) {
-				nkernels[i] = kernels[i];
-			} else if (P != null && i < P.length && P[i] != null) {
-				nkernels[i] = new CurvedGaussian(0, P[i]);
-			} else if (DB.nPoints() > 0) {
-				int n = i * DB.nPoints() / nk;
-				nkernels[i] = new CurvedGaussian(0, new Particle(DB.xVal(n), DB.yVal(n)));
-			} else {
-				nkernels[i] = new CurvedGaussian(0, new Particle(0, 0));
-			}
-		}
-		this.kernels = nkernels;
 		this.nk = nk;
 		this.likelihood = 0;
 		this.iterations = 0;
@@ -80,7 +60,7 @@ class Mixture {
 	 * One EM pass over the points of the database.
 	 * 
 	 * @param ws weight of each kernel (normalized to sum 1). A kernel of weight 0 takes no point
-	 * and is not changed. Null, a wrong length or all zero gives equal weights.
+	 * and is not changed.
 	 * @return the log-likelihood of the points under the mixture before this pass
 	 */
 	public double EM(double[] ws){
@@ -124,17 +104,11 @@ class Mixture {
 	private double[] priors(double[] ws){
 		double[] lp = new double[nk];
 		double sum = 0;
-		if (ws != null && ws.length == nk) {
-			for (int i = 0; i < nk; i++) {
-				sum += Math.max(ws[i], 0);
-			}
+		for (int i = 0; i < nk; i++) {
+			sum += ws[i];
 		}
 		for (int i = 0; i < nk; i++) {
-			if (sum > 0) {
-				lp[i] = Math.log(Math.max(ws[i], 0) / sum);
-			} else {
-				lp[i] = -Math.log(nk);
-			}
+			lp[i] = Math.log(ws[i] / sum);
 		}
 		return lp;
 	}
@@ -171,7 +145,6 @@ class Mixture {
 	 * Draws kernel i on ip with color c.
 	 */
 	public void printGaussians(ImageProcessor ip, Color c, int i){
-		if (i < 0 || i >= nk || kernels[i] == null) return;
 		kernels[i].draw(ip, c);
 	}
 	
