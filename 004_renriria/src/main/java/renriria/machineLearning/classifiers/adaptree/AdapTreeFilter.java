@@ -1,12 +1,8 @@
 package renriria.machineLearning.classifiers.adaptree;
 
-import weka.core.Attribute;
-import weka.core.Capabilities;
-import weka.core.Capabilities.Capability;
 import weka.core.FastVector;
 import weka.core.Instance;
 import weka.core.Instances;
-import weka.core.UnassignedClassException;
 import weka.core.Utils;
 import weka.filters.Filter;
 import weka.filters.SupervisedFilter;
@@ -33,22 +29,8 @@ public class AdapTreeFilter extends Filter implements SupervisedFilter {
     private int[] m_Order;
 
 
-    public Capabilities getCapabilities() {
-
-        Capabilities result = new Capabilities(this);
-        result.enable(Capability.NOMINAL_ATTRIBUTES);
-        result.enable(Capability.MISSING_VALUES);
-        result.enable(Capability.NOMINAL_CLASS);
-        result.enable(Capability.MISSING_CLASS_VALUES);
-        result.setMinimumNumberInstances(0);
-        return result;
-    }
-
-
     public boolean setInputFormat(Instances instanceInfo) throws Exception {
 
-        if (instanceInfo.classIndex() < 0)
-            throw new UnassignedClassException("AdapTreeFilter: no class attribute set.");
         super.setInputFormat(instanceInfo);
         m_Order = null;
         return false;
