@@ -9,9 +9,7 @@ public class CapturePlayer {
     /** Capture width asked of the device; the same default as CameraReader. */
     private static final int WIDTH = 320;
 
-    private CameraReader cameraReader;
-
     public CapturePlayer() {
-        cameraReader = new CameraReader(null, WIDTH, null);
+        new CameraReader(null, WIDTH, null);
     }
 }

@@ -20,9 +20,6 @@ public class DeviceInfo {
      *         leaves the device in its current format)
      */
     public static VideoFormat findFormat(CaptureDeviceInfo cd, int width) {
-        if (cd == null || cd.getFormats() == null) {
-            return null;
-        }
         Format[] formats = cd.getFormats();
         for (int i = 0; i < formats.length; i++) {
             // Audio formats and video formats without a size can never match a width.
