@@ -39,10 +39,6 @@ public class CaptureDeviceManager extends javax.media.CaptureDeviceManager {
 		readFromRegistry();
 	}
 
-	public static synchronized Vector getDeviceList() {
-		return getDeviceList(null);
-	}
-
 	public static synchronized CaptureDeviceInfo getDevice(String deviceName) {
 		if (devices == null) {
 			return null;
