@@ -1,8 +1,6 @@
 package renriria.parameterExtraction;
 
-import ij.IJ;
 import ij.ImagePlus;
-import ij.WindowManager;
 import ij.process.ByteProcessor;
 import ij.process.ImageProcessor;
 
