@@ -11,6 +11,7 @@ import java.io.FileReader;
 import java.io.ObjectInputStream;
 
 import renriria.parameterExtraction.ParameterExtractors;
+import renriria.segmentation.MachineLearning.Learner;
 
 import weka.classifiers.Classifier;
 import weka.core.Instance;
@@ -130,13 +131,7 @@ public class Learner_ implements PlugInFilter {
               exemple.setValue(i,param[i]);
  
            exemple.setValue(i,classValue);
-           instances.add(exemple);
-           try {
-              if (classifier instanceof weka.classifiers.UpdateableClassifier)
-                 ((weka.classifiers.UpdateableClassifier)classifier).updateClassifier(exemple);
-           }catch (Exception e){
-              System.err.println(e.getMessage());
-           }
+           Learner.addInstance(instances, classifier, exemple);
 	}
 
 	void getFileName() {

@@ -5,6 +5,7 @@ import java.io.FileReader;
 import java.io.ObjectInputStream;
 
 import weka.classifiers.Classifier;
+import weka.classifiers.UpdateableClassifier;
 import weka.classifiers.functions.MultilayerPerceptron;
 import weka.classifiers.functions.SMO;
 import weka.classifiers.trees.J48;
@@ -134,10 +135,17 @@ public class Learner {
 		for(;i<features.length;i++)
 			instance.setValue(i,(double)features[i]);
 		instance.setValue(i, label);
+		addInstance(instances, classifier, instance);
+	}
+
+	/**
+	 * Adds the row to the training set and updates the classifier when it is incremental.
+	 */
+	public static void addInstance(Instances instances, Classifier classifier, Instance instance) {
 		instances.add(instance);
 		try {
-			if (classifier instanceof weka.classifiers.UpdateableClassifier)
-				((weka.classifiers.UpdateableClassifier) classifier).updateClassifier(instance);
+			if (classifier instanceof UpdateableClassifier)
+				((UpdateableClassifier) classifier).updateClassifier(instance);
 		} catch (Exception e) {
 			System.err.println(e.getMessage());
 		}
