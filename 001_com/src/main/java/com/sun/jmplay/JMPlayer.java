@@ -8,6 +8,8 @@ import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -46,17 +48,33 @@ public class JMPlayer extends Frame implements ControllerListener {
 	MenuBar menuBar = new MenuBar();
 	Menu menu = new Menu("File");
 	MenuItem item = new MenuItem("Open...");
-	item.addActionListener(e -> openDialog());
+	item.addActionListener(new ActionListener() {
+	    public void actionPerformed(ActionEvent e) {
+		openDialog();
+	    }
+	});
 	menu.add(item);
 	item = new MenuItem("New");
-	item.addActionListener(e -> newPlayer());
+	item.addActionListener(new ActionListener() {
+	    public void actionPerformed(ActionEvent e) {
+		newPlayer();
+	    }
+	});
 	menu.add(item);
 	item = new MenuItem("Close");
-	item.addActionListener(e -> closePlayer());
+	item.addActionListener(new ActionListener() {
+	    public void actionPerformed(ActionEvent e) {
+		closePlayer();
+	    }
+	});
 	menu.add(item);
 	menu.addSeparator();
 	item = new MenuItem("Exit");
-	item.addActionListener(e -> exit());
+	item.addActionListener(new ActionListener() {
+	    public void actionPerformed(ActionEvent e) {
+		exit();
+	    }
+	});
 	menu.add(item);
 	menuBar.add(menu);
 	setMenuBar(menuBar);
@@ -133,12 +151,14 @@ public class JMPlayer extends Frame implements ControllerListener {
 	    player.removeControllerListener(this);
 	    player.close();
 	}
-	EventQueue.invokeLater(() -> {
-	    if (this.player == null) {
-		removeAll();
-		setTitle("JMPlay");
-		validate();
-		repaint();
+	EventQueue.invokeLater(new Runnable() {
+	    public void run() {
+		if (JMPlayer.this.player == null) {
+		    removeAll();
+		    setTitle("JMPlay");
+		    validate();
+		    repaint();
+		}
 	    }
 	});
     }
@@ -179,20 +199,22 @@ public class JMPlayer extends Frame implements ControllerListener {
     ///////////////////////////////////////////////////////////////////////////////////////
 
     public void controllerUpdate(ControllerEvent event) {
-	Player source = (Player)event.getSourceController();
+	final Player source = (Player)event.getSourceController();
 	if (event instanceof RealizeCompleteEvent) {
-	    EventQueue.invokeLater(() -> {
-		if (source != player)
-		    return;		// closed meanwhile
-		Component visual = source.getVisualComponent();
-		if (visual != null)
-		    add(visual, BorderLayout.CENTER);
-		Component panel = VideoReader.hasControlPanel() ? source.getControlPanelComponent() : null;
-		if (panel != null)
-		    add(panel, BorderLayout.SOUTH);
-		if (visual != null)
-		    pack();
-		validate();
+	    EventQueue.invokeLater(new Runnable() {
+		public void run() {
+		    if (source != player)
+			return;		// closed meanwhile
+		    Component visual = source.getVisualComponent();
+		    if (visual != null)
+			add(visual, BorderLayout.CENTER);
+		    Component panel = VideoReader.hasControlPanel() ? source.getControlPanelComponent() : null;
+		    if (panel != null)
+			add(panel, BorderLayout.SOUTH);
+		    if (visual != null)
+			pack();
+		    validate();
+		}
 	    });
 	} else if (event instanceof ControllerErrorEvent) {
 	    System.err.println("JMPlay: " + ((ControllerErrorEvent)event).getMessage());
