@@ -3,14 +3,18 @@ package renriria.gui;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.net.URL;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import renriria.core.ConfigControl;
 import renriria.core.RenririaApp;
@@ -49,7 +53,7 @@ public class RenririaControlPanel extends JPanel  {
   String           frameName="RenririaControlPanel";
   String           dataDir = "renriria/data";
   String           dataDirName=null;
-  java.awt.Window  closingWindow=null;
+  Window           closingWindow=null;
 
   /**
    * this class builds a panel to control the interface between the user and
@@ -389,13 +393,13 @@ public class RenririaControlPanel extends JPanel  {
   public void addNotify()
   {
     super.addNotify();
-    java.awt.Window window = javax.swing.SwingUtilities.getWindowAncestor(this);
+    Window window = SwingUtilities.getWindowAncestor(this);
     if (window != null && window != closingWindow)
     {
       closingWindow = window;
-      window.addWindowListener(new java.awt.event.WindowAdapter()
+      window.addWindowListener(new WindowAdapter()
       {
-        public void windowClosing(java.awt.event.WindowEvent e)
+        public void windowClosing(WindowEvent e)
         {
           onClosingWindow();
         }

@@ -37,6 +37,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import renriria.core.ConfigControl;
+import renriria.core.RenririaEffect;
 
 /**
  * CameraReader.java
@@ -298,7 +299,7 @@ public class CameraReader extends JFrame implements
      */
     public void setCodec(Codec codec) {
         this.codec = codec;
-        if (codec instanceof renriria.core.RenririaEffect) ((renriria.core.RenririaEffect) codec).setCameraReader(this);
+        if (codec instanceof RenririaEffect) ((RenririaEffect) codec).setCameraReader(this);
     }
 
     /**
