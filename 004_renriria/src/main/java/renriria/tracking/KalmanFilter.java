@@ -63,14 +63,14 @@ public class KalmanFilter
 	private ParticleAnalyzer pa;
 	private ResultsTable rt;
 	
-	//Modelo do filtro
+	//Filter model
 	private Matrix F; //transition
 	private Matrix H; //measurement
 	private Matrix Q; //process noise
 	private Matrix R; //measurement noise
 	private Matrix I;
 	
-	//Estado e covariancia
+	//State and covariance
 	private Matrix state;
 	private Matrix P;
 	
@@ -134,10 +134,10 @@ public class KalmanFilter
 			return result(binaryImage);
 		}
 		
-		// Predição
+		// Prediction
 		predict();
 		
-		// Associação: blob mais próximo da predição
+		// Association: blob nearest to the prediction
 		Matrix S = H.times(P).times(H.transpose()).plus(R);
 		Matrix Sinv = S.inverse();
 		int best = -1;
@@ -151,7 +151,7 @@ public class KalmanFilter
 		}
 		
 		if (best != -1 && bestDistance <= GATE) {
-			// Correção
+			// Correction
 			correct(blobs[best], Sinv);
 			missed = 0;
 		} else {
