@@ -138,7 +138,7 @@ public class OpenExperiment extends JFrame implements ItemListener {
 
         lbType.setText("Tipo:");
 
-        lbSpecies.setText("Espécie:");
+        lbSpecies.setText("Espï¿½cie:");
 
         lbDrug.setText("Droga:");
 
