@@ -170,8 +170,8 @@ public class MachineLearningSegmentator extends Segmentator {
 
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                // The source is packed 3 bytes per pixel in B, G, R order. Rows run top-down,
-                // while pixels[] is filled bottom-up.
+                // The source is packed 3 bytes per pixel in B, G, R order. Rows run bottom-up,
+                // while pixels[] is filled top-down, as displayed.
                 int row = x * 3;
 
                 int r = rgbSource[row + 2 + y * lineStride] & 0xff;
