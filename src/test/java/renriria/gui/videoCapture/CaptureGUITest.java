@@ -15,6 +15,8 @@ import java.io.File;
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -84,9 +86,12 @@ public class CaptureGUITest {
         assertNotNull(shown("Manual"));
         command(gui, "Sobre");
         assertNotNull(shown("Sobre"));
-        command(gui, "Animal");
-        for (int i = 0; i < 50 && !"icones/32x32/rvideo.png".equals(((ImageIcon) status.getIcon()).getDescription()); i++)
-            Thread.sleep(100);
-        assertEquals("icones/32x32/rvideo.png", ((ImageIcon) status.getIcon()).getDescription());
+        // Rastrear > Video and Em Tempo Real: each item sets its status icon
+        String[] icons = { "rvideo", "mrvideo", "rtreal", "mrtreal" };
+        for (int i = 0; i < icons.length; i++) {
+            JMenuItem item = ((JMenu) gui.getJMenuBar().getMenu(1).getItem(i / 2)).getItem(i % 2);
+            SwingUtilities.invokeAndWait(item::doClick);
+            assertEquals("icones/32x32/" + icons[i] + ".png", ((ImageIcon) status.getIcon()).getDescription());
+        }
     }
 }

@@ -257,6 +257,10 @@ public class CaptureGUI extends JFrame implements ActionListener {
 		JMenuItem animal3 = new JMenuItem("Animal",
 				new ImageIcon("icones/32x32/rtreal.png"));
 
+		animal3.addActionListener(this);
+
+		animal3.setActionCommand("Animal em Tempo Real");
+
 		animal3.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_3, Toolkit
 				.getDefaultToolkit().getMenuShortcutKeyMask()));
 
@@ -264,6 +268,10 @@ public class CaptureGUI extends JFrame implements ActionListener {
 
 		JMenuItem animal4 = new JMenuItem("M\uFFFDltiplos Animais",
 				new ImageIcon("icones/32x32/mrtreal.png"));
+
+		animal4.addActionListener(this);
+
+		animal4.setActionCommand("M\uFFFDltiplos Animais em Tempo Real");
 
 		animal4.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_4, Toolkit
 				.getDefaultToolkit().getMenuShortcutKeyMask()));
@@ -367,6 +375,10 @@ public class CaptureGUI extends JFrame implements ActionListener {
 			label.setIcon(new ImageIcon("icones/32x32/rvideo.png"));
 		} else if (itemMenu.equals("M\uFFFDltiplos Animais")) {
 			label.setIcon(new ImageIcon("icones/32x32/mrvideo.png"));
+		} else if (itemMenu.equals("Animal em Tempo Real")) {
+			label.setIcon(new ImageIcon("icones/32x32/rtreal.png"));
+		} else if (itemMenu.equals("M\uFFFDltiplos Animais em Tempo Real")) {
+			label.setIcon(new ImageIcon("icones/32x32/mrtreal.png"));
 		} else if (itemMenu.equals("Manual")) {
 			label.setIcon(new ImageIcon("icones/32x32/manual.png"));
 			new Manual();
