@@ -13,7 +13,7 @@ import org.junit.Test;
 import renriria.core.TestEffect;
 import renriria.core.TinyAvi;
 
-/** Job 2: VideoReader's main shows a video file; frames of a file reach a RenririaEffect. */
+/** Job 2: VideoReader's main shows a video file (and leaves a missing one unstarted); frames of a file reach a RenririaEffect. */
 public class ReadersEffectTest {
 
     static Frame shown(String title) throws InterruptedException {
@@ -36,6 +36,7 @@ public class ReadersEffectTest {
         avi.deleteOnExit();
         VideoReader.main(new String[] {avi.getPath()});
         assertNotNull("VideoReader window", shown("VideoReader"));
+        VideoReader.main(new String[] {avi.getPath() + ".missing"}); // not started: no NullPointerException
 
         TestEffect effect = new TestEffect(null);
         VideoReader reader = new VideoReader(effect, avi.getPath(), null, false);

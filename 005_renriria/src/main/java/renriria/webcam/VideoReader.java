@@ -422,8 +422,9 @@ public class VideoReader extends JFrame implements ControllerListener, PlugInFil
         // The first argument is the video path. A missing argument throws
         // ArrayIndexOutOfBoundsException.
         VideoReader vp = new VideoReader(null, args[0], null, true);
-        // Without JMF's control panel there is no play button, so the video starts at once.
-        if (!hasControlPanel()) vp.startVideo();
+        // Without JMF's control panel there is no play button, so the video starts at once, unless
+        // the reader failed to open it.
+        if (!hasControlPanel() && !vp.containError()) vp.startVideo();
 
     }
 } // class VideoReader
