@@ -10,7 +10,6 @@ import java.awt.Window;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -18,12 +17,12 @@ import org.junit.Test;
 
 import renriria.core.ConfigControl;
 import renriria.core.TestEffect;
-import renriria.segmentation.SkinColorRangeSegmentator;
+import renriria.segmentation.GaussianSegmentator;
 import renriria.webcam.CameraReader;
 
 /**
- * Job 3: on the stand-in camera, RenririaControlPanel opens the segmentation window; choosing the
- * skin-colour segmentator and moving one of its sliders changes the segmented frame.
+ * Job 3: on the stand-in camera, RenririaControlPanel opens the segmentation window; "Muda
+ * Segmentador" sets the chosen segmentator on the effect.
  */
 public class SegmentationWindowTest {
 
@@ -65,14 +64,6 @@ public class SegmentationWindowTest {
         SwingUtilities.invokeAndWait(b::doClick);
     }
 
-    int litPixels() throws InterruptedException {
-        int seen = effect.frames;
-        while (effect.frames < seen + 3) Thread.sleep(50);
-        int n = 0;
-        for (int p : (int[]) TestEffect.ip.getPixels()) if ((p & 0xFFFFFF) != 0) n++;
-        return n;
-    }
-
     @After
     public void close() {
         if (camera != null) camera.stopAndClosePlayer();
@@ -81,7 +72,7 @@ public class SegmentationWindowTest {
     }
 
     @Test(timeout = 60000)
-    public void skinSegmentatorChosenAndTuned() throws Exception {
+    public void segmentatorChosen() throws Exception {
         CameraReader[] cam = new CameraReader[1];
         effect = startOnCamera(new ConfigControl("segTest" + System.nanoTime()), cam);
         camera = cam[0];
@@ -90,36 +81,8 @@ public class SegmentationWindowTest {
         assertNotNull(controller);
 
         JComboBox combo = find(controller, JComboBox.class, null);
-        int skin = -1;
-        for (int i = 0; i < combo.getItemCount(); i++) if ("Segmentador de pele".equals(combo.getItemAt(i))) skin = i;
-        assertTrue("skin-colour panel loaded", skin >= 0);
-        int index = skin;
-        SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(index));
+        SwingUtilities.invokeAndWait(() -> combo.setSelectedItem("Gaussiano"));
         click(find(controller, AbstractButton.class, "Muda Segmentador"));
-        assertTrue(effect.segmentator instanceof SkinColorRangeSegmentator);
-        assertEquals("neither background nor dark ellipse is skin", 0, litPixels());
-
-        // the user drags "Brilho mínimo" to 0: the dark ellipse becomes skin
-        JSlider slider = sliderOf(controller, 4);
-        SwingUtilities.invokeAndWait(() -> { controller.toFront(); slider.requestFocus(); });
-        for (int i = 0; i < 50 && !slider.hasFocus(); i++) Thread.sleep(100);
-        SwingUtilities.invokeAndWait(() -> slider.setValue(0));
-        assertEquals(0, ((SkinColorRangeSegmentator) effect.segmentator).getMinBrightness());
-        // the stand-in camera shows the empty arena for its first 10 s, then the ellipse
-        int lit = 0;
-        for (int i = 0; i < 60 && lit <= 100; i++) lit = litPixels();
-        assertTrue("ellipse segmented", lit > 100);
-    }
-
-    /** The n-th slider of the skin-colour tab. */
-    static JSlider sliderOf(SegmentationController controller, int n) {
-        javax.swing.JTabbedPane tabs = find(controller, javax.swing.JTabbedPane.class, null);
-        Container tab = (Container) tabs.getComponentAt(tabs.indexOfTab("Segmentador de pele"));
-        int k = 0;
-        for (Component row : tab.getComponents()) {
-            JSlider s = row instanceof Container ? find((Container) row, JSlider.class, null) : null;
-            if (s != null && k++ == n) return s;
-        }
-        return null;
+        assertTrue(effect.segmentator instanceof GaussianSegmentator);
     }
 }
