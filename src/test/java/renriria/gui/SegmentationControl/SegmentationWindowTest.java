@@ -10,6 +10,7 @@ import java.awt.Window;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -17,12 +18,13 @@ import org.junit.Test;
 
 import renriria.core.ConfigControl;
 import renriria.core.TestEffect;
+import renriria.segmentation.BackgroundSubtractionSegmentator;
 import renriria.segmentation.GaussianSegmentator;
 import renriria.webcam.CameraReader;
 
 /**
- * Job 3: on the stand-in camera, RenririaControlPanel opens the segmentation window; "Muda
- * Segmentador" sets the chosen segmentator on the effect.
+ * Job 3: on the stand-in camera, RenririaControlPanel opens the segmentation window (its rows all
+ * visible); "Muda Segmentador" sets the chosen segmentator on the effect and names it current.
  */
 public class SegmentationWindowTest {
 
@@ -72,17 +74,21 @@ public class SegmentationWindowTest {
     }
 
     @Test(timeout = 60000)
-    public void segmentatorChosen() throws Exception {
+    public void segmentatorChosenAndNamed() throws Exception {
         CameraReader[] cam = new CameraReader[1];
         effect = startOnCamera(new ConfigControl("segTest" + System.nanoTime()), cam);
         camera = cam[0];
+        effect.segmentator = new BackgroundSubtractionSegmentator(); // current when the window opens
         click(find(effect.app.frame, AbstractButton.class, "Show Segmentation Window"));
         SegmentationController controller = window(SegmentationController.class);
         assertNotNull(controller);
 
         JComboBox combo = find(controller, JComboBox.class, null);
+        assertTrue("combo visible on first opening", combo.getHeight() > 0);
         SwingUtilities.invokeAndWait(() -> combo.setSelectedItem("Gaussiano"));
         click(find(controller, AbstractButton.class, "Muda Segmentador"));
         assertTrue(effect.segmentator instanceof GaussianSegmentator);
+        JLabel current = (JLabel) find(controller, JLabel.class, null).getParent().getComponent(1);
+        assertEquals("Segmentador Atual", "Gaussiano", current.getText());
     }
 }

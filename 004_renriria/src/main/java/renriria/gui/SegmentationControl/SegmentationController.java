@@ -99,7 +99,7 @@ public final class SegmentationController extends JFrame
         this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         // Depends on jcbbSegmentators, which loadInternalPanels created.
         this.buildComponents();
-        // With nothing stored, this uses 5, 350, 400 and 300 for x, y, width and height.
+        // With nothing stored, this places the window at 5, 350 and sizes it to its contents.
         this.adjustBounds();
 
         // Listeners
@@ -300,9 +300,9 @@ public final class SegmentationController extends JFrame
                 public void actionPerformed(ActionEvent event)
                 {
                     // Combo order matches internalPanels, so the selected index is used directly
-                    // as a panel index.
+                    // as a panel index; the panel overload also refreshes the current label.
                     SegmentationController.this.panelIndex = SegmentationController.this.jcbbSegmentators.getSelectedIndex();
-                    SegmentationController.this.setSegmentator(SegmentationController.this.getSegmentatorOf(SegmentationController.this.panelIndex));
+                    SegmentationController.this.setSegmentator((InternalPanel)SegmentationController.this.internalPanels.get(SegmentationController.this.panelIndex));
                 } // end method
             });
         this.jcbbSegmentators.addItemListener(new ItemListener()
@@ -446,6 +446,9 @@ public final class SegmentationController extends JFrame
                        (this.restoreInformation("Y") == null ? 350 : Integer.parseInt(this.restoreInformation("Y"))),
                        (this.restoreInformation("W") == null ? 400 : Integer.parseInt(this.restoreInformation("W"))),
                        (this.restoreInformation("H") == null ? 300 : Integer.parseInt(this.restoreInformation("H"))));
+        // Without stored bounds the window takes its contents' size, so no row is squeezed out.
+        if(this.restoreInformation("W") == null)
+            this.pack();
     } // end method
 
     /**
