@@ -14,6 +14,7 @@ import java.io.FileReader;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -28,8 +29,9 @@ import renriria.webcam.CameraReader;
 import weka.core.Instances;
 
 /**
- * Job 4: the extraction window, opened from RenririaControlPanel, sets two extractors on the
- * effect (Exportar); training on the stand-in camera then writes an ARFF that Weka reads.
+ * Job 4: the extraction window, opened from RenririaControlPanel, sets two extractors with the
+ * ticked features on the effect (Exportar); training on the stand-in camera then writes an ARFF
+ * of those features that Weka reads.
  */
 public class ExtractionWindowTest {
 
@@ -62,18 +64,24 @@ public class ExtractionWindowTest {
         CameraReader[] cam = new CameraReader[1];
         effect = startOnCamera(new ConfigControl("extTest" + System.nanoTime()), cam);
         camera = cam[0];
-        effect.object = new Roi(100, 60, 120, 120);
+        effect.object = new Roi(130, 90, 60, 60); // small: HSB reads its region's values from linked lists by index (slow)
         click(find(effect.app.frame, AbstractButton.class, "Show Extraction Window"));
         ParameterExtractionControlFrame frame = window(ParameterExtractionControlFrame.class);
         assertNotNull(frame);
         JTable extractors = find(frame, JTable.class, null);
-        int moments = row(extractors, "Momentos da Imagem"), histogram = row(extractors, "Color Histogram");
+        int moments = row(extractors, "Momentos da Imagem"), hsb = row(extractors, "HSB");
         assertEquals("the effect's extractor is ticked", Boolean.TRUE, extractors.getValueAt(moments, 0));
 
         SwingUtilities.invokeAndWait(() -> extractors.setRowSelectionInterval(moments, moments));
         export(frame);
-        // a second extractor ticked while the first is the selected row
-        SwingUtilities.invokeAndWait(() -> extractors.setValueAt(Boolean.TRUE, histogram, 0));
+        // a second extractor with three of its features ticked; the first keeps all of its own
+        SwingUtilities.invokeAndWait(() -> extractors.setRowSelectionInterval(hsb, hsb));
+        JTable features = find(find(frame, JScrollPane.class, null), JTable.class, null);
+        assertEquals("H, S, B, R, G, Blue", "Blue", features.getValueAt(5, 1));
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < features.getRowCount(); i++) features.setValueAt(i < 3, i, 0);
+            extractors.setValueAt(Boolean.TRUE, hsb, 0);
+        });
         export(frame);
         assertEquals(2, effect.pe.getExtractors().length);
 
@@ -82,11 +90,11 @@ public class ExtractionWindowTest {
         for (int i = 0; i < 100 && effect.updater.getTotalInstances() < 3; i++) Thread.sleep(100);
         effect.updater.stopUpdating();
         assertTrue(effect.updater.getTotalInstances() >= 3);
-        assertEquals(29 + 768, effect.pe.getNumberOfParameters());
+        assertEquals("ticks kept frame after frame", 29 + 3, effect.pe.getNumberOfParameters());
 
         Instances arff = new Instances(new FileReader(effect.updater.getFileName()));
-        assertEquals(29 + 768 + 1, arff.numAttributes());
-        assertEquals("_1_Histogram00", arff.attribute(29).name());
+        assertEquals(29 + 3 + 1, arff.numAttributes());
+        assertEquals("_1_H", arff.attribute(29).name());
         assertTrue(arff.numInstances() >= 3);
     }
 }

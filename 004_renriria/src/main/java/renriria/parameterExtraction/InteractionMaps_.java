@@ -4,6 +4,8 @@ import ij.IJ;
 import ij.ImagePlus;
 import ij.process.ImageProcessor;
 
+import java.util.Arrays;
+
 /*
     Plugin para calcular mapas de interacao a partir de uma imagen
  */
@@ -116,6 +118,7 @@ public class InteractionMaps_ extends ParameterExtractor_ {
     
     @Override
     public void adjustExtractor() {
+        String[] oldAvailable = availableFeatures, oldRequired = requiredFeatures;
         
         availableFeatures = new String[]{
             "ENT_MAP", "IDM_MAP", "DISS_MAP",
@@ -125,6 +128,9 @@ public class InteractionMaps_ extends ParameterExtractor_ {
         // All seven features start as required. The copy keeps edits to requiredFeatures out of
         // availableFeatures.
         requiredFeatures = (String[]) availableFeatures.clone();
+        // While the list stays the same, the features ticked in the extraction window stay required.
+        if (Arrays.equals(oldAvailable, availableFeatures))
+            requiredFeatures = oldRequired;
     }
     
     

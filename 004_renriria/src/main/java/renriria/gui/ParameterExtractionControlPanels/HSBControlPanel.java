@@ -40,7 +40,7 @@ public class HSBControlPanel extends ParameterExtractionControlPanel{
 						friendlyNames[i] = friendlyPrefixes[j];
 					} else {
 						friendlyNames[i] = friendlyPrefixes[j]
-								+ features[i].substring(features[i].indexOf(prefixes[j]));
+								+ features[i].substring(prefixes[j].length());
 					}
 				}
 			}
