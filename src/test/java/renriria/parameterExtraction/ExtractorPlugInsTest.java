@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ij.IJ;
+import ij.ImageJ;
 import ij.ImagePlus;
 import ij.WindowManager;
 import ij.gui.ImageWindow;
@@ -18,6 +19,7 @@ import java.awt.Color;
 import java.awt.Window;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -25,6 +27,12 @@ import org.junit.Test;
  * then run after the settings its control panel would give).
  */
 public class ExtractorPlugInsTest {
+
+	/** As from the Plugins menu: ImageJ is running (an unknown command then stops the run with a dialog). */
+	@BeforeClass
+	public static void imageJ() {
+		new ImageJ(ImageJ.NO_SHOW);
+	}
 
 	@After
 	public void closeImages() {

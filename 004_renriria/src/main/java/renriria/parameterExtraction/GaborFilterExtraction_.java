@@ -1,8 +1,6 @@
 package renriria.parameterExtraction;
 
-import ij.IJ;
 import ij.ImagePlus;
-import ij.WindowManager;
 import ij.process.ImageProcessor;
 
 import java.awt.Rectangle;
@@ -57,9 +55,7 @@ public class GaborFilterExtraction_ extends ParameterExtractor_ {
 		
 	}
 	public void extractFeatures(ImagePlus image){
-		// Making the image current lets the "Unlock Image" command act on this image.
-		WindowManager.setTempCurrentImage(image);
-		IJ.run("Unlock Image");
+		image.unlock();
 	    Imagem = image.getProcessor();
 		ImagePlus im1;
 		float[] matriz2D = new float[width*height];

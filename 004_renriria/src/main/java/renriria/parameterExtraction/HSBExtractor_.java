@@ -1,8 +1,6 @@
 package renriria.parameterExtraction;
 
-import ij.IJ;
 import ij.ImagePlus;
-import ij.WindowManager;
 import ij.process.ImageProcessor;
 
 import java.awt.Color;
@@ -172,10 +170,7 @@ public class HSBExtractor_
 		float p1[];
 		int p[], width, height, bins, cont;
 		Rectangle rect, r1;
-		// The "Unlock Image" command acts on the current image, so imp is made current for this
-		// thread first.
-		WindowManager.setTempCurrentImage(imp); // para poder utilizar os comandos ijm
-		IJ.run("Unlock Image");
+		imp.unlock();
 		cont = 0;
 		// The averages use the processor's ROI rectangle, while the histograms below use the
 		// bounding rectangle of the ImagePlus selection.
