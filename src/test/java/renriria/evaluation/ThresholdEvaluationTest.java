@@ -34,9 +34,13 @@ public class ThresholdEvaluationTest {
 	@Test(timeout = 30000)
 	public void mainPrintsOneRaePerTriple() throws Exception {
 		File dir = tmp.newFolder("seg");
-		save(dir, "1_original.jpg", 60, 20);
+		// two triples, written out of name order: each pairs with its own stem
+		save(dir, "2_original.jpg", 60, 20);
 		save(dir, "1_manual.jpg", 0, 20);
-		save(dir, "1_segmentada.jpg", 0, 10);
+		save(dir, "2_segmentada.jpg", 0, 20);
+		save(dir, "1_original.jpg", 60, 20);
+		save(dir, "2_manual.jpg", 0, 20);
+		save(dir, "1_segmentada.jpg", 0, 15);
 
 		PrintStream old = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -47,8 +51,9 @@ public class ThresholdEvaluationTest {
 			System.setOut(old);
 		}
 		String[] lines = buf.toString().trim().split("\\s+");
-		assertEquals(1, lines.length);
-		// object areas 400 and 200: |400-200| / 400
-		assertEquals(0.5, Double.parseDouble(lines[0]), 0.1);
+		assertEquals(2, lines.length);
+		// 1 - RAE: object areas 400 and 300 give 1 - |400-300| / 400; equal areas give 1
+		assertEquals(0.75, Double.parseDouble(lines[0]), 0.1);
+		assertEquals(1.0, Double.parseDouble(lines[1]), 0.1);
 	}
 }

@@ -6,6 +6,7 @@ import ij.process.ImageProcessor;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.util.Arrays;
 
 /**
  * Esta classe compara as imagens segmentadas automaticamente de um diretório
@@ -26,11 +27,15 @@ public class ThresholdEvaluation
 	{
 		this.path = path;
 		directory = new File(path);
-		// Files are paired only by their position in these three arrays. The other two lists need
-		// at least as many entries as this one.
+		// Files are paired by their position in these three arrays, sorted by name so that the
+		// triples with the same name stem pair up. The other two lists need at least as many
+		// entries as this one.
 		OriginalImageFiles = directory.list(new FileNameFilter("original", "jpg"));
 		ManualThresholdImageFiles = directory.list(new FileNameFilter("manual", "jpg"));
 		AutomaticThresholdedImageFiles = directory.list(new FileNameFilter("segmentada", "jpg"));
+		Arrays.sort(OriginalImageFiles);
+		Arrays.sort(ManualThresholdImageFiles);
+		Arrays.sort(AutomaticThresholdedImageFiles);
 		
 		// The constructor runs the evaluation and prints the results.
 		calculeFinal();
