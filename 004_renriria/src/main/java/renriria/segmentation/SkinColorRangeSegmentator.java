@@ -10,7 +10,7 @@ import java.awt.Color;
  */
 public class SkinColorRangeSegmentator extends Segmentator {
 
-	// Faixas de pele em HSB (0..255): matiz 0..50 graus, saturacao 0.23..0.68, brilho 0.35..1
+	// Skin ranges in HSB (0..255): hue 0..50 degrees, saturation 0.23..0.68, brightness 0.35..1
 	private int minHue = 0;
 	private int maxHue = 35;
 	private int minSaturation = 59;
@@ -20,7 +20,7 @@ public class SkinColorRangeSegmentator extends Segmentator {
 
 	@Override
 	public void setThreshold(int threshold) {
-		// não faz nada
+		// does nothing
 	}
 
 	@Override
@@ -31,50 +31,43 @@ public class SkinColorRangeSegmentator extends Segmentator {
 	@Override
 	public void segment(byte[] rgbSource, byte[] rgbDestination, int[] pixels,
 			int width, int height) {
-		int lineStride = width * 3;
-
 		if (roi == null) {
 			roi = new Roi(0, 0, width, height);
 		}
-		for (int y = 0; y < height; y++) {
-			for (int x = 0; x < width; x++) {
-				int offset = x * 3 + y * lineStride;
-				// pixels armazenados na ordem BGR
-				int r = rgbSource[offset + 2] & 0xFF;
-				int g = rgbSource[offset + 1] & 0xFF;
-				int b = rgbSource[offset] & 0xFF;
-
-				if (isSkinColor(r, g, b) && roi.contains(x, height - 1 - y)) {
-					if (targetPixelColor == getInvalidColor())
-						pixels[x + (height - 1 - y) * width] = getColorValue(r, g, b);
-					else
-						pixels[x + (height - 1 - y) * width] = targetPixelColor;
-				} else {
-					pixels[x + (height - 1 - y) * width] = remainingPixelColor;
-				}
-				if (rgbDestination != null) {
-					rgbDestination[offset] = rgbSource[offset];
-					rgbDestination[offset + 1] = rgbSource[offset + 1];
-					rgbDestination[offset + 2] = rgbSource[offset + 2];
-				}
-			}
-		}
+		copyPixels(rgbSource, rgbDestination, pixels, width, height, true);
 	}
 
 	@Override
 	public void extractSamples(byte[] rgbSource, byte[] rgbDestination,
 			int[] pixels, int width, int height) {
+		copyPixels(rgbSource, rgbDestination, pixels, width, height, false);
+	}
+
+	// Writes each pixel's colour to pixels (rows flipped), or, when segmenting, the target colour for
+	// skin inside the roi and the remaining colour elsewhere; copies the frame to rgbDestination.
+	private void copyPixels(byte[] rgbSource, byte[] rgbDestination, int[] pixels,
+			int width, int height, boolean segmenting) {
 		int lineStride = width * 3;
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
 				int offset = x * 3 + y * lineStride;
+				// pixels are stored in B, G, R order
 				int r = rgbSource[offset + 2] & 0xFF;
 				int g = rgbSource[offset + 1] & 0xFF;
 				int b = rgbSource[offset] & 0xFF;
-				pixels[x + (height - 1 - y) * width] = getColorValue(r, g, b);
-				rgbDestination[offset] = rgbSource[offset];
-				rgbDestination[offset + 1] = rgbSource[offset + 1];
-				rgbDestination[offset + 2] = rgbSource[offset + 2];
+				int color = getColorValue(r, g, b);
+				if (segmenting) {
+					if (!isSkinColor(r, g, b) || !roi.contains(x, height - 1 - y))
+						color = remainingPixelColor;
+					else if (targetPixelColor != getInvalidColor())
+						color = targetPixelColor;
+				}
+				pixels[x + (height - 1 - y) * width] = color;
+				if (rgbDestination != null) {
+					rgbDestination[offset] = rgbSource[offset];
+					rgbDestination[offset + 1] = rgbSource[offset + 1];
+					rgbDestination[offset + 2] = rgbSource[offset + 2];
+				}
 			}
 		}
 	}
