@@ -1,6 +1,5 @@
 package renriria.parameterExtraction;
 
-import ij.IJ;
 import ij.ImagePlus;
 import ij.process.ImageProcessor;
 

@@ -2,7 +2,6 @@ package renriria.parameterExtraction;
 
 import ij.ImagePlus;
 import ij.plugin.filter.PlugInFilter;
-import ij.process.ImageConverter;
 import ij.process.ImageProcessor;
 
 import java.util.Arrays;
