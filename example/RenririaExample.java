@@ -2,6 +2,8 @@ import ij.gui.Roi;
 import ij.process.ImageProcessor;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
@@ -86,11 +88,13 @@ public class RenririaExample extends RenririaEffect {
 		boolean calibrating = false;
 
 		public void init() {
-			JComboBox<String> label = new JComboBox<String>(new String[] { "1", "2" });
-			JToggleButton record = new JToggleButton("Record rows of class");
-			record.addActionListener(e -> {
-				if (record.isSelected()) updater.startUpdating((String) label.getSelectedItem());
-				else updater.stopUpdating();
+			final JComboBox<String> label = new JComboBox<String>(new String[] { "1", "2" });
+			final JToggleButton record = new JToggleButton("Record rows of class");
+			record.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					if (record.isSelected()) updater.startUpdating((String) label.getSelectedItem());
+					else updater.stopUpdating();
+				}
 			});
 			JPanel rows = new JPanel();
 			rows.add(record);
