@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import ij.IJ;
 import ij.ImagePlus;
-import ij.WindowManager;
 import ij.gui.GenericDialog;
-import ij.gui.OvalRoi;
-import ij.process.ByteProcessor;
 
 import java.awt.Button;
 import java.awt.Component;
@@ -27,6 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import renriria.parameterExtraction.ChainCodeExtractor_;
+import renriria.parameterExtraction.ExtractorPlugInsTest;
 import renriria.parameterExtraction.ParameterExtractors;
 
 public class LearnerUpdaterPlugInsTest {
@@ -34,33 +32,18 @@ public class LearnerUpdaterPlugInsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private static ImagePlus blob() {
-		ByteProcessor bp = new ByteProcessor(48, 48);
-		bp.setColor(255);
-		bp.fill();
-		bp.setColor(0);
-		bp.fill(new OvalRoi(12, 10, 24, 28));
-		ImagePlus imp = new ImagePlus("blob", bp);
-		WindowManager.setTempCurrentImage(imp);
-		return imp;
-	}
-
 	/** Learner_ run as a plug-in reads trainingSet.arff in the working directory and builds its classifier. */
 	@Test(timeout = 30000)
 	public void learnerBuildsClassifierFromTrainingSet() throws Exception {
 		File arff = new File("trainingSet.arff");
-		boolean made = !arff.exists();
-		if (made) {
-			FileWriter w = new FileWriter(arff);
-			w.write("@relation t\n@attribute a real\n@attribute class {1,2}\n@data\n1 1\n2 1\n8 2\n9 2\n");
-			w.close();
-		}
+		FileWriter w = new FileWriter(arff);
+		w.write("@relation t\n@attribute a real\n@attribute class {1,2}\n@data\n1 1\n2 1\n8 2\n9 2\n");
+		w.close();
 		try {
-			Object o = IJ.runPlugIn(blob(), "renriria.machineLearning.Learner_", "");
+			Object o = IJ.runPlugIn(ExtractorPlugInsTest.image(false, 48, 48), "renriria.machineLearning.Learner_", "");
 			assertTrue(((Learner_) o).isReady());
 		} finally {
-			if (made)
-				arff.delete();
+			arff.delete();
 		}
 	}
 
@@ -83,7 +66,7 @@ public class LearnerUpdaterPlugInsTest {
 			}
 		};
 		updater.init();
-		ImagePlus imp = blob();
+		ImagePlus imp = ExtractorPlugInsTest.image(false, 48, 48);
 		ParameterExtractors pe = new ParameterExtractors(new ChainCodeExtractor_());
 		pe.extract(imp);
 		updater.setParameterExtractors(pe);

@@ -41,7 +41,8 @@ public class ExtractorPlugInsTest {
 				w.dispose();
 	}
 
-	private static ImagePlus image(boolean rgb, int w, int h) {
+	/** An image made current for ImageJ: a dark (RGB: red) ellipse on white, also for the other plug-in tests. */
+	public static ImagePlus image(boolean rgb, int w, int h) {
 		ImageProcessor ip = rgb ? new ColorProcessor(w, h) : new ByteProcessor(w, h);
 		ip.setColor(Color.white);
 		ip.fill();

@@ -25,11 +25,13 @@ public class InterpolationMotionModelTest {
 		String out = buf.toString();
 		// only the last 4 points are kept
 		assertTrue(out, out.contains("(6.0, 5.0) - (7.0, 3.0) - (5.0, 2.0) - (3.0, 1.0) - "));
+		// each point is the Lagrange extrapolation of the kept points plus standard normal noise
+		double[][] expected = { {1, 4}, {3, 8}, {7, 7}, {7, -2}, {6, 4}, {-2, 3}, {4, -1} };
 		Matcher m = Pattern.compile("(?m)^(-?[0-9.E-]+), (-?[0-9.E-]+)$").matcher(out);
 		int n = 0;
 		while (m.find()) {
-			Double.parseDouble(m.group(1));
-			Double.parseDouble(m.group(2));
+			assertEquals(out, expected[n][0], Double.parseDouble(m.group(1)), 6);
+			assertEquals(out, expected[n][1], Double.parseDouble(m.group(2)), 6);
 			n++;
 		}
 		assertEquals(7, n);
