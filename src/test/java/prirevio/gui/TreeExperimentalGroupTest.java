@@ -82,6 +82,14 @@ public class TreeExperimentalGroupTest {
                 + " LEFT JOIN animal a USING (experimentalgroupcode) WHERE e.experimentname = ? " + rest, name);
     }
 
+    /** This test's experiment's arena, as feature rows refer to it. */
+    RegionOfInterest arena() throws Exception {
+        RegionOfInterest arena = new RegionOfInterest();
+        arena.setRegionOfInterestCode((Integer) Gui.query("SELECT r.regionofinterestcode FROM regionofinterest r"
+                + " JOIN experiment e USING (experimentcode) WHERE e.experimentname = ?", name));
+        return arena;
+    }
+
     @Test(timeout = 180000)
     public void groupsAndAnimalsAddEditRemove() throws Exception {
         // group codes beyond the Integer cache (-128..127), as in a database in use
@@ -117,8 +125,8 @@ public class TreeExperimentalGroupTest {
         assertEquals("Animal 1,Animal 2,Rato B", groupRows("SELECT string_agg(a.animalname, ',' ORDER BY a.animalname)", ""));
 
         // Editar on a group: the tracked animal's video follows the group's folder
-        Animal tracked = new AnimalDAO().getList("SELECT * FROM Animal WHERE AnimalName = 'Animal 1' AND "
-                + "ExperimentalGroupCode = " + groupRows("SELECT g.experimentalgroupcode", "")).get(0);
+        Animal tracked = (Animal) ((DefaultMutableTreeNode) groupNode.getChildAt(0)).getUserObject();
+        assertEquals("Animal 1", tracked.getAnimalName());
         File oldVideo = new File(videos, "Controle/Animal 1.mov");
         oldVideo.getParentFile().mkdirs();
         Files.write(oldVideo.toPath(), new byte[] {1});
@@ -135,8 +143,7 @@ public class TreeExperimentalGroupTest {
         // Remover on the group: features, animals and group rows, and its folder
         Feature feature = new Feature();
         feature.setAnimal(tracked);
-        feature.setRegionOfInterest(new RegionOfInterestDAO().getList("SELECT * FROM RegionOfInterest WHERE ExperimentCode = "
-                + tracked.getExperimentalGroup().getExperiment().getExperimentCode()).get(0));
+        feature.setRegionOfInterest(arena());
         feature.setFeatureName("Distância Percorrida");
         feature.setFeatureUnit("cm");
         feature.setFeatureValue(12.75);
@@ -178,8 +185,7 @@ public class TreeExperimentalGroupTest {
         new AnimalDAO().insert(animal);
         Feature feature = new Feature();
         feature.setAnimal(animal);
-        feature.setRegionOfInterest(new RegionOfInterestDAO().getList("SELECT * FROM RegionOfInterest WHERE ExperimentCode = "
-                + experiment.getExperimentCode()).get(0));
+        feature.setRegionOfInterest(arena());
         feature.setFeatureValue(12.75);
         new FeatureDAO().insert(feature);
         assertEquals(12.75, new FeatureDAO().getList("SELECT * FROM Feature WHERE FeatureCode = "
