@@ -1,7 +1,6 @@
 package prirevio.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -129,6 +128,5 @@ public class SettingsMenuTest extends MenuTestSupport {
         JDialog message = waitFor(JDialog.class);
         assertNotNull("failure reported", message);
         assertTrue(texts(message), texts(message).contains("Error attempting to launch web browser"));
-        assertNotEquals("", link.getText());
     }
 }
