@@ -108,7 +108,7 @@ class Gui {
         Experiment e = new Experiment();
         e.setResearcher(r); e.setExperimentType(t); e.setDrug(d); e.setAnimalSpecies(s);
         e.setExperimentName(name);
-        e.setExperimentDate(new java.util.Date(1700000000000L));
+        e.setExperimentDate(new java.util.GregorianCalendar(2023, java.util.Calendar.NOVEMBER, 14, 12, 0).getTime()); // local noon
         e.setPeriod("Noturno");
         e.setStep(3);
         e.setCalibration(0.5);
