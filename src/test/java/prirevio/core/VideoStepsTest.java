@@ -99,9 +99,11 @@ public class VideoStepsTest {
         ImageCanvas canvas = find(roi, ImageCanvas.class);
         drag(canvas, 20, 20, 200, 220);
         chooseRegionType(canvas, 110, 120, "Área do Experimento");
-        drag(canvas, 230, 90, 300, 150);
-        chooseRegionType(canvas, 265, 120, "Área Alvo");
+        // The target inside the arena, as the README draws them: the arena stays where it was drawn.
+        drag(canvas, 80, 90, 140, 150);
+        chooseRegionType(canvas, 110, 120, "Área Alvo");
         SwingUtilities.invokeAndWait(() -> button(roi, "OK").doClick());
+        assertEquals(new java.awt.Rectangle(20, 20, 180, 200), parameters.arenaRegion.getBounds());
 
         assertEquals("5,6", query("SELECT RegionOfInterestShape FROM RegionOfInterest"
                 + " WHERE ExperimentCode = ? ORDER BY RegionOfInterestShape", e.getExperimentCode()));

@@ -171,20 +171,20 @@ public class Draw {
 		IJ.setForegroundColor(255, 255, 0);
 		for (int i=0; i< p.rois.size(); i++){
 			Roi.setColor(Color.yellow);
-			imp.setRoi(p.rois.get(i));
+			imp.setRoi((Roi) p.rois.get(i).clone());
 			roiSelected=i;
 			IJ.run("Draw");
 		}
 		if (p.arenaRegion!=null){ 
 			Roi.setColor(Color.green);
-			imp.setRoi(p.arenaRegion);
+			imp.setRoi((Roi) p.arenaRegion.clone());
 			roiSelected=-2;
 			IJ.setForegroundColor(0, 255, 0);
 			IJ.run("Draw");
 		}
 		if (p.targetRegion!=null) {
 			Roi.setColor(Color.red);
-			imp.setRoi(p.targetRegion);
+			imp.setRoi((Roi) p.targetRegion.clone());
 			roiSelected=-3;
 			IJ.setForegroundColor(255, 0, 0);
 			IJ.run("Draw");
@@ -625,17 +625,17 @@ public class Draw {
                 if (roiSel>=0 ){
                 	Roi eRoi = p.rois.get(roiSel);
                 	Roi.setColor(Color.yellow);
-                	imp.setRoi(eRoi);
+                	imp.setRoi((Roi) eRoi.clone());
                 	roiSelected=roiSel;
                 }
                 else if( roiSel==-2){
                 	Roi.setColor(Color.green);
-                	imp.setRoi(p.arenaRegion);
+                	imp.setRoi((Roi) p.arenaRegion.clone());
                 	roiSelected=-2;
                 }
                 else if( roiSel==-3){
                 	Roi.setColor(Color.red);
-                	imp.setRoi(p.targetRegion);
+                	imp.setRoi((Roi) p.targetRegion.clone());
                 	roiSelected=-3;
                 }
                 Roi auxRoi = imp.getRoi();
