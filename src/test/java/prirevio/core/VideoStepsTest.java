@@ -142,9 +142,9 @@ public class VideoStepsTest {
         String distance = feature(animal, "Distância Percorrida");
         String speed = feature(animal, "Velocidade Média");
         assertEquals(4, Double.parseDouble(time), 1.01);
-        // 40 px/s for about 4 s at 0.5 cm per pixel: 80 cm, plus the particles' jitter.
+        // 40 px/s for about 4 s at 0.5 cm per pixel: 80 cm.
         double cm = Double.parseDouble(distance);
-        assertTrue("distance " + cm, cm > 60 && cm < 160);
+        assertTrue("distance " + cm, cm > 70 && cm < 90);
         assertEquals(cm / 4, Double.parseDouble(speed), cm / 4 * 0.4);
         assertEquals("t", query("SELECT Tracking FROM Animal WHERE AnimalCode = ?", animal.getAnimalCode()));
 

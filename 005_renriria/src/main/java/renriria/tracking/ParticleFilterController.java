@@ -226,7 +226,7 @@ public class ParticleFilterController {
 	}
 	
 	/**
-	 * Processes one frame and returns the best particle of each object.
+	 * Processes one frame and returns the observed particles.
 	 */
 	public Particle[] run(ImagePlus imp, ImageProcessor ip){
 		
@@ -253,7 +253,7 @@ public class ParticleFilterController {
 		// Clear
 		System.gc();
 		
-		return pb;
+		return pa;
 	}
 	
 	public void run(String path){
