@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -30,14 +31,14 @@ public class FeatureDAO {
 	}
 
 	/**
-	 * Stores f and then copies the stored code back into it. f must carry a region and an animal,
-	 * because their codes are read here.
+	 * Stores f and then copies the generated code back into it. f must carry a region and an
+	 * animal, because their codes are read here.
 	 */
 	public void insert (Feature f) {
 		try {
 			String sql = "INSERT INTO Feature (RegionOfInterestCode, AnimalCode, FeatureName, FeatureUnit, FeatureValue)"+
 					" VALUES (?, ?, ?, ?, ?)";
-			PreparedStatement stmt = con.prepareStatement(sql);
+			PreparedStatement stmt = con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
 			stmt.setInt(1, f.getRegionOfInterest().getRegionOfInterestCode());
 			stmt.setInt(2, f.getAnimal().getAnimalCode());
 			stmt.setString(3, f.getFeatureName());
@@ -45,12 +46,9 @@ public class FeatureDAO {
 			stmt.setDouble(5, f.getFeatureValue());
 			stmt.execute();
 			
-			// the new row is taken to be the one with the highest code
-			List<Feature> listFeature = getList("SELECT * FROM Feature r ORDER BY r.FeatureCode");
-			
-			// The list comes back in ascending code order, so its last entry has the highest code.
-			// With no rows this throws IndexOutOfBoundsException.
-			f.setFeatureCode(listFeature.get(listFeature.size() - 1).getFeatureCode());
+			ResultSet keys = stmt.getGeneratedKeys();
+			keys.next();
+			f.setFeatureCode(keys.getInt("FeatureCode"));
 			stmt.close();
 			con.close();
 		} catch (SQLException ex) {
