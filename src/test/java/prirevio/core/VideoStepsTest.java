@@ -171,7 +171,10 @@ public class VideoStepsTest {
     public void secondAnimalIsTrackedFromTheStartOfTheVideo() throws Exception {
         openExperiment(video(), true, 0.5);
         track(animal("Animal 1"));
-        validate("Não", 60000);
+        // Sim once the question has been read a while: the video does not wait for it.
+        waitForWindow("Rastreamento");
+        Thread.sleep(10000);
+        validate("Sim", 1000);
         // By now the 8 s video has less than the 4 s of a run left.
         Animal second = animal("Animal 2");
         track(second);

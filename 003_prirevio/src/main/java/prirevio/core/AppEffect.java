@@ -16,6 +16,7 @@ import java.util.LinkedList;
 
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import renriria.core.ConfigControl;
 import renriria.core.RenririaEffect;
@@ -393,10 +394,17 @@ public class AppEffect extends RenririaEffect {
 		timerInRegion = null;
 		String message = "O rastreamento foi concluído! \nDeseja validar o " + animal.getAnimalName() + "?";
 		Object[] opcoes = {"Sim",	"Não"};
-		int n;
 		// Parar before the animal was first found: no time has been counted.
 		parameters.timeExecution = timerExperiment == null ? 0 : timerExperiment.getTime() / 1000;
-				
+		// The question and the save wait on the event thread: JMF's codec thread, which ends a run
+		// here, would hold the video while they last, and the next animal would get no frame.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() { askValidation(message, opcoes); }
+		});
+	}
+	
+	private void askValidation(String message, Object[] opcoes){
+		int n;
 		n = JOptionPane.showOptionDialog(null, message, "Rastreamento",
 				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
 		
