@@ -60,6 +60,15 @@ public class OpenExperimentTest {
         assertEquals(1, main.parameters.getRois().length);
         assertEquals("Centro", main.parameters.getRois()[0].getName());
         assertEquals(3, main.parameters.getStep());
-        assertTrue(main.parameters.treeExperimentalGroup.isShowing());
+        TreeExperimentalGroup tree = main.parameters.treeExperimentalGroup;
+        assertTrue(tree.isShowing());
+
+        // Another experiment, not calibrated yet: the group tree of the first one goes.
+        Experiment other = Gui.experiment(name + "b");
+        other.setCalibration(0);
+        new prirevio.db.ExperimentDAO().update(other);
+        Gui.click(abrir(main, name + "b"), "OK");
+        assertEquals(2, main.parameters.getStep());
+        assertTrue(!tree.isShowing());
     }
 }

@@ -76,6 +76,8 @@ public class Handlers implements ActionListener, ItemListener{
             if (appEffect != null) appEffect.validateAnimal();
         } else if (e.getActionCommand().equals("Abrir"           )) {
             clearExperiment();
+            // As Novo does, the group tree of the experiment that was open goes.
+            if (parameters.treeExperimentalGroup != null) NewExperiment.updateTreeSteps(parameters);
             new OpenExperiment(parameters);
         } else if (e.getActionCommand().equals("Pesquisador"     )) {
             new PersistenceResearcher(parameters);

@@ -149,7 +149,7 @@ public class NewExperiment extends javax.swing.JFrame {
         if (parameters.treeExperimentalGroup != null) {
             // updateTreeSteps dereferences treeExperimentalGroup at once, so it runs only when a
             // tree exists.
-            updateTreeSteps();
+            updateTreeSteps(parameters);
         }
         
         configControl = parameters.configControl;
@@ -168,7 +168,7 @@ public class NewExperiment extends javax.swing.JFrame {
      * JSplitPane; otherwise the cast fails. It leaves treeExperimentalGroup null, so it cannot be
      * called twice in a row.
      */
-    public void updateTreeSteps() {
+    public static void updateTreeSteps(Parameters parameters) {
         
         // Procura o componente pai
         Container containerTree = parameters.treeExperimentalGroup.getParent();
