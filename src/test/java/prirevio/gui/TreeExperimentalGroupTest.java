@@ -131,6 +131,14 @@ public class TreeExperimentalGroupTest {
         assertEquals("Tratado 2", groupRows("SELECT g.experimentalgroupname || ' ' || g.animalsamount", "LIMIT 1"));
         assertEquals(new File(videos, "Tratado/Animal 1.mov").getPath(),
                 groupRows("SELECT a.videopath", "AND a.animalname = 'Animal 1' AND g.experimentalgroupname = 'Tratado'"));
+        // the group's row is as wide as its new label
+        int[] width = new int[2];
+        Gui.edt(() -> {
+            width[0] = jtree.getCellRenderer().getTreeCellRendererComponent(jtree, groupNode, false, true, false, 1, false)
+                    .getPreferredSize().width;
+            width[1] = jtree.getPathBounds(new TreePath(groupNode.getPath())).width;
+        });
+        assertEquals(width[0], width[1]);
 
         // Remover on the group: features, animals and group rows, and its folder
         Feature feature = new Feature();

@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -262,7 +263,7 @@ public class NewExperimentalGroup extends JFrame {
                 parameters.savePositionFrame(this.getLocationOnScreen(), frameName);
 
                 // Insert also adds the group to the tree. Update instead renames it through
-                // ManagerVideo, using tmpStr as the old name.
+                // ManagerVideo, using tmpStr as the old name, and has the tree lay out its new label.
                 if (isInsert == true) {
                     ExperimentalGroupDAO dao = new ExperimentalGroupDAO();
                     dao.insert(experimentalGroup);
@@ -272,6 +273,7 @@ public class NewExperimentalGroup extends JFrame {
                     dao.update(experimentalGroup);
                     ManagerVideo mn = new ManagerVideo(parameters);
                     mn.renameExperimentalGroup(experimentalGroup, tmpStr);
+                    SwingUtilities.updateComponentTreeUI(parameters.treeExperimentalGroup);
                 }
                 dispose();
                 this.isClosed = true;
