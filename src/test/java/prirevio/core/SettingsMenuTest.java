@@ -58,7 +58,7 @@ public class SettingsMenuTest extends MenuTestSupport {
     }
 
     @Test(timeout = 60000)
-    public void aparenciaIsStoredBySairAndReadBackAtTheNextStart() throws Exception {
+    public void aparenciaAndWindowPositionsAreStoredBySairAndReadBackAtTheNextStart() throws Exception {
         File props = new File(System.getProperty("user.dir"), ".Prirevio.props");
         byte[] before = props.exists() ? Files.readAllBytes(props.toPath()) : null;
         int[] exit = {-1};
@@ -75,6 +75,9 @@ public class SettingsMenuTest extends MenuTestSupport {
                 frame.setLocation(123, 77);
             });
             assertEquals(skin, UIManager.getLookAndFeel().getClass().getName());
+            clickMenu(frame, "Preferências");
+            Preference pref = waitFor(Preference.class);
+            SwingUtilities.invokeAndWait(() -> pref.setLocation(600, 500));
             clickMenu(frame, "Sair");
             for (int i = 0; i < 100 && exit[0] < 0; i++) Thread.sleep(100);
             assertEquals("Sair ends the program", 0, exit[0]);
@@ -84,6 +87,8 @@ public class SettingsMenuTest extends MenuTestSupport {
             Prirevio next = new Prirevio();
             assertEquals(skin, UIManager.getLookAndFeel().getClass().getName());
             assertEquals(new Point(123, 77), next.getLocation());
+            clickMenu(next, "Preferências");
+            assertEquals(new Point(600, 500), waitFor(Preference.class).getLocation());
         } finally {
             System.setSecurityManager(null);
             if (before != null) Files.write(props.toPath(), before); else props.delete();

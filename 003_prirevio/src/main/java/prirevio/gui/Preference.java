@@ -43,7 +43,7 @@ public class Preference extends JFrame implements ActionListener{
 	public ConfigureLanguages languages;
 	public Parameters parameters = null;
 	private boolean isClosed = false;
-	private String frameName = "Preferencias";
+	private String frameName = "Preferências";
 	
 	public Preference(Parameters parameters){
 		super("Preferências");

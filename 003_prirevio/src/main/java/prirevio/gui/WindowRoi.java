@@ -55,7 +55,7 @@ public class WindowRoi extends JFrame implements ActionListener
 	private JButton buttonRectangle;
 	private JButton buttonEllipse;
     private Parameters parameters;
-    private String frameName = "DesenhaROI";
+    private String frameName = "Seleciona Áreas";
     private int xWindow, yWindow;
 
 	public WindowRoi(ImagePlus imagePlus, Parameters parameters)
