@@ -99,9 +99,11 @@ public class VideoStepsTest {
         ImageCanvas canvas = find(roi, ImageCanvas.class);
         drag(canvas, 20, 20, 200, 220);
         chooseRegionType(canvas, 110, 120, "Área do Experimento");
-        drag(canvas, 230, 90, 300, 150);
-        chooseRegionType(canvas, 265, 120, "Área Alvo");
+        // The target inside the arena, as the README draws them: the arena stays where it was drawn.
+        drag(canvas, 80, 90, 140, 150);
+        chooseRegionType(canvas, 110, 120, "Área Alvo");
         SwingUtilities.invokeAndWait(() -> button(roi, "OK").doClick());
+        assertEquals(new java.awt.Rectangle(20, 20, 180, 200), parameters.arenaRegion.getBounds());
 
         assertEquals("5,6", query("SELECT RegionOfInterestShape FROM RegionOfInterest"
                 + " WHERE ExperimentCode = ? ORDER BY RegionOfInterestShape", e.getExperimentCode()));
@@ -140,9 +142,9 @@ public class VideoStepsTest {
         String distance = feature(animal, "Distância Percorrida");
         String speed = feature(animal, "Velocidade Média");
         assertEquals(4, Double.parseDouble(time), 1.01);
-        // 40 px/s for about 4 s at 0.5 cm per pixel: 80 cm, plus the particles' jitter.
+        // 40 px/s for about 4 s at 0.5 cm per pixel: 80 cm.
         double cm = Double.parseDouble(distance);
-        assertTrue("distance " + cm, cm > 60 && cm < 160);
+        assertTrue("distance " + cm, cm > 70 && cm < 90);
         assertEquals(cm / 4, Double.parseDouble(speed), cm / 4 * 0.4);
         assertEquals("t", query("SELECT Tracking FROM Animal WHERE AnimalCode = ?", animal.getAnimalCode()));
 
@@ -169,7 +171,10 @@ public class VideoStepsTest {
     public void secondAnimalIsTrackedFromTheStartOfTheVideo() throws Exception {
         openExperiment(video(), true, 0.5);
         track(animal("Animal 1"));
-        validate("Não", 60000);
+        // Sim once the question has been read a while: the video does not wait for it.
+        waitForWindow("Rastreamento");
+        Thread.sleep(10000);
+        validate("Sim", 1000);
         // By now the 8 s video has less than the 4 s of a run left.
         Animal second = animal("Animal 2");
         track(second);
