@@ -1,6 +1,5 @@
 package prirevio.core;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.JDialog;
@@ -9,6 +8,7 @@ import org.jdesktop.swingx.JXTipOfTheDay;
 import org.junit.After;
 import org.junit.Test;
 
+import prirevio.gui.Gui;
 import prirevio.gui.Prirevio;
 import renriria.gui.videoCapture.Manual;
 import renriria.gui.videoCapture.Sobre;
@@ -18,28 +18,25 @@ public class HelpMenuTest extends MenuTestSupport {
 
     @After
     public void close() throws Exception {
-        disposeAll();
+        Gui.closeAll();
     }
 
     @Test(timeout = 60000)
     public void sobreAndAjudaOpenTheAboutAndManualWindows() throws Exception {
         Prirevio frame = new Prirevio();
         clickMenu(frame, "Sobre");
-        Sobre about = waitFor(Sobre.class);
-        assertNotNull("Sobre shown", about);
+        Sobre about = Gui.waitFor(Sobre.class);
         assertTrue(texts(about.getContentPane()).contains("Prirevio Media Player"));
 
         clickMenu(frame, "Ajuda");
-        assertNotNull("Manual shown", waitFor(Manual.class));
+        Gui.waitFor(Manual.class);
     }
 
     @Test(timeout = 60000)
     public void dicaDoDiaShowsTheTips() throws Exception {
         Prirevio frame = new Prirevio();
         clickMenu(frame, "Dica do Dia");
-        JDialog tip = (JDialog) waitFor(w -> w instanceof JDialog
-                && component(((JDialog) w).getContentPane(), JXTipOfTheDay.class, null) != null);
-        assertNotNull("tip of the day shown", tip);
+        JDialog tip = Gui.waitFor(JDialog.class, d -> component(d.getContentPane(), JXTipOfTheDay.class, null) != null);
         JXTipOfTheDay tips = component(tip.getContentPane(), JXTipOfTheDay.class, null);
         assertTrue(tips.getModel().getTipCount() > 0);
     }

@@ -2,8 +2,6 @@ package prirevio.core;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -15,21 +13,6 @@ import prirevio.gui.Prirevio;
 
 /** Drives the main window the way its user does: menu items and buttons, then the windows they open. */
 class MenuTestSupport {
-
-    /** The first showing window that matches, or null after about 20 s. */
-    static Window waitFor(Predicate<Window> match) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && match.test(w)) return w;
-            }
-            Thread.sleep(100);
-        }
-        return null;
-    }
-
-    static <T extends Window> T waitFor(Class<T> type) throws InterruptedException {
-        return type.cast(waitFor(type::isInstance));
-    }
 
     /** Clicks the menu item with this label on the event thread, as a user would. */
     static void clickMenu(Prirevio frame, String label) {
@@ -82,11 +65,5 @@ class MenuTestSupport {
             if (child instanceof Container) sb.append(texts((Container) child));
         }
         return sb.toString();
-    }
-
-    static void disposeAll() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) w.dispose();
-        });
     }
 }

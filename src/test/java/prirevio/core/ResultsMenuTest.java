@@ -1,7 +1,6 @@
 package prirevio.core;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -23,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import prirevio.db.*;
+import prirevio.gui.Gui;
 import prirevio.gui.Prirevio;
 
 /** Resultados: the reports of an experiment whose animals were tracked (rows written through the DAOs). */
@@ -33,14 +33,7 @@ public class ResultsMenuTest extends MenuTestSupport {
 
     @BeforeClass
     public static void trackedExperiment() {
-        String tag = "i5-" + System.nanoTime();
-        Researcher r = new Researcher(); r.setResearcherName(tag); new ResearcherDAO().insert(r);
-        ExperimentType t = new ExperimentType(); t.setExperimentTypeName(tag); new ExperimentTypeDAO().insert(t);
-        Drug d = new Drug(); d.setDrugName(tag); new DrugDAO().insert(d);
-        AnimalSpecies s = new AnimalSpecies(); s.setAnimalSpeciesName(tag); new AnimalSpeciesDAO().insert(s);
-        experiment = new Experiment();
-        experiment.setResearcher(r); experiment.setExperimentType(t); experiment.setDrug(d); experiment.setAnimalSpecies(s);
-        experiment.setExperimentName("Relatorio " + tag); experiment.setExperimentDate(new Date()); experiment.setStep(3);
+        experiment = Gui.newExperiment("Relatorio i5-" + System.nanoTime());
         new ExperimentDAO().insert(experiment);
         arena = roi("Arena", 5);
         RegionOfInterest centre = roi("Centro", 7);
@@ -79,8 +72,7 @@ public class ResultsMenuTest extends MenuTestSupport {
         frame.parameters.setExperiment(experiment);
         frame.parameters.setArenaRoiSave(arena);
         clickMenu(frame, item);
-        java.awt.Window shown = waitFor(w -> w instanceof JasperViewer || w instanceof JDialog);
-        assertNotNull(item + ": nothing shown", shown);
+        java.awt.Window shown = Gui.waitFor(java.awt.Window.class, w -> w instanceof JasperViewer || w instanceof JDialog);
         if (!(shown instanceof JasperViewer)) fail(item + ": " + texts((JDialog) shown));
         Field viewer = JasperViewer.class.getDeclaredField("viewer");
         viewer.setAccessible(true);
@@ -98,7 +90,7 @@ public class ResultsMenuTest extends MenuTestSupport {
 
     @After
     public void close() throws Exception {
-        disposeAll();
+        Gui.closeAll();
     }
 
     @Test(timeout = 120000)
@@ -108,7 +100,7 @@ public class ResultsMenuTest extends MenuTestSupport {
         assertTrue(totais, totais.contains("Controle-salina-10-mg-kg|Animal 1|Arena|Distância Percorrida|10.0|cm|"));
         assertTrue(totais, totais.contains("Controle-salina-10-mg-kg|Animal 2|Arena|Distância Percorrida|14.0|cm|"));
         assertFalse(totais, totais.contains("Centro"));
-        disposeAll();
+        Gui.closeAll();
 
         String porAreas = report("Por Áreas");
         assertTrue(porAreas, porAreas.contains("Controle-salina-10-mg-kg|Animal 1|Centro|Tempo de Permanência|3.5|s|"));

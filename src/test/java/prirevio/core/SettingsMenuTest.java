@@ -22,6 +22,7 @@ import org.junit.Test;
 
 import prirevio.db.Experiment;
 import prirevio.gui.Preference;
+import prirevio.gui.Gui;
 import prirevio.gui.Prirevio;
 import prirevio.gui.WindowRoi;
 import renriria.core.RenririaEffect;
@@ -32,7 +33,7 @@ public class SettingsMenuTest extends MenuTestSupport {
 
     @After
     public void close() throws Exception {
-        disposeAll();
+        Gui.closeAll();
     }
 
     @Test(timeout = 60000)
@@ -42,8 +43,7 @@ public class SettingsMenuTest extends MenuTestSupport {
         int objects = p.numberObjects == 3 ? 1 : p.numberObjects + 1;
         boolean ellipse = !p.drawEllipse, dark = !p.backgroundColor;
         clickMenu(frame, "Preferências");
-        Preference pref = waitFor(Preference.class);
-        assertNotNull("Preferências shown", pref);
+        Preference pref = Gui.waitFor(Preference.class);
         SwingUtilities.invokeAndWait(() -> {
             pref.track.spinnerModel.setValue(objects);
             pref.track.drawEllipse.setSelected(ellipse);
@@ -75,19 +75,19 @@ public class SettingsMenuTest extends MenuTestSupport {
             });
             assertEquals(skin, UIManager.getLookAndFeel().getClass().getName());
             clickMenu(frame, "Preferências");
-            Preference pref = waitFor(Preference.class);
+            Preference pref = Gui.waitFor(Preference.class);
             SwingUtilities.invokeAndWait(() -> pref.setLocation(600, 500));
             clickMenu(frame, "Sair");
             for (int i = 0; i < 100 && exit[0] < 0; i++) Thread.sleep(100);
             assertEquals("Sair ends the program", 0, exit[0]);
-            disposeAll();
+            Gui.closeAll();
             UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
 
             Prirevio next = new Prirevio();
             assertEquals(skin, UIManager.getLookAndFeel().getClass().getName());
             assertEquals(new Point(123, 77), next.getLocation());
             clickMenu(next, "Preferências");
-            assertEquals(new Point(600, 500), waitFor(Preference.class).getLocation());
+            assertEquals(new Point(600, 500), Gui.waitFor(Preference.class).getLocation());
         } finally {
             System.setSecurityManager(null);
             if (before != null) Files.write(props.toPath(), before); else props.delete();
@@ -100,8 +100,7 @@ public class SettingsMenuTest extends MenuTestSupport {
         RenririaEffect.ip = null;
         Prirevio frame = new Prirevio();
         clickMenu(frame, "Parâmetros de Segmentação");
-        JDialog message = waitFor(JDialog.class);
-        assertNotNull("message without an experiment", message);
+        JDialog message = Gui.waitFor(JDialog.class);
         assertTrue(texts(message), texts(message).contains("necessário abrir ou criar um experimento"));
         SwingUtilities.invokeAndWait(message::dispose);
 
@@ -112,12 +111,11 @@ public class SettingsMenuTest extends MenuTestSupport {
         experiment.setStep(1);
         frame.parameters.setExperiment(experiment);
         SwingUtilities.invokeLater(() -> frame.buttonSteps[1].doClick(0));
-        WindowRoi roi = waitFor(WindowRoi.class);
-        assertNotNull("Áreas shows a frame", roi);
+        WindowRoi roi = Gui.waitFor(WindowRoi.class);
         SwingUtilities.invokeAndWait(roi::dispose);
 
         clickMenu(frame, "Parâmetros de Segmentação");
-        assertNotNull("SegmentationController shown", waitFor(SegmentationController.class));
+        Gui.waitFor(SegmentationController.class);
         clickMenu(frame, "Abrir"); // drops the experiment and stops the capture device
         Thread.sleep(1000);
     }
@@ -130,8 +128,7 @@ public class SettingsMenuTest extends MenuTestSupport {
         JXHyperlink link = component(frame.getContentPane(), JXHyperlink.class, "Website do Projeto");
         assertNotNull(link);
         SwingUtilities.invokeLater(() -> link.doClick(0));
-        JDialog message = waitFor(JDialog.class);
-        assertNotNull("failure reported", message);
+        JDialog message = Gui.waitFor(JDialog.class);
         assertTrue(texts(message), texts(message).contains("Error attempting to launch web browser"));
     }
 }

@@ -20,9 +20,9 @@ import renriria.imageDB.hibernate.hibernate.transaction.ConnectionFactory;
 import prirevio.db.*;
 
 /** Test support: windows found the way a user sees them, and the rows the tests start from. */
-class Gui {
+public class Gui {
 
-    static void edt(Runnable r) throws Exception { SwingUtilities.invokeAndWait(r); }
+    public static void edt(Runnable r) throws Exception { SwingUtilities.invokeAndWait(r); }
 
     static Prirevio start() throws Exception {
         Prirevio[] p = new Prirevio[1];
@@ -30,12 +30,13 @@ class Gui {
         return p[0];
     }
 
-    static void closeAll() throws Exception {
+    public static void closeAll() throws Exception {
         edt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
     }
 
-    static <T extends Window> T waitFor(Class<T> type, Predicate<T> which) throws Exception {
-        for (int i = 0; i < 200; i++) {
+    /** The first showing window of that type that matches; fails after a minute. */
+    public static <T extends Window> T waitFor(Class<T> type, Predicate<T> which) throws Exception {
+        for (int i = 0; i < 1200; i++) {
             for (Window w : Window.getWindows())
                 if (type.isInstance(w) && w.isShowing() && which.test(type.cast(w))) return type.cast(w);
             Thread.sleep(50);
@@ -43,7 +44,7 @@ class Gui {
         throw new AssertionError("no window " + type.getSimpleName());
     }
 
-    static <T extends Window> T waitFor(Class<T> type) throws Exception { return waitFor(type, w -> true); }
+    public static <T extends Window> T waitFor(Class<T> type) throws Exception { return waitFor(type, w -> true); }
 
     /** Waits for the message box, returns its text and closes it. */
     static String answerMessage() throws Exception {
@@ -53,7 +54,7 @@ class Gui {
         return text;
     }
 
-    static <T extends Component> List<T> all(Component c, Class<T> type) {
+    public static <T extends Component> List<T> all(Component c, Class<T> type) {
         List<T> found = new ArrayList<T>();
         if (type.isInstance(c)) found.add(type.cast(c));
         if (c instanceof Container)
@@ -62,7 +63,7 @@ class Gui {
     }
 
     /** The button whose text or tool tip is the given one. */
-    static AbstractButton button(Component c, String label) {
+    public static AbstractButton button(Component c, String label) {
         for (AbstractButton b : all(c, AbstractButton.class))
             if (label.equals(b.getText()) || label.equals(b.getToolTipText())) return b;
         throw new AssertionError("no button " + label);
@@ -86,7 +87,7 @@ class Gui {
     }
 
     /** First column of the first row of the query, or null. */
-    static Object query(String sql, Object... args) throws Exception {
+    public static Object query(String sql, Object... args) throws Exception {
         try (Connection con = ConnectionFactory.getConnection();
              PreparedStatement st = con.prepareStatement(sql)) {
             for (int i = 0; i < args.length; i++) st.setObject(i + 1, args[i]);
@@ -97,6 +98,22 @@ class Gui {
 
     /** An experiment stored with its registry rows, an arena region and a calibration. */
     static Experiment experiment(String name) {
+        Experiment e = newExperiment(name);
+        new ExperimentDAO().insert(e);
+        RegionOfInterest arena = new RegionOfInterest();
+        arena.setExperiment(e);
+        arena.setRegionOfInterestName("Arena");
+        arena.setX(" 10 90 90 10");
+        arena.setY(" 10 10 70 70");
+        arena.setAmountPoints(4);
+        arena.setRegionOfInterestShape(5);
+        arena.setRegionOfInterestType(2);
+        new RegionOfInterestDAO().insert(arena);
+        return e;
+    }
+
+    /** An experiment (step 3, calibrated, not yet stored) whose researcher, type, drug and species are stored. */
+    public static Experiment newExperiment(String name) {
         Researcher r = new Researcher(); r.setResearcherName(name);
         new ResearcherDAO().insert(r);
         ExperimentType t = new ExperimentType(); t.setExperimentTypeName(name);
@@ -113,16 +130,6 @@ class Gui {
         e.setStep(3);
         e.setCalibration(0.5);
         e.setCalibrationUnit("cm");
-        new ExperimentDAO().insert(e);
-        RegionOfInterest arena = new RegionOfInterest();
-        arena.setExperiment(e);
-        arena.setRegionOfInterestName("Arena");
-        arena.setX(" 10 90 90 10");
-        arena.setY(" 10 10 70 70");
-        arena.setAmountPoints(4);
-        arena.setRegionOfInterestShape(5);
-        arena.setRegionOfInterestType(2);
-        new RegionOfInterestDAO().insert(arena);
         return e;
     }
 }

@@ -196,7 +196,8 @@ public class TreeExperimentalGroupTest {
         feature.setRegionOfInterest(arena());
         feature.setFeatureValue(12.75);
         new FeatureDAO().insert(feature);
-        assertEquals(12.75, new FeatureDAO().getList("SELECT * FROM Feature WHERE FeatureCode = "
-                + feature.getFeatureCode()).get(0).getFeatureValue(), 0);
+        // the row just stored: the DAO takes no parameters
+        assertEquals(12.75, new FeatureDAO().getList("SELECT * FROM Feature WHERE FeatureCode = (SELECT max(FeatureCode) FROM Feature)")
+                .get(0).getFeatureValue(), 0);
     }
 }

@@ -2,7 +2,6 @@ package com.sun.jmplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
 import java.awt.Window;
 import java.io.BufferedReader;
@@ -15,25 +14,16 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.media.Controller;
 
 import org.junit.Test;
 
+import prirevio.gui.Gui;
 import renriria.core.TinyAvi;
 
 /** JMPlay as its user starts it (main: one empty player, then the server), driven by a client on localhost. */
 public class JMPlayTest {
-
-    static JMPlayer waitFor(Predicate<JMPlayer> test) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            for (Window w : Window.getWindows())
-                if (w instanceof JMPlayer && w.isShowing() && test.test((JMPlayer) w)) return (JMPlayer) w;
-            Thread.sleep(100);
-        }
-        return null;
-    }
 
     static boolean gone(Window w) throws InterruptedException {
         for (int i = 0; i < 100 && w.isDisplayable(); i++) Thread.sleep(100);
@@ -47,7 +37,7 @@ public class JMPlayTest {
         }
         List<Window> before = Arrays.asList(Window.getWindows());
         JMPlay.main(new String[] {"-port", "" + port[0]});
-        return waitFor(p -> !before.contains(p));
+        return Gui.waitFor(JMPlayer.class, p -> !before.contains(p));
     }
 
     static void send(OutputStream out, String line) throws IOException {
@@ -61,7 +51,6 @@ public class JMPlayTest {
         TinyAvi.write(new File(dir, "tiny.avi"), 64, 48, 10);
         int[] port = new int[1];
         JMPlayer empty = start(port);
-        assertNotNull("main opens an empty player", empty);
         try (Socket socket = new Socket("localhost", port[0])) {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             OutputStream out = socket.getOutputStream();
@@ -69,8 +58,7 @@ public class JMPlayTest {
             send(out, "JMPlay client 1.0");
             send(out, "dir " + dir);
             send(out, "open tiny.avi");
-            JMPlayer player = waitFor(p -> p.getTitle().equals("JMPlay - tiny.avi") && p.getComponentCount() > 0);
-            assertNotNull("player window shows the video", player);
+            JMPlayer player = Gui.waitFor(JMPlayer.class, p -> p.getTitle().equals("JMPlay - tiny.avi") && p.getComponentCount() > 0);
             assertEquals(Controller.Started, player.player.getTargetState());
             send(out, "close");
             assertEquals("server closes the connection", -1, in.read());
@@ -88,8 +76,7 @@ public class JMPlayTest {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             assertEquals("JMPlay server 1.0", in.readLine());
             send(socket.getOutputStream(), "JMPlay client 1.0\nopen");
-            player = waitFor(p -> p != empty);
-            assertNotNull(player);
+            player = Gui.waitFor(JMPlayer.class, p -> p != empty);
         }
         assertEquals("players of a client that went away close", true, gone(player));
         empty.dispose();
