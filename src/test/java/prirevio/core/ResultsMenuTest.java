@@ -37,8 +37,8 @@ public class ResultsMenuTest extends MenuTestSupport {
         new ExperimentDAO().insert(experiment);
         arena = roi("Arena", 5);
         RegionOfInterest centre = roi("Centro", 7);
-        ExperimentalGroup g = new ExperimentalGroup(); // its name is wider than the report's column
-        g.setExperiment(experiment); g.setExperimentalGroupName("Controle-salina-10-mg-kg"); g.setExperimentalGroupDate(new Date()); g.setDose("0");
+        ExperimentalGroup g = new ExperimentalGroup(); // its name is wider than the reports' columns
+        g.setExperiment(experiment); g.setExperimentalGroupName("Grupo Experimental Controle-salina-10-mg-kg"); g.setExperimentalGroupDate(new Date()); g.setDose("0");
         new ExperimentalGroupDAO().insert(g);
         Animal a1 = animal(g, "Animal 1"), a2 = animal(g, "Animal 2");
         feature(arena, a1, "Distância Percorrida", "cm", 10.0);
@@ -97,13 +97,13 @@ public class ResultsMenuTest extends MenuTestSupport {
     public void totaisAndPorAreasListTheArenaAndTheOtherRegions() throws Exception {
         String totais = report("Totais");
         assertTrue(totais, totais.contains(experiment.getExperimentName() + "|"));
-        assertTrue(totais, totais.contains("Controle-salina-10-mg-kg|Animal 1|Arena|Distância Percorrida|10.0|cm|"));
-        assertTrue(totais, totais.contains("Controle-salina-10-mg-kg|Animal 2|Arena|Distância Percorrida|14.0|cm|"));
+        assertTrue(totais, totais.contains("Grupo Experimental Controle-salina-10-mg-kg|Animal 1|Arena|Distância Percorrida|10.0|cm|"));
+        assertTrue(totais, totais.contains("Grupo Experimental Controle-salina-10-mg-kg|Animal 2|Arena|Distância Percorrida|14.0|cm|"));
         assertFalse(totais, totais.contains("Centro"));
         Gui.closeAll();
 
         String porAreas = report("Por Áreas");
-        assertTrue(porAreas, porAreas.contains("Controle-salina-10-mg-kg|Animal 1|Centro|Tempo de Permanência|3.5|s|"));
+        assertTrue(porAreas, porAreas.contains("Grupo Experimental Controle-salina-10-mg-kg|Animal 1|Centro|Tempo de Permanência|3.5|s|"));
         assertFalse(porAreas, porAreas.contains("|Arena|"));
     }
 
@@ -111,6 +111,6 @@ public class ResultsMenuTest extends MenuTestSupport {
     public void estatisticosShowsMeanAndStandardDeviationPerGroup() throws Exception {
         String stats = report("Estatísticos");
         // arena distances 10 and 14: mean 12, standard deviation 2
-        assertTrue(stats, stats.contains("Controle-salina-10-mg-kg|Distância Percorrida|12.0|2.0|cm|"));
+        assertTrue(stats, stats.contains("Grupo Experimental Controle-salina-10-mg-kg|Distância Percorrida|12.0|2.0|cm|"));
     }
 }

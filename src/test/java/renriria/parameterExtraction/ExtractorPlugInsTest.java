@@ -111,10 +111,8 @@ public class ExtractorPlugInsTest {
 	}
 
 	@Test(timeout = 60000)
-	public void gaborUsesTheImageGivenToSetup() {
-		GaborFilterExtraction_ g = new GaborFilterExtraction_();
-		g.adjustExtractor();
-		assertEquals(105, stored(run(g, image(false, 40, 40))));
+	public void gaborWithItsDefaults() {
+		assertEquals(105, stored(runPlugIn("GaborFilterExtraction_", image(false, 40, 40))));
 	}
 
 	@Test(timeout = 60000)
@@ -148,9 +146,8 @@ public class ExtractorPlugInsTest {
 		l.setFinalRay(1);
 		l.setIncrementRay(1);
 		l.adjustExtractor();
-		ImagePlus imp = image(false, 4, 3);
-		imp.getProcessor().set(1, 1, 200);
-		assertEquals(24, stored(run(l, imp)));
+		// the image is sampled to the 4 x 3 grid
+		assertEquals(24, stored(run(l, image(false, 40, 30))));
 	}
 
 	@Test(timeout = 30000)

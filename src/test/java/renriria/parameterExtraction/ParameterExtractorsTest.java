@@ -7,6 +7,7 @@ import ij.ImagePlus;
 import ij.gui.Roi;
 import ij.process.ColorProcessor;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -47,5 +48,17 @@ public class ParameterExtractorsTest {
         pe.extract(frame);
         assertUniqueNames(pe, 144 + 7);
         assertEquals("the frame stays RGB", ImagePlus.COLOR_RGB, frame.getType());
+    }
+
+    @Test(timeout = 60000)
+    public void gaborAndCoOccurrenceKeepTheTickedFeatures() {
+        ParameterExtractor_[] extractors = {new GaborFilterExtraction_(), new MatrixCoOcorrecExtractor_()};
+        for (ParameterExtractor_ e : extractors) { // as the window lists them; three ticked, Exportar
+            e.adjustExtractor();
+            e.setRequiredFeatures(Arrays.copyOf(e.getAvailableFeatures(), 3));
+        }
+        ParameterExtractors pe = new ParameterExtractors(extractors);
+        pe.extract(ExtractorPlugInsTest.image(false, 40, 40));
+        assertUniqueNames(pe, 3 + 3);
     }
 }

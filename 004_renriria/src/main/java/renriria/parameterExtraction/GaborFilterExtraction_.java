@@ -4,6 +4,7 @@ import ij.ImagePlus;
 import ij.process.ImageProcessor;
 
 import java.awt.Rectangle;
+import java.util.Arrays;
 
 /**
  * Filters the image with a bank of Gabor kernels, one for each (lambda, theta, phi) combination,
@@ -49,6 +50,12 @@ public class GaborFilterExtraction_ extends ParameterExtractor_ {
 		this.imp = imp;
 		Imagem = imp.getProcessor();
 		return 1;
+	}
+	
+	public GaborFilterExtraction_() {
+		super();
+		// The feature list is built again now that the defaults above are set.
+		adjustExtractor();
 	}
 	
 	public void onCreate(){
@@ -97,6 +104,7 @@ public class GaborFilterExtraction_ extends ParameterExtractor_ {
 	}
 	
 	public void adjustExtractor(){
+		String[] oldAvailable = availableFeatures, oldRequired = requiredFeatures;
 		int lambda = vlambdaI;
 		int theta = vthetaI;
 		int phi = vphiI;
@@ -135,6 +143,9 @@ public class GaborFilterExtraction_ extends ParameterExtractor_ {
                         availableFeatures[n++] = "Gabor_" + i + "_" + j + "_" + k + "INV_";
                     }
 			requiredFeatures = availableFeatures.clone();
+			// While the list stays the same, the features ticked in the extraction window stay required.
+			if (Arrays.equals(oldAvailable, availableFeatures))
+				requiredFeatures = oldRequired;
 		}
 	}
 	

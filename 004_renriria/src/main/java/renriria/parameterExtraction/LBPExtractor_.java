@@ -102,8 +102,9 @@ public class LBPExtractor_ extends ParameterExtractor_ {
     public void extractFeatures(ImagePlus imp) {
         imp.getProcessor();
         imp.unlock();
-        // An 8-bit copy; the caller's image is left as it is.
-        ImageProcessor ipConvert = imp.getProcessor().convertToByte(true);
+        // An 8-bit copy sampled to the Width x Height grid that adjustExtractor names; the caller's
+        // image is left as it is.
+        ImageProcessor ipConvert = imp.getProcessor().convertToByte(true).resize(getWidth(), getHeight());
  
         //IMAGE SAMPLING
         int W = ipConvert.getWidth();
