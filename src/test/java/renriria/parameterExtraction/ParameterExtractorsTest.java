@@ -54,7 +54,7 @@ public class ParameterExtractorsTest {
     public void gaborAndCoOccurrenceKeepTheTickedFeatures() {
         ParameterExtractor_[] extractors = {new GaborFilterExtraction_(), new MatrixCoOcorrecExtractor_()};
         for (ParameterExtractor_ e : extractors) { // as the window lists them; three ticked, Exportar
-            e.adjustExtractor();
+            e.adjustKeepingRequiredFeatures();
             e.setRequiredFeatures(Arrays.copyOf(e.getAvailableFeatures(), 3));
         }
         ParameterExtractors pe = new ParameterExtractors(extractors);

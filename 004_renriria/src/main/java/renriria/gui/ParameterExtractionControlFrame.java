@@ -179,7 +179,7 @@ public class ParameterExtractionControlFrame extends JFrame {
         
         // The extractor is adjusted before its feature list is read, so the table shows the
         // features it reports after adjusting.
-        pe.adjustExtractor();
+        pe.adjustKeepingRequiredFeatures();
         
         
         int numFeatures = pe.getNumberOfAvailableFeatures();

@@ -3,8 +3,6 @@ package renriria.parameterExtraction;
 import ij.ImagePlus;
 import ij.process.ImageProcessor;
 
-import java.util.Arrays;
-
 /**
  * Turns every pixel into one feature named after its x and y indices.
  */
@@ -60,7 +58,6 @@ public class CapturePixelsImageExtractor_ extends ParameterExtractor_ {
 	}
 
 	public void adjustExtractor() {
-		String[] oldAvailable = availableFeatures, oldRequired = requiredFeatures;
 		// Width and height must be set before this runs. Left at 0, they give an empty feature
 		// list.
 		this.availableFeatures = new String[getWidthImage() * getHeigthImage()];
@@ -75,9 +72,7 @@ public class CapturePixelsImageExtractor_ extends ParameterExtractor_ {
 		}
 
 		this.requiredFeatures = this.availableFeatures.clone();
-		// While the list stays the same, the features ticked in the extraction window stay required.
-		if (Arrays.equals(oldAvailable, availableFeatures))
-			requiredFeatures = oldRequired;
+
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import ij.process.ImageConverter;
 import ij.process.ImageProcessor;
 
 import java.awt.Point;
-import java.util.Arrays;
 import java.util.Vector;
 
 import renriria.preProcessing.SearchNeighborhood;
@@ -45,7 +44,6 @@ public class ChainCodeExtractor_ extends ParameterExtractor_ {
 	}
 
 	public void adjustExtractor() {
-		String[] oldAvailable = availableFeatures, oldRequired = requiredFeatures;
 		int codesToUse = getNumberOfIntervalCodes();
 		this.availableFeatures = new String[codesToUse];
 		this.requiredFeatures = new String[codesToUse];
@@ -62,9 +60,7 @@ public class ChainCodeExtractor_ extends ParameterExtractor_ {
 			finalValor += codesInterval;
 			if(finalValor > 7){finalValor = 7;}
 		}
-		// While the list stays the same, the features ticked in the extraction window stay required.
-		if (Arrays.equals(oldAvailable, availableFeatures))
-			requiredFeatures = oldRequired;
+
 	}
 
 

@@ -4,7 +4,6 @@ import ij.ImagePlus;
 import ij.process.ImageProcessor;
 
 import java.awt.Rectangle;
-import java.util.Arrays;
 
 public class ColorHistogramExtractor_ extends ParameterExtractor_ {
 	private int _intervalo;
@@ -61,7 +60,6 @@ public class ColorHistogramExtractor_ extends ParameterExtractor_ {
 	}
 
 	public void adjustExtractor() {
-		String[] oldAvailable = availableFeatures, oldRequired = requiredFeatures;
 		int max_range = 256/getIntervalo();
 		
 		this.availableFeatures = new String[3 * max_range];
@@ -75,9 +73,7 @@ public class ColorHistogramExtractor_ extends ParameterExtractor_ {
 				j++;
 			}
 		this.requiredFeatures = this.availableFeatures.clone();
-		// While the list stays the same, the features ticked in the extraction window stay required.
-		if (Arrays.equals(oldAvailable, availableFeatures))
-			requiredFeatures = oldRequired;
+		
 	}
 
 	public void drawParameters(ImageProcessor _ip) {

@@ -9,7 +9,6 @@ import ij.process.ImageProcessor;
 
 import java.awt.Color;
 import java.awt.Point;
-import java.util.Arrays;
 import java.util.Vector;
 
 import renriria.preProcessing.SearchNeighborhood;
@@ -46,7 +45,6 @@ public class FourierDescriptorExtractor_ extends ParameterExtractor_ {
 	}
 
 	public void adjustExtractor(){
-		String[] oldAvailable = availableFeatures, oldRequired = requiredFeatures;
 		// There are four names per descriptor, so the default of 5 descriptors gives 20 entries;
 		// the body advances i three more times, which relies on N2 being a multiple of 4.
 		int N2 = 4*getNumberOfDescriptors();
@@ -64,9 +62,7 @@ public class FourierDescriptorExtractor_ extends ParameterExtractor_ {
 			availableFeatures[i] = "BY " + p; 
 			requiredFeatures[i] = "BY " + (p++);
 		}
-		// While the list stays the same, the features ticked in the extraction window stay required.
-		if (Arrays.equals(oldAvailable, availableFeatures))
-			requiredFeatures = oldRequired;
+		
 	}
 
 	public void extractFeatures(ImagePlus imp_){

@@ -4,8 +4,6 @@ import ij.ImagePlus;
 import ij.process.ImageProcessor;
 
 import java.awt.Rectangle;
-import java.util.Arrays;
-
 /**
  * Filters the image with a bank of Gabor kernels, one for each (lambda, theta, phi) combination,
  * and records seven texture measures of each response.
@@ -104,7 +102,6 @@ public class GaborFilterExtraction_ extends ParameterExtractor_ {
 	}
 	
 	public void adjustExtractor(){
-		String[] oldAvailable = availableFeatures, oldRequired = requiredFeatures;
 		int lambda = vlambdaI;
 		int theta = vthetaI;
 		int phi = vphiI;
@@ -143,9 +140,6 @@ public class GaborFilterExtraction_ extends ParameterExtractor_ {
                         availableFeatures[n++] = "Gabor_" + i + "_" + j + "_" + k + "INV_";
                     }
 			requiredFeatures = availableFeatures.clone();
-			// While the list stays the same, the features ticked in the extraction window stay required.
-			if (Arrays.equals(oldAvailable, availableFeatures))
-				requiredFeatures = oldRequired;
 		}
 	}
 	

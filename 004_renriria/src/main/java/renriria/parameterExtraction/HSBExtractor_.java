@@ -5,7 +5,6 @@ import ij.process.ImageProcessor;
 
 import java.awt.Color;
 import java.awt.Rectangle;
-import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -218,7 +217,6 @@ public class HSBExtractor_
 
 	public void adjustExtractor()
 	{
-		String[] oldAvailable = availableFeatures, oldRequired = requiredFeatures;
 		int i, nfeatures, j, k;
 		// One feature per average plus one per bin per channel. For example, 4 RGB bins and 2 HSB
 		// bins give 6 + 12 + 6 = 24 names.
@@ -240,11 +238,9 @@ public class HSBExtractor_
 			for (k = 0; k < getIntervaloHSB(); k++)
 				availableFeatures[i++] = "DiscreteHSB" + j + k;
 
-		// A new list has every available feature marked as required, in the same order.
+		// Every available feature is also marked as required, so both arrays have the same length
+		// and order.
 		requiredFeatures = (String[])availableFeatures.clone();
-		// While the list stays the same, the features ticked in the extraction window stay required.
-		if (Arrays.equals(oldAvailable, availableFeatures))
-			requiredFeatures = oldRequired;
 		return;
 	} // fim do metodo adjustExtractor
 

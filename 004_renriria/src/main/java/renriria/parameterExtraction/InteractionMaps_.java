@@ -3,8 +3,6 @@ package renriria.parameterExtraction;
 import ij.ImagePlus;
 import ij.process.ImageProcessor;
 
-import java.util.Arrays;
-
 /*
     Plugin para calcular mapas de interacao a partir de uma imagen
  */
@@ -117,7 +115,6 @@ public class InteractionMaps_ extends ParameterExtractor_ {
     
     @Override
     public void adjustExtractor() {
-        String[] oldAvailable = availableFeatures, oldRequired = requiredFeatures;
         
         availableFeatures = new String[]{
             "ENT_MAP", "IDM_MAP", "DISS_MAP",
@@ -127,9 +124,6 @@ public class InteractionMaps_ extends ParameterExtractor_ {
         // All seven features start as required. The copy keeps edits to requiredFeatures out of
         // availableFeatures.
         requiredFeatures = (String[]) availableFeatures.clone();
-        // While the list stays the same, the features ticked in the extraction window stay required.
-        if (Arrays.equals(oldAvailable, availableFeatures))
-            requiredFeatures = oldRequired;
     }
     
     

@@ -10,7 +10,6 @@ import ij.process.ImageProcessor;
 
 import java.awt.Color;
 import java.awt.Point;
-import java.util.Arrays;
 import java.util.Vector;
 
 import renriria.preProcessing.SearchNeighborhood;
@@ -41,7 +40,6 @@ public class KCurvatureExtractor_ extends ParameterExtractor_ {
     @Override
     public void adjustExtractor()
     {
-        String[] oldAvailable = availableFeatures, oldRequired = requiredFeatures;
         int numberOfIntervals = this.getNumberOfIntervalAngles();
         int auxMin = angleMinimum;
         int auxMax = angleMinimum+(anglesInterval - 1);
@@ -61,9 +59,6 @@ public class KCurvatureExtractor_ extends ParameterExtractor_ {
             if (auxMax > angleMaximum)
                 auxMax = angleMaximum;
         }
-        // While the list stays the same, the features ticked in the extraction window stay required.
-        if (Arrays.equals(oldAvailable, availableFeatures))
-            requiredFeatures = oldRequired;
     }
     
     @Override

@@ -4,8 +4,6 @@ import ij.ImagePlus;
 import ij.plugin.filter.PlugInFilter;
 import ij.process.ImageProcessor;
 
-import java.util.Arrays;
-
 public class LBPExtractor_ extends ParameterExtractor_ {
 
     private int InitialNeighbors;
@@ -255,7 +253,6 @@ public class LBPExtractor_ extends ParameterExtractor_ {
      
     @Override
     public void adjustExtractor() {
-        String[] oldAvailable = availableFeatures, oldRequired = requiredFeatures;
         // Two names are made per cell, built as in extractFeatures. The grid comes from Width and
         // Height, not from the image.
         availableFeatures = new String[this.getWidth()*this.getHeight()*2];
@@ -273,9 +270,6 @@ public class LBPExtractor_ extends ParameterExtractor_ {
         }
         
         requiredFeatures = availableFeatures.clone();
-        // While the list stays the same, the features ticked in the extraction window stay required.
-        if (Arrays.equals(oldAvailable, availableFeatures))
-            requiredFeatures = oldRequired;
     }
     
     @Override

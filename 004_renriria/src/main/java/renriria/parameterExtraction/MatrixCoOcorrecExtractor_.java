@@ -4,8 +4,6 @@ import ij.ImagePlus;
 import ij.process.ByteProcessor;
 import ij.process.ImageProcessor;
 
-import java.util.Arrays;
-
 /**
  * Matriz de Co-ocorrência<br>
  * <i>Haralick</i>.
@@ -185,7 +183,6 @@ public class MatrixCoOcorrecExtractor_ extends ParameterExtractor_ {
 	 */
 	 @Override
 	 public void adjustExtractor() {
-		 	String[] oldAvailable = availableFeatures, oldRequired = requiredFeatures;
 		 	int diff = getanguloF() - getanguloI();
 			int steps=0;		    
 		    // Falls back to a single set of seven names when all three angle settings are equal or
@@ -225,9 +222,6 @@ public class MatrixCoOcorrecExtractor_ extends ParameterExtractor_ {
 		    // intact. When anguloI equals anguloF but not anguloInc, no branch runs and the
 		    // earlier availableFeatures is copied.
 		    requiredFeatures = (String[]) availableFeatures.clone();				
-		    // While the list stays the same, the features ticked in the extraction window stay required.
-		    if (Arrays.equals(oldAvailable, availableFeatures))
-		    	requiredFeatures = oldRequired;
 		}
 	 
 	 	/*

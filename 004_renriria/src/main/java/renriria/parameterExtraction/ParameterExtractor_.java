@@ -129,6 +129,18 @@ public abstract class ParameterExtractor_ implements PlugInFilter {
     public abstract void adjustExtractor();
 
     /**
+     * Runs adjustExtractor. While the feature list stays the same, the features ticked in the
+     * extraction window stay required.
+     */
+    public final void adjustKeepingRequiredFeatures() {
+        String[] oldAvailable = availableFeatures, oldRequired = requiredFeatures;
+        adjustExtractor();
+        if (Arrays.equals(oldAvailable, availableFeatures)) {
+            requiredFeatures = oldRequired;
+        }
+    }
+
+    /**
      * Define how will be obtained each feature.
      */
     public abstract void extractFeatures(ImagePlus imp);

@@ -134,7 +134,7 @@ public class ParameterExtractors {
             // adjustExtractor runs before the count is read, so the total reflects each
             // extractor's current required set. Example: extractors requiring 3 and 2 features
             // give 5 slots.
-            extractors[i].adjustExtractor();
+            extractors[i].adjustKeepingRequiredFeatures();
             numberOfParameters += extractors[i].getNumberOfRequiredFeatures();
         }
 
