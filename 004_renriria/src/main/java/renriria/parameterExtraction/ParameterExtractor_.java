@@ -77,7 +77,7 @@ public abstract class ParameterExtractor_ implements PlugInFilter {
     /**
      * The indicator of an executing feature extraction.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
     /**
      * The indicator of the extractor being in setting up mode.
      */
