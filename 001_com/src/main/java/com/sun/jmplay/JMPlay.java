@@ -176,9 +176,9 @@ public class JMPlay
 		    ((ServerPlayer)list.elementAt(i)).exit();
 	    }
 
-	    // breaks out of any input read
+	    // interrupt the connection thread; closing the socket below breaks out of any input read
 	    if (Thread.currentThread() != this)
-		stop();
+		interrupt();
 
 	    // close connection, input stream and output stream
 	    try {
