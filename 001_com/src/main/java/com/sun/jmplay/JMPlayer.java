@@ -153,12 +153,11 @@ public class JMPlayer extends Frame implements ControllerListener {
 	}
 	EventQueue.invokeLater(new Runnable() {
 	    public void run() {
-		if (JMPlayer.this.player == null) {
-		    removeAll();
+		removeAll();
+		if (JMPlayer.this.player == null)
 		    setTitle("JMPlay");
-		    validate();
-		    repaint();
-		}
+		validate();
+		repaint();
 	    }
 	});
     }
