@@ -49,8 +49,8 @@ public abstract class StreamingMediaPlayer extends MediaPlayer
      */
     public void setSource(DataSource source) throws IncompatibleSourceException
     {
-	// Only push sources are accepted; any other source is rejected here.
-	if (!(source instanceof PushDataSource))
+	// Only streaming media sources are accepted; any other source is rejected here.
+	if (!(source instanceof StreamingMediaSource))
 	    throw new IncompatibleSourceException(this + " doesnt support " +
 						  source);
 	this.source = (StreamingMediaSource)source;
