@@ -132,9 +132,6 @@ public class Codec extends MediaCodec {
 	  return true;
       }
       
-      // Set flush to false;
-      flushing = false;
-      
       Data out = getOutputBuffer(getOutputFormat());
       out.setPresentationTime(in.getPresentationTime());
       out.setDuration(in.getDuration());
