@@ -157,9 +157,9 @@ public class Codec extends MediaFrameCodec {
 				     inWidth * inHeight, 4,
 				     rMask, gMask, bMask);
 
-	// Only depth 24 keeps the RGB output. Every other depth, including -1, gets an indexed format
+	// Only depths 24 and 32 keep the RGB output. Every other depth, including -1, gets an indexed format
 	// whose strides round up to a multiple of 4, e.g. 321x241 gives 324x244.
-	if (depth != 24) {
+	if (depth != 24 && depth != 32) {
 	    // Align at quad pixels (in and out)
 	    int w = (inWidth + 3) & (~3);
 	    int h = (inHeight + 3) & (~3);
@@ -173,7 +173,7 @@ public class Codec extends MediaFrameCodec {
 	    } else {
 		// populate the colormap
 		outputFormat = new IndexColorFormat(inWidth, inHeight,
-						    inWidth * inHeight, 
+						    w*h, 
 						    1, 
 						    ((IndexColorFormat)in).getColormapSize(),
 						    ((IndexColorFormat)in).getColormap());
