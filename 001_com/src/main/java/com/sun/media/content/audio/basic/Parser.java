@@ -44,7 +44,8 @@ public class Parser extends ContainerParser {
 
     /**
      * Throws BadHeaderException for any encoding code without a case below, including
-     * AU_ADPCM_G722. On return, header is 24, the number of header bytes read.
+     * AU_ADPCM_G722. On return, header is the data offset: the header-size field if it exceeds 24,
+     * else 24.
      */
     public void readHeader() throws BadHeaderException, IOException {
 	int encoding = -1, channelCount = -1, sampleRate = -1,
@@ -65,8 +66,8 @@ public class Parser extends ContainerParser {
         // Restarts the count at exactly the 4 magic bytes, so leftover state cannot shift the
         // offset.
         header = 4;
-	// The value of this field is discarded; only its 4 bytes are counted.
-	readInt();
+	// The header-size field; applied as the data offset once all fields are read.
+	int dataOffset = readInt();
 	header += 4;
 
 	totalBytes = readInt();
@@ -88,6 +89,11 @@ public class Parser extends ContainerParser {
 	header += 4;
 
         if (DEBUG) System.out.println("channels = " + channelCount);
+
+        if (dataOffset > header) {
+            skipBytes(dataOffset - header);
+            header = dataOffset;
+        }
 
         // Maps the file's encoding code to a sample size in bits and a type name. The ADPCM sizes
         // are bits per sample (3, 4 or 5).
