@@ -109,11 +109,12 @@ public class Parser extends ContainerParser {
                     if (DEBUG)
                         System.out.println("encoding = " + audio_type);
 		    // skip the compression name
-		    int n = ((sz - 18 - 4)/4);
-		    // Skips (sz - 22) / 4 four-byte words, where 22 is the 18 COMM bytes plus the 4-byte
-		    // type. For example, sz 38 gives 4 reads.
+		    int n = (sz - 18 - 4);
+		    // Skips the sz - 22 remaining bytes, where 22 is the 18 COMM bytes plus the 4-byte
+		    // type. For example, sz 38 gives 16 reads.
 		    for (i = 0; i < n ; i ++) {
-			readString();
+			readByte();
+			header++;
 		    }
                 }
 
@@ -164,6 +165,8 @@ public class Parser extends ContainerParser {
                 int sz = readInt();
 		header += 4;
 
+                // Odd-length chunks are followed by one pad byte.
+                sz += sz & 1;
                 // Skips byte by byte; a size of zero or below skips nothing.
                 while (--sz >= 0) {
 		    readByte();
