@@ -101,8 +101,8 @@ public class Parser extends ContainerParser {
 
 		String atom = readString();
 		header += 4;
-                // Skips every chunk between fmt and data. Sizes are used as given, with no padding
-                // to even length.
+                // Skips every chunk between fmt and data. An odd-sized chunk is followed by one pad
+                // byte, which is skipped too.
                 while (!atom.equals("data")) {
 			int atom_size = rllong();
 			header += 4;
@@ -114,6 +114,10 @@ public class Parser extends ContainerParser {
 
 			skipBytes(atom_size);
 			header += atom_size;
+			if ((atom_size & 1) != 0) {
+			    skipBytes(1);
+			    header += 1;
+			}
                         atom = readString();
 			header += 4;
                 }
@@ -181,6 +185,7 @@ public class Parser extends ContainerParser {
 		if (sz < 0) {
 		    throw new BadHeaderException("Invalid chunk size: " + sz);
 		}
+		sz += sz & 1;
                 skipBytes(sz);
 		header += sz;
             }
