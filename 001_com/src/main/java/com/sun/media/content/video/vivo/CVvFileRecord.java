@@ -331,6 +331,10 @@ public class CVvFileRecord {
                                 throw (e);
                             }
 
+                            if (tmp < 0) {
+                                throw new IOException("End of media");
+                            }
+
                             // A count larger than requested is treated as an internal error.
                             if (tmp > mLengthRemaining) {
                                 state = INTERNAL_ERROR;
