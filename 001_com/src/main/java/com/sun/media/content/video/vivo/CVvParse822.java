@@ -35,7 +35,20 @@ public class CVvParse822 {
 		    // A colon with no value word after it ends parsing entirely.
 		    if (tok.nextToken() != tok.TT_WORD) return;
 		    String value;
-		    value = new String(tok.sval).trim();
+		    StringBuffer buf = new StringBuffer(tok.sval);
+		    int line = tok.lineno();
+		    int t = tok.nextToken();
+		    // Colons later on the same line belong to the value.
+		    while (t == ':' && tok.lineno() == line) {
+			buf.append(':');
+			t = tok.nextToken();
+			if (t == tok.TT_WORD && tok.lineno() == line) {
+			    buf.append(tok.sval);
+			    t = tok.nextToken();
+			}
+		    }
+		    tok.pushBack();
+		    value = buf.toString().trim();
 		    mHash.put(key, value);
 		}
 	    }
