@@ -97,7 +97,8 @@ public class Parser extends ContainerParser {
 
         while(true) {
             atomType = readString();
-            if (atomType.equals(LIST)) {
+            boolean isList = atomType.equals(LIST);
+            if (isList) {
                 
                 int size = readInt();
 		
@@ -105,6 +106,10 @@ public class Parser extends ContainerParser {
 		
                 if (atomType.equals(HDRL_LISTHEADERCHUNK))
                     readHdrlChunk(size);
+                else if (!atomType.equals(_LISTMOVIECHUNK)) {
+                    avi_movi_offset += (size+8);
+                    skipBytes(size - 4);
+                }
                 if (atomType.equals(_LISTMOVIECHUNK)) {
                     
                     // movi chunk
@@ -178,8 +183,10 @@ public class Parser extends ContainerParser {
                 
             }
             
-            if(atomType.equals(JUNK)) {
+            if(!isList) {
                 atomSize = readInt();
+                if (atomSize%2 == 1)
+                    atomSize++;
                 avi_movi_offset += (atomSize+8);
                 
                 skipBytes(atomSize);
@@ -381,6 +388,8 @@ public class Parser extends ContainerParser {
                                 throw new BadHeaderException("Unexpected atom: " +
                                                                 atomType);
                             }
+                        } else {
+                            skipBytes(streamLen + atomSize - 4);
                         }
                     } else {
                         throw new BadHeaderException("Unexpected atom: " +
@@ -424,7 +433,12 @@ public class Parser extends ContainerParser {
             
 	    if (atomType.equals(_LISTRECORDCHUNK) == false) {
 
-                int trackID =Integer.parseInt(atomType.substring(0,2));
+                int trackID;
+                try {
+                    trackID = Integer.parseInt(atomType.substring(0,2));
+                } catch (NumberFormatException e) {
+                    trackID = -1;
+                }
                 boolean knownTrack = trackID >= 0 && trackID < plst.length &&
                                      plst[trackID] != null;
 
@@ -459,7 +473,7 @@ public class Parser extends ContainerParser {
                     if (locFormat != 0) {
                         atomType = readString();
                         atomSize = readInt();
-                        ofsStart += atomSize+8;
+                        ofsStart += locFormat+8;
                     } else {
                         skipBytes(size);
                         return;
