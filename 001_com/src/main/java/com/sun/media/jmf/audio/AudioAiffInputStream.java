@@ -116,12 +116,15 @@ class AudioAiffInputStream extends AudioContainerInputStream
 			throw new BadAudioHeaderException("Unknown encoding");
 		    }
 		}
+		// Skip whatever remains of the chunk beyond the fields read above.
+		headerSize += dataInputStream.skipBytes(chunkSize - (isAifc ? 22 : 18));
 	    } else if (chunkType.startsWith("SSND")) {
 		break;
 	    } else {
 		// Other chunks: simply ignore
 		chunkSize = dataInputStream.readInt();
 		headerSize += 4;
+		if ((chunkSize % 2) > 0) chunkSize += 1;	// be prepared for pad byte
 		// Adds what skipBytes reports, not chunkSize, so headerSize matches the bytes actually
 		// consumed.
 		headerSize += dataInputStream.skipBytes(chunkSize);
@@ -163,7 +166,8 @@ class AudioAiffInputStream extends AudioContainerInputStream
 	this.headerSize = headerSize;
 	// override totalBytes
 	if (chunkSize < totalBytes) {
-	    totalBytes = chunkSize;
+	    // SSND size includes the 8 bytes of offset and block size already read
+	    totalBytes = chunkSize - 8;
 	} else {
 	    totalBytes -= headerSize;
 	}
