@@ -249,7 +249,10 @@ public class AudioPlay extends InputStream {
 	if (audioStream != null) {
 	    audioStream.stop();
 	}
-	buffer = null;
+	synchronized(this) {
+	    buffer = null;
+	    notifyAll(); // Unstuck writer.
+	}
     }
 
     /**
@@ -371,6 +374,8 @@ public class AudioPlay extends InputStream {
 		} else {
 		    int blockAlign = audioStream.getSampleSize();
 		    len = available() / 2 / blockAlign * blockAlign;
+		    if (len <= 0)
+			return 0;
 		}
 
 	    firstRead = true;
@@ -440,10 +445,10 @@ public class AudioPlay extends InputStream {
 
     public synchronized int write(byte b[], int off, int len) {
 
-	if (len <= 0)
+	if (len <= 0 || buffer == null)
 	    return 0;
 
-	while (((in + 1) % buffer.length) == out &&
+	while (buffer != null && ((in + 1) % buffer.length) == out &&
 	    !flushing) {
 	    try {
 		wait();
@@ -454,6 +459,9 @@ public class AudioPlay extends InputStream {
 	    flushing = false;
 	    return 0;
 	}
+
+	if (buffer == null)
+	    return 0;
 
 	int wrlen = 0;
 	if (in < out) {
