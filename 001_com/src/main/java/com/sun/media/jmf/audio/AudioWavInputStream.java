@@ -142,6 +142,10 @@ class AudioWavInputStream extends AudioContainerInputStream {
 	    bigEndian = true;
 	}
 
+	if (wav_type == WAVE_FORMAT_PCM && nbits == 8) {
+	    isSigned = false;	// 8-bit wave PCM is unsigned
+	}
+
 	if(AudioDevice.DEBUG)
 	    System.out.println("Sample Size: " + sample_size);
 
