@@ -29,8 +29,10 @@ public class ContinuousAudioDataStream extends AudioDataStream {
 		    int length) {
 
         int totalBytesMoved = 0;
+        boolean rewound = false;
 
-        // Rewinds as often as needed and returns only once exactly length bytes have been filled.
+        // Rewinds as often as needed and returns only once exactly length bytes have been filled,
+        // unless the data is still exhausted right after a rewind.
         while (totalBytesMoved < length) {
 	    int numBytesMoved =
 	        super.read(b, offset + totalBytesMoved,
@@ -38,9 +40,14 @@ public class ContinuousAudioDataStream extends AudioDataStream {
 
 	    if (numBytesMoved >= 0) {
 	        totalBytesMoved += numBytesMoved;
+	        rewound = false;
 
 	    } else {
+	        if (rewound) {
+	            return totalBytesMoved > 0 ? totalBytesMoved : -1;
+	        }
 	        reset();
+	        rewound = true;
 	    }
 	}
 	return totalBytesMoved;
