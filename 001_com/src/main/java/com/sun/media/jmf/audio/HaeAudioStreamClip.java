@@ -52,7 +52,8 @@ class HaeAudioStreamClip extends HaeAudioStream {
 	   
 	    // if we are looping (ie have looped at least one time),
 	    // base the availableSamples on the endFrame - currentFrame
-	    if (currentLoop < numLoops && looping) {
+	    if ((currentLoop < numLoops || numLoops == CONTINUOUS_LOOP) &&
+		looping) {
 		// loop endFrame is set
 		availableSamples = (endFrame - clipData.acis.getCurrentFrame());
 	    } else {
@@ -95,7 +96,8 @@ class HaeAudioStreamClip extends HaeAudioStream {
 
 	    // See if the stream has reached the end
 	    if (clipData.acis.streamIsFinished() && 
-		(currentLoop >= numLoops || looping == false)) {
+		((numLoops != CONTINUOUS_LOOP && currentLoop >= numLoops) ||
+		 looping == false)) {
 		// End is reported only after the last loop, or when looping was turned off by a seek.
 		processEndOfMedia();
 		streamIsFinished = true;
