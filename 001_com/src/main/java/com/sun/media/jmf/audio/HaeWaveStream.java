@@ -59,6 +59,7 @@ abstract class HaeWaveStream extends HaeWaveNoise
         double sampleRate) throws HaeException {
         super( mixer );
 
+        m_transferSize = DEFAULT_TRANSFER_SIZE;
         m_samplesSubmitted = 0;
         m_done = false;
 
@@ -208,6 +209,8 @@ abstract class HaeWaveStream extends HaeWaveNoise
 
         // Stops any previous playback before the buffer and format are replaced.
         close();
+        m_samplesSubmitted = 0;
+        m_done = false;
         
         // Rounds to the nearer power of two, with ties going up. For example, 3000 gives 2048,
         // 5000 gives 4096 and 3072 gives 4096. Inputs below 384 give 256.
