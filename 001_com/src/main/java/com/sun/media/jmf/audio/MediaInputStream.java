@@ -78,7 +78,7 @@ abstract class MediaInputStream extends FilterInputStream
 		}
 
 		try {
-			while (pos < length) { 
+			while (pos < offset + length) { 
 				readAmount = in.read(buffer, pos, sizeToRead);
 				// read() may return -1, in which case we'll
 				//  either return a -1 or the position reached thus far.
@@ -93,10 +93,10 @@ abstract class MediaInputStream extends FilterInputStream
 				}
 				pos += readAmount;
 				Thread.currentThread().yield();
-				if ((length - pos) >= MAX_READ_LIMIT) {
+				if ((offset + length - pos) >= MAX_READ_LIMIT) {
 					sizeToRead = MAX_READ_LIMIT;
 				} else {
-					sizeToRead = length - pos;
+					sizeToRead = offset + length - pos;
 				}
 			} 
 		} catch (IOException ioe) {
