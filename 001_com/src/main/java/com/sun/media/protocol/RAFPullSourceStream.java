@@ -24,8 +24,8 @@ public class RAFPullSourceStream extends MediaPullSourceStream {
 	super(s, ctype, u, length);
 
 	PRINT_DEBUG_MSG("RAFPullSourceStream is created");
-	// The file is opened from the URL path. On failure raf stays null: read and tell then return
-	// -1, and seek and skip need an open file.
+	// The file is opened from the URL path. On failure raf stays null: read, tell and seek then
+	// return -1, and skip throws an IOException.
 	try {
 	    // A randomAccessFile is created in order to implements the
 	    // seek() method.
@@ -41,6 +41,8 @@ public class RAFPullSourceStream extends MediaPullSourceStream {
     public long seek(long where) {
 	// Stays -1 if the seek fails.
 	long currentPosition = -1;
+	if (raf == null)
+	    return currentPosition;
 
 	try {
 	    raf.seek(where);
@@ -52,6 +54,8 @@ public class RAFPullSourceStream extends MediaPullSourceStream {
     }
 
     public long skip(long howmuch) throws IOException {
+	if (raf == null)
+	    throw new IOException("file is not open");
 	long currentPosition = raf.getFilePointer();
 	long skipPosition = currentPosition + howmuch;
 
