@@ -90,7 +90,15 @@ public class AudioSourceNode extends MediaSourceNode implements Update {
 	// with the mechanism to determine the method to cache, this gives MediaSourceNode flexibility in new environments.
 	cacheMode = getCacheMechanism(source);
 
+	if( cacheMode ==  "FILE CACHE ENABLE") {
+           String cacheFile = findLocalPath() + getCacheFile( mediaSource.getURL().getFile() );
+           PullSourceStream ps = mediaSource.getStreams()[0];
+           mcc = new MediaCachingControl( ps, ps.getContentLength(), cacheFile );
+           mcc.setCallback( this );
+           mcc.setBufferSize( getCacheSize() );
+	}
 
+	bitRateStats  = new RateStats();
     }
 
     // ================================================================================
@@ -189,8 +197,8 @@ public class AudioSourceNode extends MediaSourceNode implements Update {
         }
 
         /**
-         * LoopThread calls this repeatedly; an IOException becomes a ControllerErrorEvent and ends
-         * only this pass.
+         * LoopThread calls this repeatedly; an IOException becomes a ControllerErrorEvent and
+         * pauses the thread until the next start.
          */
         public void process() {
 
@@ -198,6 +206,7 @@ public class AudioSourceNode extends MediaSourceNode implements Update {
 		audNode.rwAudio();
 	    } catch(IOException e) {
 		System.out.println("rwthread:"+e.getMessage());
+		pause();
 		audNode.sendErrorEvent(
 			new ControllerErrorEvent(audNode,e.getMessage()));
 		return;
