@@ -146,6 +146,10 @@ public class MIDISourceNode extends AudioSourceNode {
 	if( buffer == null) {
 	    // The whole file is read once here; getData only reads it again if buffer is still null.
 	    setData();
+	    if( buffer == null ) {
+		System.err.println("doRealize failed: no MIDI data read");
+		return false;
+	    }
 	}
 
 	// Setup progress panel with the audio attributes
