@@ -142,7 +142,12 @@ public class StreamingAudioSourceNode extends MediaSourceNode {
 		int minSize = stream.getMinimumTransferSize();
                 // Exactly the minimum transfer size is read and treated as one whole packet.
                 byte[] data = new byte[minSize];
-                stream.read(data, 0, minSize);
+                try {
+                        stream.read(data, 0, minSize);
+                } catch (IOException io) {
+                        System.err.println("IOException in read ");
+                        return;
+                }
 		DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
 
 		// reading headers
@@ -311,7 +316,8 @@ public class StreamingAudioSourceNode extends MediaSourceNode {
                			// Output format changed
        				inputFormat = (AudioFormat) newformat.clone();
                			nextAudioIn.putContainer(container);
-               			nextAudioIn.getContainer(inputFormat);
+               			container = (AudData)nextAudioIn.getContainer(inputFormat);
+               			container.setLength(0);
        			}
 			// if this EOM send event
 			if(container.getLength() == -1) {
