@@ -68,6 +68,8 @@ public class MIDIRenderer extends AudioRenderer
     public void setMute(boolean mute)
     {
         muted = mute;
+        if(song == null)
+            return;
         if(muted)
         {
             level = (double)song.getVolume() / 2D;
@@ -91,9 +93,9 @@ public class MIDIRenderer extends AudioRenderer
     }
 
     /**
-     * Returns true only when a MIDI or RMF song has finished playing. In that case the song is
-     * closed and the target state set. A change of format closes the old song so the next one is
-     * opened fresh.
+     * Returns true only when a MIDI or RMF song has finished playing or failed to open. In that
+     * case the song is closed and the target state set. A change of format closes the old song so
+     * the next one is opened fresh.
      */
     public boolean processData(Data data)
     {
@@ -112,7 +114,14 @@ public class MIDIRenderer extends AudioRenderer
             if(currentAudioFormat instanceof MIDIFormat || currentAudioFormat instanceof RMFFormat)
             {
                 if(song == null)
+                {
                     startSong(auddata);
+                    if(song == null)
+                    {
+                        setTargetState(500);
+                        return true;
+                    }
+                }
                 if(!song.isPlaying())
                     song.start();
                 if(song.isPlaying())
