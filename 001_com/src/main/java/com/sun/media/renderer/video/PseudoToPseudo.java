@@ -26,7 +26,7 @@ public class PseudoToPseudo implements ColorConverter {
     {
 	byte fcm[] = from.getColormap();
 	byte tcm[] = to.getColormap();
-	int minD, dR, dG, dB, d, t, f, s, fCI;
+	int minD, dR, dG, dB, d, t, f, s, fCI, fG, fB;
 
 	int fcmSize = from.getColormapSize();
 
@@ -35,18 +35,18 @@ public class PseudoToPseudo implements ColorConverter {
 	s = 0; // index into source colormap
 	for (f=0; f<fcmSize; f++) {
 	    minD = Integer.MAX_VALUE;
-	    // Only the first byte of each three-byte source entry is read; the next line skips the
-	    // rest.
+	    // Each three-byte source entry is read as r, g, b.
 	    fCI = fcm[s++];
-	    s++; s++;
+	    fG = fcm[s++];
+	    fB = fcm[s++];
 	    t = 0; // index into target colormap
 	    while (t < tcm.length-1) {
 		// compared against r, g, b of the target entry in turn
 		dR = fCI - tcm[t++];
 		d = (dR * dR);
-		dG = fCI - tcm[t++];
+		dG = fG - tcm[t++];
 		d += (dG * dG);
-		dB = fCI - tcm[t++];
+		dB = fB - tcm[t++];
 		d += (dB * dB);
 		if (d == 0) { // exact match
 		    // t is past the entry, so t=9 gives index 2; the byte cast makes indices above 127
