@@ -158,6 +158,8 @@ public class DePacketizer extends GenericDePacketizer {
 	    // Stops at the first gap; later packets stay queued.
 	    if (packet.seqnum == currentframe.seqno + 1) { 
 		currentframe.Add(packet);
+		misorderq.removeElementAt(i);
+		i--;
 	    } else
 		return;
 	}
