@@ -89,6 +89,7 @@ public class DePacketizedUnit implements DePacketizedObject {
     private int CopyHeader(byte[] buffer,int offset) {
 	int count = 0;
 	DataStream stream = new DataStream(buffer);
+	stream.written = offset;
 	// Field order here must match the sizes counted in the constructor.
 	stream.writeLong(header.getTimeStamp());
 	stream.writeInt(header.getMarker());
