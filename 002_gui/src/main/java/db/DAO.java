@@ -9,8 +9,8 @@ import org.hibernate.criterion.Restrictions;
 
 /**
  * Static helpers. Each one takes the current session, begins a transaction, runs one operation and
- * commits. On any exception they print the stack trace and roll back instead of rethrowing, so
- * callers see no error.
+ * commits. On any exception they print the stack trace and roll back; insert and update then
+ * rethrow, while the others do not, so their callers see no error.
  */
 public class DAO {
 	public static Session session = null;
@@ -25,6 +25,7 @@ public class DAO {
 		} catch (Exception e) {
 			e.printStackTrace();
 			tx.rollback();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -78,7 +79,8 @@ public class DAO {
 			tx.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
-			tx.rollback();		
+			tx.rollback();
+			throw new RuntimeException(e);
 		}
 	}
 	
