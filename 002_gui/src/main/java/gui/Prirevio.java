@@ -597,9 +597,11 @@ public class Prirevio extends JFrame {
 		splitPane.setDividerSize(6);
 		splitPane.setRightComponent(panelXHelp);
 		
-		// Clears everything added to the content pane before this call, including the toolbar and
-		// status bar; only the split pane remains.
-		this.content.removeAll();
+		// Replaces only the component in the centre of the content pane; the toolbar and status
+		// bar stay.
+		java.awt.Component center = ((BorderLayout) this.content.getLayout()).getLayoutComponent(BorderLayout.CENTER);
+		if (center != null)
+			this.content.remove(center);
 		this.content.add(splitPane, BorderLayout.CENTER);
 
 		splitPane.repaint();
