@@ -231,6 +231,9 @@ public class Handlers implements ActionListener, ItemListener{
                     ImagePlus imp = new ImagePlus("Teste", ip);
                     new WindowRoi(imp, parameters);
               } else {
+                if (readerWebcam != null) readerWebcam.stopAndClosePlayer();
+                if (readerVideo  != null) readerVideo.stopAndClosePlayer();
+                ((RenririaEffect)appEffect).closeProcessedImageWindow();
                 readerWebcam = null;
                 readerVideo  = null;
                 appEffect    = null;
