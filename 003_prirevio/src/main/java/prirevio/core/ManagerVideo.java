@@ -155,7 +155,9 @@ public class ManagerVideo {
         if (file1.exists()) {
             file1.renameTo(file2);
             animal.setVideoPath(file2.getPath());
-            file1.delete();
+            if (!file1.getAbsolutePath().equals(file2.getAbsolutePath())) {
+                file1.delete();
+            }
         }
     }
     /**
