@@ -65,13 +65,13 @@ public class StandardRoi {
 		double im2mm2_height = cal.pixelHeight*cal.pixelHeight;
 		
 		// Each pair of vertices is compared once, since k starts at i, so the cost grows with the
-		// square of the vertex count. Distances are scaled by the calibrated pixel width and
-		// height.
+		// square of the vertex count. Distances are measured in pixels, since half the largest one
+		// is used as the pixel radius.
 		for( int i = 0; i < npoints; i++ ){
 			for( int k = i; k < npoints; k++ ){
 				a = xpoints[i] - xpoints[k];
 				b = ypoints[i] - ypoints[k];
-				distance = Math.sqrt(a*a*im2mm2+b*b*im2mm2_height);
+				distance = Math.sqrt(a*a+b*b);
 				if( distance > cl ){
 					cl = distance;
 					xp1 = xpoints[i];
