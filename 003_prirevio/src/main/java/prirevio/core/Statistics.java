@@ -211,7 +211,7 @@ public class Statistics {
             double seconds = totalTime.getFeatureValue()/1000;
             totalTime.setFeatureValue(Math.round(this.formatNumber(seconds)));
             new FeatureDAO().insert(totalTime);
-            meanVelocity.setFeatureValue(this.formatNumber(totalDistance.getFeatureValue()/seconds));
+            meanVelocity.setFeatureValue(seconds > 0 ? this.formatNumber(totalDistance.getFeatureValue()/seconds) : 0.0);
             new FeatureDAO().insert(meanVelocity);
             new FeatureDAO().insert(totalEntry);
             meanVelocity = null;
@@ -233,7 +233,7 @@ public class Statistics {
                         }
                         if(distance[i][j] != null && times[i][j] != null){
                             Feature vel = getNewFeature(i,"Velocidade Média",parameters.getUnitCalibration() +"/s");
-                            vel.setFeatureValue(this.formatNumber(distance[i][j].getFeatureValue()/times[i][j].getFeatureValue()));
+                            vel.setFeatureValue(times[i][j].getFeatureValue() > 0 ? this.formatNumber(distance[i][j].getFeatureValue()/times[i][j].getFeatureValue()) : 0.0);
                             new FeatureDAO().insert(vel);
                         }
                         if(amountEntry[i][j] != null){
