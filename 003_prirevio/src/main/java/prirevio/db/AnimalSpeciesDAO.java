@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -28,17 +29,21 @@ public class AnimalSpeciesDAO {
 
     public void insert(AnimalSpecies obj) {
         try {
-            PreparedStatement stmt = con.prepareStatement("INSERT INTO AnimalSpecies (AnimalSpeciesName, Description) VALUES (?, ?)");
+            PreparedStatement stmt = con.prepareStatement("INSERT INTO AnimalSpecies (AnimalSpeciesName, Description) VALUES (?, ?)", Statement.RETURN_GENERATED_KEYS);
             stmt.setString(1, obj.getAnimalSpeciesName());
             stmt.setString(2, obj.getDescription());
             stmt.execute();
-            //Setar o codigo do ultimo objeto inserido
-            List<AnimalSpecies> c = getList("SELECT * FROM AnimalSpecies r ORDER BY r.AnimalSpeciesCode");
-            obj.setAnimalSpeciesCode(c.get(c.size() - 1).getAnimalSpeciesCode());
+            // the new row's code is its generated key
+            ResultSet keys = stmt.getGeneratedKeys();
+            if (keys.next()) {
+                obj.setAnimalSpeciesCode(keys.getInt(1));
+            }
+            keys.close();
             stmt.close();
             con.close();
         } catch (SQLException ex) {
             Logger.getLogger(AnimalSpeciesDAO.class.getName()).log(Level.SEVERE, null, ex);
+            throw new RuntimeException(ex);
         }
     }
 
