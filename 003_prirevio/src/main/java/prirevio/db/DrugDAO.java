@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -28,19 +29,22 @@ public class DrugDAO {
 
     public void insert(Drug obj) {
         try {
-            PreparedStatement stmt = con.prepareStatement("INSERT INTO Drug (DrugName, Acronym, Description) VALUES (?, ?, ?)");
+            PreparedStatement stmt = con.prepareStatement("INSERT INTO Drug (DrugName, Acronym, Description) VALUES (?, ?, ?)", Statement.RETURN_GENERATED_KEYS);
             stmt.setString(1, obj.getDrugName());
             stmt.setString(2, obj.getAcronym());
             stmt.setString(3, obj.getDescription());
             stmt.execute();
-            // The new code is the largest DrugCode after the insert. getList has already closed
-            // con, and a second close does nothing.
-            List<Drug> c = getList("SELECT * FROM Drug r ORDER BY r.DrugCode");
-            obj.setDrugCode(c.get(c.size() - 1).getDrugCode());
+            // the new row's code is its generated key
+            ResultSet keys = stmt.getGeneratedKeys();
+            if (keys.next()) {
+                obj.setDrugCode(keys.getInt(1));
+            }
+            keys.close();
             stmt.close();
             con.close();
         } catch (SQLException ex) {
             Logger.getLogger(DrugDAO.class.getName()).log(Level.SEVERE, null, ex);
+            throw new RuntimeException(ex);
         }
     }
 
