@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -28,15 +29,18 @@ public class ExperimentTypeDAO {
     
     public void insert(ExperimentType experimentType){
         try{
-            PreparedStatement stmt=con.prepareStatement("INSERT INTO ExperimentType (ExperimentTypeName, Description) VALUES (?, ?)");
+            PreparedStatement stmt=con.prepareStatement("INSERT INTO ExperimentType (ExperimentTypeName, Description) VALUES (?, ?)", Statement.RETURN_GENERATED_KEYS);
             stmt.setString(1, experimentType.getExperimentTypeName());
             stmt.setString(2, experimentType.getDescription());
             
             stmt.execute();
             
-            // the newly inserted row has the highest code
-            List<ExperimentType> experimentTypes = getList("SELECT * FROM ExperimentType r ORDER BY r.ExperimentTypeCode");
-            experimentType.setExperimentTypeCode(experimentTypes.get(experimentTypes.size()-1).getExperimentTypeCode());
+            // the newly inserted row's code is its generated key
+            ResultSet keys = stmt.getGeneratedKeys();
+            if (keys.next()) {
+                experimentType.setExperimentTypeCode(keys.getInt(1));
+            }
+            keys.close();
             
             stmt.close();
             con.close();
