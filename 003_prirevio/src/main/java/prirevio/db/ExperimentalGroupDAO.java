@@ -6,6 +6,7 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -33,7 +34,7 @@ public class ExperimentalGroupDAO {
      */
     public void insert(ExperimentalGroup grupoExp){
         try{
-            PreparedStatement stmt=con.prepareStatement("INSERT INTO ExperimentalGroup (ExperimentCode, ExperimentalGroupName, ExperimentalGroupDate, Dose, AnimalsAmount) VALUES (?, ?, ?, ?, ?)");
+            PreparedStatement stmt=con.prepareStatement("INSERT INTO ExperimentalGroup (ExperimentCode, ExperimentalGroupName, ExperimentalGroupDate, Dose, AnimalsAmount) VALUES (?, ?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS);
             stmt.setInt(1,grupoExp.getExperiment().getExperimentCode());
             stmt.setString(2, grupoExp.getExperimentalGroupName());
             // Date is java.sql.Date here, and converting through milliseconds yields the SQL DATE
@@ -44,9 +45,12 @@ public class ExperimentalGroupDAO {
             
             stmt.execute();
             
-            // the newly inserted row has the highest code
-            List<ExperimentalGroup> experimentalGroups = getList("SELECT * FROM ExperimentalGroup r ORDER BY r.ExperimentalGroupCode");
-            grupoExp.setExperimentalGroupCode(experimentalGroups.get(experimentalGroups.size()-1).getExperimentalGroupCode());
+            // the code generated for the newly inserted row
+            ResultSet keys = stmt.getGeneratedKeys();
+            if(keys.next()){
+                grupoExp.setExperimentalGroupCode(keys.getInt(1));
+            }
+            keys.close();
             
             stmt.close();
             con.close();
