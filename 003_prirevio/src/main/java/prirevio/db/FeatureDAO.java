@@ -53,6 +53,8 @@ public class FeatureDAO {
 			con.close();
 		} catch (SQLException ex) {
 			Logger.getLogger(FeatureDAO.class.getName()).log(Level.SEVERE, null, ex);
+		} finally {
+			closeConnection();
 		}
 	}
 	
@@ -72,6 +74,8 @@ public class FeatureDAO {
 			con.close();
 		} catch (SQLException ex) {
 			Logger.getLogger(FeatureDAO.class.getName()).log(Level.SEVERE, null, ex);
+		} finally {
+			closeConnection();
 		}
 	}
 	
@@ -85,6 +89,8 @@ public class FeatureDAO {
 			con.close();
 		} catch (SQLException ex) {
 			Logger.getLogger(FeatureDAO.class.getName()).log(Level.SEVERE, null, ex);
+		} finally {
+			closeConnection();
 		}
 	}
 
@@ -127,8 +133,18 @@ public class FeatureDAO {
 			return list;
 		} catch (SQLException ex) {
 			Logger.getLogger(FeatureDAO.class.getName()).log(Level.SEVERE, null, ex);
+		} finally {
+			closeConnection();
 		}
 		return null;
+	}
+
+	private void closeConnection() {
+		try {
+			con.close();
+		} catch (SQLException ex) {
+			Logger.getLogger(FeatureDAO.class.getName()).log(Level.SEVERE, null, ex);
+		}
 	}
 
 }
