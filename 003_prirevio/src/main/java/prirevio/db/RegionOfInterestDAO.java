@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -34,10 +35,11 @@ public class RegionOfInterestDAO {
 	 * fills the first placeholder.
 	 */
 	public void insert (RegionOfInterest r) {
+		PreparedStatement stmt = null;
 		try {
 			String sql = "INSERT INTO RegionOfInterest (ExperimentCode, RegionOfInterestName, X, Y, "+
 					"AmountPoints, RegionOfInterestShape, RegionOfInterestType) VALUES (?, ?, ?, ?, ?, ?, ?)";
-			PreparedStatement stmt = con.prepareStatement(sql);
+			stmt = con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
 			stmt.setInt(1, r.getExperiment().getExperimentCode());
 			stmt.setString(2, r.getRegionOfInterestName());
 			stmt.setString(3, r.getX());
@@ -47,17 +49,16 @@ public class RegionOfInterestDAO {
 			stmt.setInt(7, r.getRegionOfInterestType());
 			stmt.execute();
 
-			// the new row is taken to be the one with the highest code
-			List<RegionOfInterest> rl = getList("SELECT * FROM RegionOfInterest r ORDER BY r.RegionOfInterestCode");
-
-			// getList sorts by code in ascending order, so the last element has the highest code.
-			// With no rows this throws IndexOutOfBoundsException.
-			r.setRegionOfInterestCode(rl.get(rl.size() - 1).getRegionOfInterestCode());
-
-			stmt.close();
-			con.close();
+			// the new row's code is its generated key
+			ResultSet keys = stmt.getGeneratedKeys();
+			if (keys.next()) {
+				r.setRegionOfInterestCode(keys.getInt(1));
+			}
+			keys.close();
 		} catch (SQLException ex) {
 			Logger.getLogger(RegionOfInterestDAO.class.getName()).log(Level.SEVERE, null, ex);
+		} finally {
+			close(stmt);
 		}		
 	}
 
@@ -66,11 +67,12 @@ public class RegionOfInterestDAO {
 	 * setInt unboxes it.
 	 */
 	public void update (RegionOfInterest r) {
+		PreparedStatement stmt = null;
 		try {
 			String sql = "UPDATE RegionOfInterest SET ExperimentCode = ?, RegionOfInterestName = ?, "+ 
 					"X = ?, Y = ?, AmountPoints = ?, RegionOfInterestShape = ?, RegionOfInterestType = ?"
 					+" WHERE RegionOfInterestCode = ?";
-			PreparedStatement stmt = con.prepareStatement(sql);
+			stmt = con.prepareStatement(sql);
 			stmt.setInt(1, r.getExperiment().getExperimentCode());
 			stmt.setString(2, r.getRegionOfInterestName());
 			stmt.setString(3, r.getX());
@@ -80,23 +82,24 @@ public class RegionOfInterestDAO {
 			stmt.setInt(7, r.getRegionOfInterestType());
 			stmt.setInt(8, r.getRegionOfInterestCode());
 			stmt.execute();
-			stmt.close();
-			con.close();
 		} catch (SQLException ex) {
 			Logger.getLogger(RegionOfInterestDAO.class.getName()).log(Level.SEVERE, null, ex);
+		} finally {
+			close(stmt);
 		}
 	}
 
 	public void delete (RegionOfInterest r) {
+		PreparedStatement stmt = null;
 		try {
 			String sql = "DELETE FROM RegionOfInterest WHERE RegionOfInterestCode = ?";
-			PreparedStatement stmt = con.prepareStatement(sql);
+			stmt = con.prepareStatement(sql);
 			stmt.setInt(1, r.getRegionOfInterestCode());
 			stmt.execute();
-			stmt.close();
-			con.close();
 		} catch (SQLException ex) {
 			Logger.getLogger(RegionOfInterestDAO.class.getName()).log(Level.SEVERE, null, ex);
+		} finally {
+			close(stmt);
 		}
 	}
 
@@ -105,8 +108,9 @@ public class RegionOfInterestDAO {
 	 * null if the query fails.
 	 */
 	public List<RegionOfInterest> getList (String select) {
+		PreparedStatement stmt = null;
 		try {
-			PreparedStatement stmt = con.prepareStatement(select);
+			stmt = con.prepareStatement(select);
 			ResultSet rs = stmt.executeQuery();
 			List<RegionOfInterest> list = new ArrayList<RegionOfInterest>();
 			while (rs.next()) {   
@@ -131,13 +135,30 @@ public class RegionOfInterestDAO {
 				list.add(r);
 			}
 			rs.close();
-			stmt.close();
-			con.close();
 			return list;
 		} catch (SQLException ex) {
 			Logger.getLogger(RegionOfInterestDAO.class.getName()).log(Level.SEVERE, null, ex);
+		} finally {
+			close(stmt);
 		}
 		return null;
+	}
+
+	private void close(PreparedStatement stmt) {
+		try {
+			if (stmt != null) {
+				stmt.close();
+			}
+		} catch (SQLException ex) {
+			Logger.getLogger(RegionOfInterestDAO.class.getName()).log(Level.SEVERE, null, ex);
+		}
+		try {
+			if (con != null) {
+				con.close();
+			}
+		} catch (SQLException ex) {
+			Logger.getLogger(RegionOfInterestDAO.class.getName()).log(Level.SEVERE, null, ex);
+		}
 	}
 
 }
