@@ -297,8 +297,8 @@ public class Calibration extends JFrame implements ActionListener,KeyListener {
             @Override
             public void mousePressed(MouseEvent e) {
 
-                x = e.getX();
-                y = e.getY();
+                x = canvas.offScreenX(e.getX());
+                y = canvas.offScreenY(e.getY());
 
                 // A right-click clears the drawn line and forgets the measurement, so OK asks the
                 // user to draw again.
@@ -312,8 +312,8 @@ public class Calibration extends JFrame implements ActionListener,KeyListener {
             @Override
             public void mouseReleased(MouseEvent e) {
 
-                int x2 = e.getX();
-                int y2 = e.getY();
+                int x2 = canvas.offScreenX(e.getX());
+                int y2 = canvas.offScreenY(e.getY());
 
                 ImageProcessor ip = imp.getProcessor();
                 ip.setRoi(x, y, x2, y2);
@@ -345,8 +345,8 @@ public class Calibration extends JFrame implements ActionListener,KeyListener {
                 int h = ip.getHeight();
                 int w = ip.getWidth();
 
-                int x2 = e.getX();
-                int y2 = e.getY();
+                int x2 = canvas.offScreenX(e.getX());
+                int y2 = canvas.offScreenY(e.getY());
 
                 // The length is truncated to whole pixels. For example, (10,10) to (13,14) gives
                 // 5. It is updated even when the end point lies outside the image.
