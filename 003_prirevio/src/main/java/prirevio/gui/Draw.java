@@ -323,7 +323,7 @@ public class Draw {
 				// after a right click or a closed polygon set it to null.
 				if (Prirevio.Toolbar_Id==4 && flag==1 && e.getClickCount() == 1){
 					Roi.setColor(Color.yellow);
-					firstPoint = new Point(x,y);
+					firstPoint = new Point(getCanvas().offScreenX(x),getCanvas().offScreenY(y));
 					if (polyvec == null){
 						polyvec = new Vector<Point>();
 					}
@@ -344,12 +344,14 @@ public class Draw {
 					imp.getProcessor().setRoi(getCanvas().offScreenX(x), getCanvas().offScreenY(y), ox, oy);
 					Roi selectedRoi=imp.getRoi();
 					if (roiSelected >= 0 && handler != -1) {
-						setRoi(roiSelected, selectedRoi,"Roi");
+						setRoi(roiSelected, selectedRoi, p.rois.get(roiSelected).getName());
 					}
 					else if (roiSelected==-2 && handler != -1) {
+						selectedRoi.setName(p.arenaRegion.getName());
 						p.arenaRegion=selectedRoi;
 						roiSelected=-1;
 					} else if(roiSelected==-3 && handler != -1) {
+						selectedRoi.setName(p.targetRegion.getName());
 						p.targetRegion=selectedRoi;
 						roiSelected=-1;
 					} else if(Prirevio.Toolbar_Id != 1 && selectedRoi!=null) {
@@ -394,8 +396,8 @@ public class Draw {
 					// closed.
 					if ((Prirevio.Toolbar_Id==4 && completeRoi) || Prirevio.Toolbar_Id==1 ||  Prirevio.Toolbar_Id==2 || Prirevio.Toolbar_Id==3 ){
 						area=null;
-						x=e.getX();
-						y=e.getY();
+						x=getCanvas().offScreenX(e.getX());
+						y=getCanvas().offScreenY(e.getY());
 						if (imp.getRoi()!=null){
 							if (imp.getRoi().contains(x, y)){
 								if (imp.getRoi().getName().equals("-POLYGON-")){
@@ -429,6 +431,7 @@ public class Draw {
 				ImageCanvas canvas = getCanvas();
 				ox = canvas.offScreenX(e.getX());
 				oy = canvas.offScreenY(e.getY());
+				int sx = canvas.offScreenX(x); int sy = canvas.offScreenY(y);
 				Prirevio.outputRoi("X "+ox+" "+"Y "+oy);
 				// Marks the gesture as a drag so the release commits it; polygon mode is excluded
 				// so moving between clicks does not create shapes.
@@ -440,25 +443,25 @@ public class Draw {
 				else if (Prirevio.Toolbar_Id == 3) {
 					// Drags outside the image interior are ignored, so no shape extends past the
 					// edges.
-					if (ox < x && ox > 0 && ox < width && oy > 0 && oy < height) {
-						IJ.makeOval(canvas.offScreenX(ox), canvas.offScreenY(y), canvas.offScreenX(x - ox),
-								canvas.offScreenY(oy - y));
-					} else if (ox > x && ox > 0 && ox < width && oy > 0 && oy < height) {
-						IJ.makeOval(canvas.offScreenX(x), canvas.offScreenY(y), canvas.offScreenX(ox - x),
-								canvas.offScreenY(oy - y));
+					if (ox < sx && ox > 0 && ox < width && oy > 0 && oy < height) {
+						IJ.makeOval(ox, Math.min(sy, oy), sx - ox,
+								Math.abs(oy - sy));
+					} else if (ox > sx && ox > 0 && ox < width && oy > 0 && oy < height) {
+						IJ.makeOval(sx, Math.min(sy, oy), ox - sx,
+								Math.abs(oy - sy));
 					}
 				} else if (Prirevio.Toolbar_Id == 2) {
-					if (ox < x && ox > 0 && ox < width && oy > 0 && oy < height) {
-						IJ.makeRectangle(canvas.offScreenX(ox), canvas.offScreenY(y), canvas.offScreenX(x - ox),
-								canvas.offScreenY(oy - y));
-					} else if (ox > x && ox > 0 && ox < width && oy > 0 && oy < height) {
-						IJ.makeRectangle(canvas.offScreenX(x), canvas.offScreenY(y), canvas.offScreenX(ox - x),
-								canvas.offScreenY(oy - y));
+					if (ox < sx && ox > 0 && ox < width && oy > 0 && oy < height) {
+						IJ.makeRectangle(ox, Math.min(sy, oy), sx - ox,
+								Math.abs(oy - sy));
+					} else if (ox > sx && ox > 0 && ox < width && oy > 0 && oy < height) {
+						IJ.makeRectangle(sx, Math.min(sy, oy), ox - sx,
+								Math.abs(oy - sy));
 					}
 		
-				} else if (Prirevio.Toolbar_Id==1 && canvas.offScreenX(ox) > 0 
-						&& canvas.offScreenX(ox) < width && canvas.offScreenX(oy) > 0 && canvas.offScreenX(oy) < height) {
-					IJ.makeLine(canvas.offScreenX(x), canvas.offScreenY(y), canvas.offScreenX(ox), canvas.offScreenY(oy));
+				} else if (Prirevio.Toolbar_Id==1 && ox > 0 
+						&& ox < width && oy > 0 && oy < height) {
+					IJ.makeLine(sx, sy, ox, oy);
 				} 
 				
 				
@@ -492,8 +495,8 @@ public class Draw {
 					case 0:
 						p.y = oy;
 						p.x = ox;
-						h += (y - oy);
-						w += (x - ox);
+						h += (canvas.offScreenY(y) - oy);
+						w += (canvas.offScreenX(x) - ox);
 		
 						if (type == 1) {
 							// 0.14645 is (1 - 1/sqrt 2)/2, the gap between a bounding-box corner
@@ -507,12 +510,12 @@ public class Draw {
 						break;
 					case 1:
 						p.y = oy;
-						h += (y - oy);
+						h += (canvas.offScreenY(y) - oy);
 		
 						break;
 					case 2:
 						p.y = oy;
-						h += (y - oy);
+						h += (canvas.offScreenY(y) - oy);
 						w = ox - p.x;
 		
 						if (type == 1) {
@@ -543,7 +546,7 @@ public class Draw {
 						break;
 					case 6:
 						p.x = ox;
-						w += (x - ox);
+						w += (canvas.offScreenX(x) - ox);
 						h = oy - p.y;
 		
 						if (type == 1) {
@@ -553,7 +556,7 @@ public class Draw {
 						break;
 					case 7:
 						p.x = ox;
-						w += (x - ox);
+						w += (canvas.offScreenX(x) - ox);
 						break;
 		
 					default:
@@ -563,11 +566,9 @@ public class Draw {
 					// drag that inverts the box gives w or h <= 0 and leaves the selection
 					// unchanged.
 					if (type == 0 && w > 0 && h > 0) {
-						IJ.makeRectangle(canvas.offScreenX(p.x), canvas.offScreenY(p.y), canvas.offScreenX(w),
-								canvas.offScreenY(h));
+						IJ.makeRectangle(p.x, p.y, w, h);
 					} else if (type == 1 && w > 0 && h > 0) {
-						IJ.makeOval(canvas.offScreenX(p.x), canvas.offScreenY(p.y), canvas.offScreenX(w),
-								canvas.offScreenY(h));
+						IJ.makeOval(p.x, p.y, w, h);
 					} 
 				}
 			}
@@ -576,6 +577,7 @@ public class Draw {
 			 */
 			public void mouseMoved(MouseEvent e) {
 				int x = e.getX(); int y = e.getY();
+				int ix = getCanvas().offScreenX(x); int iy = getCanvas().offScreenY(y);
 				Prirevio.outputRoi("X "+x+" "+"Y "+y);
 		
                 imp.getRoi();
@@ -584,7 +586,7 @@ public class Draw {
                 // pick unless its bounds enclose the pick's bounds.
                 for (int i=0; i<p.rois.size(); i++){
                 	Roi eRoi = p.rois.get(i);
-                	if (eRoi.contains(x,y)){
+                	if (eRoi.contains(ix,iy)){
                 		if (roiSel==-1){
                 			roiSel = i;
                 		}else if (!eRoi.getBounds().contains(p.rois.get(roiSel).getBounds())){
@@ -595,7 +597,7 @@ public class Draw {
                 
                 // The arena wins over a region only when that region's bounds enclose the arena's.
                 // The target, checked next, always wins over the arena.
-                if (p.arenaRegion != null && p.arenaRegion.contains(x,y)){
+                if (p.arenaRegion != null && p.arenaRegion.contains(ix,iy)){
                 	if (roiSel==-1) { roiSel=-2; }
                 	else if(roiSel>=0){
                 		Roi eRoi = p.rois.get(roiSel);
@@ -611,7 +613,7 @@ public class Draw {
                 	}
                 }
                 
-                if (p.targetRegion != null && p.targetRegion.contains(x,y)){
+                if (p.targetRegion != null && p.targetRegion.contains(ix,iy)){
                 	if (roiSel==-1 || roiSel==-2) { roiSel=-3; }
                 	else if(roiSel>=0){
                 		Roi eRoi = p.rois.get(roiSel);
@@ -658,15 +660,15 @@ public class Draw {
 					// from the last vertex.
 					int[] px = new int[polycont + 1];
 					int[] py = new int[polycont + 1];
-					int disX = Math.abs(x-((Point)polyvec.get(0)).x);
-					int disY = Math.abs(y-((Point)polyvec.get(0)).y);
+					int disX = Math.abs(ix-((Point)polyvec.get(0)).x);
+					int disY = Math.abs(iy-((Point)polyvec.get(0)).y);
 					completeRoi=false;
 					int i = 0;
 					for (i = 0; i < polycont; i++) {
 						px[i]=((Point)polyvec.get(i)).x;
 						py[i]=((Point)polyvec.get(i)).y;
 					}
-					px[i]=x; py[i]=y;
+					px[i]=ix; py[i]=iy;
 					// fecha o poligono quando o cursor volta para perto do primeiro ponto
 					if (disX < 4 && disY < 4 && polycont > 2) {
 						px[i]=((Point)polyvec.get(0)).x;
@@ -677,7 +679,7 @@ public class Draw {
 						firstPoint = null;
 						polyvec = null;
 					} 
-					polyRoi = new PolygonRoi(px, py, polycont + 1,  Roi.POLYLINE);
+					polyRoi = new PolygonRoi(px, py, polycont + 1,  completeRoi ? Roi.POLYGON : Roi.POLYLINE);
 					imp.setRoi(polyRoi);
 					if (completeRoi) {
 						addRoi(polyRoi,"Roi"+p.rois.size());
