@@ -13,6 +13,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.regex.Pattern;
@@ -274,6 +275,10 @@ public class PersistenceDrug extends JFrame implements ActionListener, DocumentL
             if (model.getRowCount() > 1) {
                 //Seleciona a linha
                 int rows[] = table.getSelectedRows();
+                for (int j = 0; j < rows.length; j++) {
+                    rows[j] = table.convertRowIndexToModel(rows[j]);
+                }
+                Arrays.sort(rows);
                 
                 //Verify which row is being selected
                 if (rows != null) {
