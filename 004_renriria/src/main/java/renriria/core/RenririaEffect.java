@@ -172,7 +172,7 @@ public abstract class RenririaEffect implements Effect, Segmentation,ParameterEx
          //verificar se precisa disso
           imp.updateAndDraw();
 
-          if (saveInstancesImages){
+          if (saveInstancesImages && (updater != null || saveSequenceImages)){
             saveImage(inData, pixels, inWidth, inHeight);
            }
           if(pe!=null){//precisa separar o gerenciamento de pe e getSegmentus.
@@ -246,7 +246,7 @@ public abstract class RenririaEffect implements Effect, Segmentation,ParameterEx
                 for(int i=0;i<imp.getHeight();i+=intervalorLine){
                     for(int j=0;j<imp.getWidth();j+=intervalorColumn){
                        
-                      Roi roi = new Roi(j,i,heightSample,widthSample);
+                      Roi roi = new Roi(j,i,widthSample,heightSample);
                       imp.setRoi(roi);
                       ImageProcessor newImageProcessor = imp.getProcessor().crop();
                       ImagePlus newImagePlus = imp.createImagePlus();
@@ -258,7 +258,7 @@ public abstract class RenririaEffect implements Effect, Segmentation,ParameterEx
                       focus = learner.getFocus(newImagePlus, pe);                      
                       if(focus == focusDraw){
                       // Windows classified as focusDraw are outlined in the processed image.
-                      imp.getProcessor().drawRect(j, i, heightSample, widthSample);
+                      imp.getProcessor().drawRect(j, i, widthSample, heightSample);
                       imp.updateAndDraw();
                       }
                       
@@ -577,7 +577,7 @@ public abstract class RenririaEffect implements Effect, Segmentation,ParameterEx
   
   public void onClosingWindow(){
     ConfigControl config = getConfigControl();
-    if ((config != null) && (imp != null)){
+    if ((config != null) && (imp != null) && (imp.getWindow() != null)){
       // Bounds are stored under "RenririaEffect|X", "|Y", "|W" and "|H", then written to disk at
       // once.
       Rectangle r = imp.getWindow().getBounds();
