@@ -173,7 +173,7 @@ public class PixelBasedEvaluation
 			// With TP=30, FP=10, TN=60, FN=0 this gives |0.75 + 1 - 1| = 0.75.
 			double r = Math.abs(((TP/(TP+FP)) + ((TN)/(TN+FN)))-1);
 			if(r == 0)
-				return 1.0;
+				return 0.0;
 			else
 				return r;			
 		}
