@@ -293,7 +293,7 @@ public class TestSegmentators
 
 	private float calculateVariance(float Mean, int[] img, boolean fg)
 	{
-		int var = 0;
+		double var = 0;
 		int i, j;
 		int N = 0;
 
@@ -319,8 +319,8 @@ public class TestSegmentators
 			}
 		}
 
-		// N is an int. An empty pixel set gives 0/0 in float arithmetic, which is NaN.
-		return (var / N);
+		// N is an int. An empty pixel set gives 0/0 in floating-point arithmetic, which is NaN.
+		return (float) (var / N);
 	}
 
 	private float calculateMean(int[] img, boolean fg)
