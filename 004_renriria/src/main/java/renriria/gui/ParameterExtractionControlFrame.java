@@ -8,6 +8,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.Enumeration;
 import java.util.LinkedList;
 import java.util.Vector;
@@ -232,7 +234,7 @@ public class ParameterExtractionControlFrame extends JFrame {
         Object jarFEntry = null;
         int FS = 0;
         
-        String fName = ClassLoader.getSystemResource(class_path).getPath();
+        String fName = decodePath(ClassLoader.getSystemResource(class_path).getPath());
         
         String currentClassName = null;
         
@@ -359,6 +361,13 @@ public class ParameterExtractionControlFrame extends JFrame {
         
         return true;
         
+    }
+    private static String decodePath(String s) {
+        try {
+            return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
     private void exportParameterExtractors() {
         LinkedList lparameterExtractors = new LinkedList();
