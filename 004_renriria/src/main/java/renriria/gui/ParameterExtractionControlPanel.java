@@ -237,16 +237,17 @@ public abstract class ParameterExtractionControlPanel
             }
             pe.getClass().getMethod(panelComponent.getConfigureMethodName(), parameterClasses).invoke(pe, parameters);
             panelComponent.setModified(true);
-            if(newPEConfiguration)
-                endSetUp();
         }
         catch(Exception e)
         {
             System.out.println("Falha ao configurar caracter\uFFFDstica. " + e);
             return false;
         }
-        if(newPEConfiguration)
-            endSetUp();
+        finally
+        {
+            if(newPEConfiguration)
+                endSetUp();
+        }
         return true;
 
     }
