@@ -98,7 +98,8 @@ public class ComboField extends CustomField
 	    return;
 	}
 	
-	configured = getParamClass().equals( char.class) ||
+	configured = (getParamClass().equals( char.class) &&
+				      ((JComboBox)field).getItemCount() <= 10) ||
 				     getParamClass().equals( int.class) ||
 				     getParamClass().equals( short.class) ||
 				     getParamClass().equals( long.class);
