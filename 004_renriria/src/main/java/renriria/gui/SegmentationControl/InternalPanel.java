@@ -309,10 +309,16 @@ public abstract class InternalPanel {
 			}
 		}
 
-		// The loop ends because each callSetMethod call removes the written field from
-		// modifiedFields.
+		// The loop ends because each written field leaves modifiedFields, and a field that
+		// cannot be written stops the loop.
 		while (modifiedFields.size() > 0) {
-			callSetMethod((CustomField) modifiedFields.get(0));
+			CustomField field = (CustomField) modifiedFields.get(0);
+			if (!callSetMethod(field)) {
+				return fields.indexOf(field);
+			}
+			if (autoRefreshing) {
+				modifiedFields.remove(field);
+			}
 		}
 
 		return -1;
