@@ -13,6 +13,7 @@ import java.awt.event.ItemListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.File;
+import java.net.URI;
 import java.util.Enumeration;
 import java.util.LinkedList;
 import java.util.Vector;
@@ -137,7 +138,7 @@ public final class SegmentationController extends JFrame
     private void setStoringObject(ConfigControl storingObject)
     {
         this.storingObject = storingObject;
-        this.storingActivated = (storingObject == null);
+        this.storingActivated = (storingObject != null);
     } // end method
 
     /**
@@ -206,7 +207,7 @@ public final class SegmentationController extends JFrame
                  // Drops the 5-character "file:" prefix and keeps up to ".jar". In the example
                  // above this gives "/opt/app.jar".
                  String jarPath   = localFolder.substring(5, localFolder.indexOf(".jar!") + 4);
-                 localJar         = new JarFile(jarPath);
+                 localJar         = new JarFile(URI.create(jarPath).getPath());
 
                  // Gets panels in Jar file
                  Enumeration entries = localJar.entries();
@@ -237,7 +238,7 @@ public final class SegmentationController extends JFrame
         else // Running on file system
         {
              // Only names directly in the folder are taken; subfolders are not scanned.
-             File []files = (new File(localFolder)).listFiles();
+             File []files = (new File(URI.create(localFolder).getPath())).listFiles();
              for(int nIndex = 0; nIndex < files.length; nIndex++)
                  panelFiles.add(files[nIndex].getName());
         } // end else
