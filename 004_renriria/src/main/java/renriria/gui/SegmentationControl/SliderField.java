@@ -145,7 +145,7 @@ public class SliderField extends CustomField
     @Override
     protected void onSettingValue(String value)
     {
-        ((JSlider)this.field).setValue((int)(Double.parseDouble(value) / this.scale));
+        ((JSlider)this.field).setValue((int)Math.round(Double.parseDouble(value) / this.scale));
     } // end method
 
     /**
