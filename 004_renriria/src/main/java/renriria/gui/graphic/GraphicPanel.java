@@ -94,11 +94,9 @@ public XYSeries create(double[] data, double[] data2, String titulo){
 	
 	XYSeries series = new XYSeries(titulo);
 	
-	for (int i = 0; i < data.length; i++) {
-		for (int j = 0; j < data2.length; j++) {
+	for (int i = 0; i < data.length && i < data2.length; i++) {
 		
 		series.add(data[i], data2[i]);
-		}
 	}
 	
 	return series;
