@@ -28,6 +28,7 @@ public class Learner_ implements PlugInFilter {
         private weka.core.Instances instances;
         private boolean isready=false;
         private boolean checkBadSample=true;
+        private boolean built=false;
 
 	public int setup(String arg, ImagePlus imp) {
 		this.imp = imp;
@@ -61,7 +62,7 @@ public class Learner_ implements PlugInFilter {
                    IJ.showStatus("Learning From Pre-Recorded Training Set...");
                    // Without setClassifier, the classifier is IBk, the project's default one.
                    learnFromInstances();
-                   if (classifier!=null){
+                   if (classifier!=null && built){
                        IJ.showStatus("Learning Finished");
                        IJ.register(Learner_.class);
                        isready=true;
@@ -167,8 +168,10 @@ public class Learner_ implements PlugInFilter {
 
         public void learnFromInstances(){
            try {
+              built=false;
               classifier=getClassifier();
               classifier.buildClassifier(instances);
+              built=true;
            }catch (Exception e){
               System.err.println(e.getMessage());
            }
