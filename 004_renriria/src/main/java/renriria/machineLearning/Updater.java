@@ -35,6 +35,7 @@ public abstract class Updater implements PlugInFilter {
 	 * most recent header check.
 	 */
 	static PrintWriter pw = null;
+	static String pwFileName = null;
         static int totalInstances=0;
         static boolean stopRequested=false;
         static boolean updating=false;
@@ -54,7 +55,8 @@ public abstract class Updater implements PlugInFilter {
          
 	public void run(ImageProcessor ip) {
 		this.ip = ip;
-		readFileNameAndClassValue();
+		if (!readFileNameAndClassValue())
+			return;
 		update(classValue);
 	}
 
@@ -114,9 +116,11 @@ public abstract class Updater implements PlugInFilter {
 
       		String line_sep = System.getProperty("line.separator");
 
-                // Only the first update of an instance probes the file. An existing file is
-                // appended to without a header. A missing file gets one.
-                if (needToCreateFile){
+                // The first update of an instance, or one whose file differs from the open
+                // writer's, probes the file. An existing file is appended to without a header.
+                // A missing file gets one.
+                if (needToCreateFile || pw == null || !fileName.equals(pwFileName)){
+                   needToCreateFile = true;
 		   try {
 			  is= new FileInputStream(fileName);
 			  if (is!=null){
@@ -128,11 +132,14 @@ public abstract class Updater implements PlugInFilter {
 	           catch (IOException e){
 		   }
 		   try {
+			if (pw != null) pw.close();
 			pw = null;
+			pwFileName = null;
        		        // Append mode keeps rows already in the file.
        		        FileOutputStream os = new FileOutputStream(fileName,true);
         		BufferedOutputStream bos = new BufferedOutputStream(os);
         		pw = new PrintWriter(bos);
+        		pwFileName = fileName;
 		        if (needToCreateFile) {
                			pw.print("@relation "+arffRelationName+line_sep+line_sep);
                    		// Header attribute order must match the row order written below: one real
