@@ -185,7 +185,10 @@ public class AdapTree extends Classifier implements OptionHandler {
             }
 
        
-            m_Successors[intValue].learnInstance(instance,attribEnum);
+            if (attribEnum.hasMoreElements())
+                m_Successors[intValue].learnInstance(instance,attribEnum);
+            else
+                m_Successors[intValue].learnLeafInstance(instance,attribEnum);
             
     }
 
