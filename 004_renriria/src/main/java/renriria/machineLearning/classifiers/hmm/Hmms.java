@@ -180,10 +180,10 @@ public class Hmms<K extends CentroidFactory<? super K>>{
 		Random random = new Random();
 		
 		for(int i=0; i<dimension; i++){
-			// The inner loop runs only for j == i, so only the diagonal gets values (0..99);
+			// The inner loop runs only for j == i, so only the diagonal gets values (1..99);
 			// off-diagonal entries stay 0.
 			for(int j=i; j<i+1;j++){
-				matriz[i][j] = random.nextInt(100);
+				matriz[i][j] = 1 + random.nextInt(99);
 			}	
 		}
 		
@@ -219,7 +219,7 @@ public class Hmms<K extends CentroidFactory<? super K>>{
 		}
 		else if(typeHMM==2){
 			for(int i=0; i<nbBehavior; i++){
-				HMMs[i] = new Hmm(nbStates, new OpdfIntegerFactory(nbDimension));
+				HMMs[i] = new Hmm(nbStates, new OpdfIntegerFactory(nbQuantization));
 			}
 		}
 		else if(typeHMM==1){
