@@ -74,8 +74,8 @@ public class LBG {
 	    initialCodeBooks();
 	    
 	    while (n0 < NFinal) {
-	    	 // n0 runs 1, 2, 4, 8... and the loop ends at the first power of two not below NFinal.
-	    	 n0 *= 2;
+	    	 // n0 runs 1, 2, 4, 8... capped at NFinal, and the loop ends once n0 reaches NFinal.
+	    	 n0 = Math.min(n0 * 2, NFinal);
 	         splitting(n0);
 	         // Reset so that every split level runs at least two refinement passes.
 	         dAve0 = 1.e16;
@@ -126,6 +126,10 @@ public class LBG {
 		        		 for (int k1 = 0; k1 < K; k1++) {
 		        			 codebk[n1][k1] /= dSum[n1];
 		        			 yy[n1][k1] = codebk[n1][k1];
+		        		 }
+		        	 } else {
+		        		 for (int k1 = 0; k1 < K; k1++) {
+		        			 codebk[n1][k1] = yy[n1][k1];
 		        		 }
 		        	 }
 		         }
