@@ -56,6 +56,7 @@ public class TrainingHMM< O extends Observation > {
                         HMMs.setHMM(baumWelchScaled(hmm, t), files[k].getName());
                     else if(type == Variables.K_MEANS)
                         HMMs.setHMM(kMeans(hmm, t), files[k].getName());
+                    hmm = HMMs.getHMM(files[k].getName());
                 }
                 System.out.println("Continuos Resulting HMM:\n" + HMMs.getHMM(files[k].getName()));
             }
