@@ -55,19 +55,22 @@ public class Utils< O extends Observation > {
 
     /**
      * Flattens the observations of every sequence in every "seq" file of the directory into one
-     * list, so sequence boundaries are lost. Each file is quantized separately.
+     * list, so sequence boundaries are lost. All files are quantized with one shared codebook.
      */
     public static List< ObservationInteger> getAttributesDiscrete (Hmms HMMs, String path){
         File dir = new File(path);
         File[] files = dir.listFiles(new FilterFiles("seq"));
         List< ObservationInteger> data = new ArrayList<ObservationInteger>();
-        for(int i = 0; i < files.length; i++){
-            List<List<ObservationInteger>> list = getSequenceDiscrete(HMMs, files[i].getPath());
-            for(int j = 0; j < list.size(); j++){
-                List<ObservationInteger> aux = list.get(j); //dimensao-instantes
-                for(int k = 0; k < aux.size(); k++){
-                    data.add((ObservationInteger)aux.get(k));
-                }
+        List<List<ObservationVector>> all = new ArrayList<List<ObservationVector>>();
+        for(int i = 0; i < files.length; i++)
+            all.addAll(getSequenceContinuous(HMMs, files[i].getPath()));
+        if(all.isEmpty())
+            return data;
+        List<List<ObservationInteger>> list = discrete(all, HMMs);
+        for(int j = 0; j < list.size(); j++){
+            List<ObservationInteger> aux = list.get(j); //dimensao-instantes
+            for(int k = 0; k < aux.size(); k++){
+                data.add((ObservationInteger)aux.get(k));
             }
         }
         return data;
