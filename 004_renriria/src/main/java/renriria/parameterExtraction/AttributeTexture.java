@@ -101,9 +101,9 @@ public class AttributeTexture{
    public double CORR(double [][] mat){
 		
 		double CORR = 0;
-		// mat must be square: soma2s is indexed by column but sized by the number of rows.
+		// soma1s holds the row sums and soma2s the column sums, so mat need not be square.
 		double soma1s[] = new double [mat.length];
-		double soma2s[] = new double[mat.length];
+		double soma2s[] = new double[mat[0].length];
 		double soma1 = 0;
 		double soma2 = 0;
 		double VC1 = 0;
@@ -118,7 +118,9 @@ public class AttributeTexture{
 		
 		for(int i = 0; i < mat.length; i++){
 			soma1 += soma1s[i];
-			soma2 += soma2s[i];
+		}
+		for(int j = 0; j < soma2s.length; j++){
+			soma2 += soma2s[j];
 		}
 		
 		// The divisors 257 here and 256 below are fixed and do not depend on mat.length.
@@ -127,7 +129,9 @@ public class AttributeTexture{
 		
 		for(int i = 0; i < mat.length; i++){
 			VC1 += (soma1s[i] - TC1F) * (soma1s[i] - TC1F)/256;
-			VC2 += (soma2s[i] - TC2F) * (soma2s[i] - TC2F)/256;
+		}
+		for(int j = 0; j < soma2s.length; j++){
+			VC2 += (soma2s[j] - TC2F) * (soma2s[j] - TC2F)/256;
 		}
 		
 		double DesvPadrao1 = Math.pow(VC1, 0.5);
@@ -135,7 +139,7 @@ public class AttributeTexture{
 		
 		for(int i = 0; i < mat.length; i++){
 			for(int j = 0; j < mat[i].length; j++){
-				CORR += ((i*j*mat[i][j]-TC1F*TC2F)/DesvPadrao1)*(DesvPadrao2);
+				CORR += (i*j*mat[i][j]-TC1F*TC2F)/(DesvPadrao1*DesvPadrao2);
 			}
 		}
 		return CORR;
