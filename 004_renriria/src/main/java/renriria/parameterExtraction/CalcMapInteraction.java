@@ -25,7 +25,7 @@ public class CalcMapInteraction{
         this.angleIncr = angleIncr;
         		              
         //Guarda o mapa R(MxN)
-        double[][] map = new double[ distEnd / distIncr  + 1][ angleEnd / angleIncr + 1];
+        double[][] map = new double[ (distEnd - distInit) / distIncr  + 1][ (angleEnd - angleInit) / angleIncr + 1];
         
         //Matriz temporária para trabalhar em cima das coordenadas
         double[][] mapTemp = new double[lin][col];
@@ -39,11 +39,11 @@ public class CalcMapInteraction{
                 }
         }
 
-        for(i = 0; i < (( distEnd/distIncr) + 1); i++){
-                for(int j = 0; j < (( angleEnd/angleIncr) + 1); j++){
-                        // The indices i and j are passed as the radius and the angle themselves,
-                        // and they are not multiplied by the increments.
-                        map[i][j] = CalcDifPixel(i,j,mapTemp,lin,col);
+        for(i = 0; i < (( (distEnd - distInit)/distIncr) + 1); i++){
+                for(int j = 0; j < (( (angleEnd - angleInit)/angleIncr) + 1); j++){
+                        // The indices i and j are turned into the radius and the angle using the
+                        // start values and the increments.
+                        map[i][j] = CalcDifPixel(distInit + i*distIncr, angleInit + j*angleIncr, mapTemp,lin,col);
                 } 
         } 
      return map;
@@ -129,15 +129,15 @@ double Interpolation(int x, int y, int mapH, int mapW, double[][] img, int imgHe
         
         sumpixels = distByGeom0 + distByGeom1 + distByGeom2 + distByGeom3;
         // All four distances are zero only when the shifted point lands exactly on a pixel, for
-        // example when mapH is 0. In that case 0 is returned.
-        if(sumpixels == 0) return 0;
+        // example when mapH is 0. In that case that pixel's value is returned, or 0 outside the image.
+        if(sumpixels == 0) return (floorH > -1 && floorH < imgHeight && floorW > -1 && floorW < imgWidth) ? img[floorH][floorW] : 0;
         
-        // Each weight is proportional to that neighbour's distance. For example, a point at (2.5,
-        // 3.0) is 0.5 from each of its four neighbours, so each weight is 0.25.
-        newFactorDist0 = distByGeom0/sumpixels;
-        newFactorDist1 = distByGeom1/sumpixels;
-        newFactorDist2 = distByGeom2/sumpixels;
-        newFactorDist3 = distByGeom3/sumpixels;
+        // Bilinear weights: each neighbour gets the product of its nearness along both axes. For
+        // example, a point at (2.5, 3.0) gives 0.5 to each of (2,3) and (3,3).
+        newFactorDist0 = (1 - (newX - floorH)) * (1 - (newY - floorW));
+        newFactorDist1 = (1 - (newX - floorH)) * (newY - floorW);
+        newFactorDist2 = (newX - floorH) * (1 - (newY - floorW));
+        newFactorDist3 = (newX - floorH) * (newY - floorW);
         
         double myPixel = 0;
         
