@@ -32,8 +32,10 @@ public class ColorHistogramExtractor_ extends ParameterExtractor_ {
 
 	public void extractFeatures(ImagePlus _imp) {
 		ImageProcessor ip = _imp.getProcessor();
+		if (!(ip.getPixels() instanceof int[]))
+			ip = ip.convertToRGB();
 		
-		// The int[] cast holds only for RGB images, whose pixels are packed ints.
+		// The int[] cast holds only for RGB images, whose pixels are packed ints, so other types are converted first.
 		int[] pixels = (int[])ip.getPixels();
 		int w = _imp.getWidth(); 
 		int h = _imp.getHeight();
