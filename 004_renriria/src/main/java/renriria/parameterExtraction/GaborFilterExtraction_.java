@@ -76,13 +76,13 @@ public class GaborFilterExtraction_ extends ParameterExtractor_ {
                     geraGabor(n1, n2, n3);
                     im2 = convolveFloat(im1.getProcessor(), nucleoGabor, width, height);
                     matriz2D = (float[]) im2.getProcessor().convertToFloat().getPixels();
-                    // vetImag[x][y] is taken from matriz2D[x*height+y], the first width*height
-                    // pixels in raster order; an image with fewer than 361 pixels would overrun.
-                    double[][] vetImag = new double[width][height];
-                    int p = 0;
-                    for (int x = 0; x < width; x++) {
-                        for (int y = 0; y < height; y++) {
-                            vetImag[x][y] = matriz2D[p++];
+                    // vetImag[x][y] is taken from matriz2D[x+y*imgW], covering the whole filtered image.
+                    int imgW = im2.getWidth();
+                    int imgH = im2.getHeight();
+                    double[][] vetImag = new double[imgW][imgH];
+                    for (int x = 0; x < imgW; x++) {
+                        for (int y = 0; y < imgH; y++) {
+                            vetImag[x][y] = matriz2D[x + y * imgW];
                         }
                     }
                     
@@ -197,9 +197,16 @@ public class GaborFilterExtraction_ extends ParameterExtractor_ {
                     n3 = k;
                     geraGabor(n1, n2, n3);
                     im1 = convolveFloat(im2.getProcessor(), nucleoGabor, width, height);
-                    vetImag = new double[width][height];
                     ImageProcessor processor = im1.getProcessor().convertToFloat();
-                    vetImag = (double[][]) processor.getPixels();
+                    float[] fpix = (float[]) processor.getPixels();
+                    int pw = processor.getWidth();
+                    int ph = processor.getHeight();
+                    vetImag = new double[pw][ph];
+                    for (int x = 0; x < pw; x++) {
+                        for (int y = 0; y < ph; y++) {
+                            vetImag[x][y] = fpix[x + y * pw];
+                        }
+                    }
                    
                     attribute.ASM(vetImag);
                     attribute.CONT(vetImag );
