@@ -98,9 +98,8 @@ public class Kcurvature {
 		double angulo;
 		int distancia = distanciaAux;
 		int cont = distanciaAux;
-		// Starts from the field minorAngle, which keeps the lowest angle found by earlier calls. A
-		// later call therefore returns a point only if it beats that earlier minimum.
-		double angulo_minimo = minorAngle;
+		// Starts from 360, above any angle, so each call searches its own range afresh.
+		double angulo_minimo = 360;
 		/* calculando os angulos do chains code */
 		cont+=distanciaAux;
 		while(cont < chains.size()){
@@ -191,14 +190,14 @@ public class Kcurvature {
 		this.Graphic();
 		/* calculando os angulos do chains code */
 		betweenAnglesChain = new Vector();
+		chainsAngles = new Vector();
 		while(distancia_aux < pontos.size()){
 			pontof = (Point)pontos.get(distancia_aux);
 			angulo  = this.angles(pontoi, pontoc, pontof);
 			values.add(new Double(angulo));
 			if((angulo >= ang_min) && (angulo <= ang_max)){
-				// chainsAngles is never cleared, so matches accumulate across calls. It is null
-				// after the no-argument constructor. betweenAnglesChain is rebuilt on each call,
-				// so indices match only on the first call.
+				// chainsAngles and betweenAnglesChain are both rebuilt on each call, so their
+				// indices match.
 				chainsAngles.addElement(pontoc);
 				betweenAnglesChain.addElement(new Double(angulo));
 			}
@@ -248,6 +247,7 @@ public class Kcurvature {
 		int distancia_aux = 2 * distanciaAux;
 
 		this.Graphic();
+		chainsAngles = new Vector();
 
 		/* calculando os angulos do chains code */
 		while(distancia_aux < pontos.size()){
