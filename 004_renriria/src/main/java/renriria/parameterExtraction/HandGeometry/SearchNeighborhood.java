@@ -203,7 +203,7 @@ public class SearchNeighborhood {
 				if(verificaPonto(visitados, ponto)){
 					visitados.remove(ponto);
 				}
-				v = findChainCode(ponto.x, ponto.y, v, vizinhos);
+				v = findChainCode(ponto.x, ponto.y, v, copyVector(vizinhos));
 				// Uses >=, so among paths of equal length the last one explored is kept.
 				if(v.size() >= vAux.size()){
 					vAux = copyVector(v);
