@@ -394,15 +394,15 @@ public class HandGeometryExtractor_
 		ip.drawLine(
 			x2,
 			y2,
-			(int)(x1 + alen * Math.cos(theta + phi)),
-			(int)(y1 + alen * Math.sin(theta + phi)));
+			(int)(x2 - alen * Math.cos(theta + phi)),
+			(int)(y2 - alen * Math.sin(theta + phi)));
 		ip.moveTo(x2, y2);
 		ip.setColor(Color.BLUE);
 		ip.drawLine(
 			x2,
 			y2,
-			(int)(x1 + alen * Math.cos(theta - phi)),
-			(int)(y1 + alen * Math.sin(theta - phi)));
+			(int)(x2 - alen * Math.cos(theta - phi)),
+			(int)(y2 - alen * Math.sin(theta - phi)));
 		ip.setColor(Color.BLUE);
 		// Line width goes back to 1 so later drawing on this processor is not thickened.
 		ip.setLineWidth(1);
