@@ -204,7 +204,9 @@ public class InteractionMaps_ extends ParameterExtractor_ {
         
         for (int i = 0; i < rows; i++) {
             M += mi[i];
-            N += mj[i];
+        }
+        for (int j = 0; j < cols; j++) {
+            N += mj[j];
         }
         
         M = M / rows;
@@ -212,7 +214,9 @@ public class InteractionMaps_ extends ParameterExtractor_ {
         
         for (int i = 0; i < rows; i++) {
             O += ((mi[i] - M) * (mi[i] - M)) / rows;
-            P += ((mj[i] - N) * (mj[i] - N)) / cols;
+        }
+        for (int j = 0; j < cols; j++) {
+            P += ((mj[j] - N) * (mj[j] - N)) / cols;
         }
         
         // O and P are the standard deviations of the row and column sums. If all sums are equal,
