@@ -235,16 +235,16 @@ public class LBPExtractor_ extends ParameterExtractor_ {
         sm = y11 + y12 + y21 + y22;
         // The sum is zero only when x and y are both whole numbers, so all corners coincide.
         if (sm == 0.0)
-            return 0.0;
+            return (x1 < wd && y1 < hg && x1 > -1 && y1 > -1) ? Mat[x1][y1] : 0.0;
 
-        m = y11/sm;
-        n = y12/sm;
-        p = y21/sm;
-        sq = y22/sm;
+        m = (1.0 - (x - x1)) * (1.0 - (y - y1));
+        n = (1.0 - (x - x1)) * (y - y1);
+        p = (x - x1) * (1.0 - (y - y1));
+        sq = (x - x1) * (y - y1);
         if(x1 < wd && x2 < wd && y1 < hg && y2 < hg && x1 > -1 && x2 > -1 && y1 > -1 && y2 > -1)
         {
-            // The four corners are weighted by their distance to (x, y), normalised to sum to 1.
-            // For x=2.5, y=3.0 every weight is 0.25. If any corner falls outside wd by hg, the
+            // The four corners are weighted bilinearly by their nearness to (x, y); the weights sum to 1.
+            // For x=2.5, y=3.0 the corners on row 3 each get 0.5. If any corner falls outside wd by hg, the
             // result stays 0.
             fxy = m*Mat[x1][y1] + n*Mat[x1][y2] + p*Mat[x2][y1] + sq*Mat[x2][y2];
         }  
