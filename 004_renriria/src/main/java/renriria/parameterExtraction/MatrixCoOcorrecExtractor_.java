@@ -186,11 +186,11 @@ public class MatrixCoOcorrecExtractor_ extends ParameterExtractor_ {
 		 	int diff = getanguloF() - getanguloI();
 			int steps=0;		    
 		    // Falls back to a single set of seven names when all three angle settings are equal or
-		    // the range is reversed.
+		    // the range is empty or reversed.
 		    if((getanguloI()==getanguloF() && getanguloF()==getanguloInc())){		    	
 		    	controiAtributosPadrao();		    	
 		    }
-		    else if(getanguloI()> getanguloF()){		    	
+		    else if(getanguloI()>= getanguloF()){		    	
 		    	controiAtributosPadrao();
 		    }
 		    else if(diff !=0){
@@ -219,8 +219,7 @@ public class MatrixCoOcorrecExtractor_ extends ParameterExtractor_ {
 		    }
 
 		    // Copies the array so that later changes to requiredFeatures leave availableFeatures
-		    // intact. When anguloI equals anguloF but not anguloInc, no branch runs and the
-		    // earlier availableFeatures is copied.
+		    // intact.
 		    requiredFeatures = (String[]) availableFeatures.clone();				
 		}
 	 
@@ -330,18 +329,17 @@ public class MatrixCoOcorrecExtractor_ extends ParameterExtractor_ {
 		         }
 		}
 		 for (int i=0;i<257;i++) {
-		     FM1+=tempM1[i];
-		     FM2+=tempM2[i];
+		     FM1+=i*tempM1[i];
+		     FM2+=i*tempM2[i];
 		 }
 
-		 // Mean over the 257 bins; for a normalised matrix both sums are 1, so each mean is 1/257.
-		 FM1=FM1/257;
-		 FM2=FM2/257;
+		 // Mean grey level of each marginal; the matrix is normalised, so the sums above are
+		 // already the means.
 		      
 		 for (int i=0;i<257;i++) {
-		     // Divides by 256 (bins minus one), the sample variance.
-		     aux1=aux1+((tempM1[i]-FM1)*(tempM1[i]-FM1))/(256);
-		     aux2=aux2+((tempM2[i]-FM2)*(tempM2[i]-FM2))/(256);      
+		     // Variance of each marginal about its mean grey level.
+		     aux1=aux1+((i-FM1)*(i-FM1))*tempM1[i];
+		     aux2=aux2+((i-FM2)*(i-FM2))*tempM2[i];
 		 }
 
 		 FS1=Math.pow(aux1,0.5);
@@ -350,8 +348,9 @@ public class MatrixCoOcorrecExtractor_ extends ParameterExtractor_ {
 		 // If either standard deviation is zero, the division yields NaN or infinity.
 		 for (int i=0;i<257;i++)
 		      for (int j=0;j<257;j++){
-		             result=result+((i*j*co_GLC[i][j]-(FM1*FM2))/(FS1*FS2));
+		             result=result+(i*j*co_GLC[i][j]);
 		}
+		 result=(result-(FM1*FM2))/(FS1*FS2);
 		 
 		 return result;
 	}
@@ -454,7 +453,7 @@ public class MatrixCoOcorrecExtractor_ extends ParameterExtractor_ {
 	            	
 	            	double pixelvalueInterpolado = Interpolation(i,j,angle,dist,image);
 	            
-	            		m = (int) Math.abs(image.getPixel(i,j) - pixelvalueInterpolado);
+	            		m = (int) Math.round(pixelvalueInterpolado);
 	            		
 	            		// Each pair is counted in both directions, keeping the matrix symmetric,
 	            		// hence total grows by 2.
@@ -502,8 +501,8 @@ public class MatrixCoOcorrecExtractor_ extends ParameterExtractor_ {
     	d = dist;
     	
     	/*1.O ponto (Px,Py) localiza-se a uma distância d do ponto (X,Y).*/
-    	x_f1 = i + d*Math.cos(angle);
-    	x_f2 = j + d*Math.sin(angle);
+    	x_f1 = i + d*Math.cos(Math.toRadians(angle));
+    	x_f2 = j + d*Math.sin(Math.toRadians(angle));
     	
     	// When a coordinate is integral, floor and ceil coincide and neighbours repeat.
     	x1 = (int) Math.floor(x_f1);
@@ -527,29 +526,24 @@ public class MatrixCoOcorrecExtractor_ extends ParameterExtractor_ {
     	/*3.Calculando-se os pesos W1, W2, W3 e W4.*/
     
     	d= d1+d2+d3+d4;
-    	// d is 0 only when both coordinates are integral; that case returns 0, not the pixel
-    	// value.
-    	if (d==0){    		
-    		pixelval=0;
-    		return pixelval;
-    	}
-    	// Weights are proportional to distance and sum to 1.
-    	w1 = d1 / d;
-    	w2 = d2 / d;
-    	w3 = d3 / d;
-    	w4 = d4 / d;
+    	// Bilinear weights from the fractional offsets of (x_f1,x_f2); they sum to 1, and when
+    	// both coordinates are integral all the weight falls on (x1,y1).
+    	w1 = (1 - (x_f1 - x1)) * (1 - (x_f2 - y1));
+    	w2 = (1 - (x_f1 - x1)) * (x_f2 - y1);
+    	w3 = (x_f1 - x1) * (1 - (x_f2 - y1));
+    	w4 = (x_f1 - x1) * (x_f2 - y1);
     	
     	/*4. Calculando-se o valor de (Px,Py).*/
     	
     	/*teste se os pixels estão nos limites da Roi*/
-    	if(x1 < ROI.width && x2 < ROI.width &&
-    	   y1 < ROI.height && y2 < ROI.height	
-    	   && x1 > -1 && x2 > -1 && y1 > -1 && y2 > -1){
+    	if(x1 < ROI.y+ROI.height && x2 < ROI.y+ROI.height &&
+    	   y1 < ROI.x+ROI.width && y2 < ROI.x+ROI.width
+    	   && x1 >= ROI.y && x2 >= ROI.y && y1 >= ROI.x && y2 >= ROI.x){
     		
-    		f1=w1*image.getPixel(x1,y1);
-    		f2=w2*image.getPixel(x1,y2);
-    		f3=w3*image.getPixel(x2,y1);
-    		f4=w4*image.getPixel(x2,y2);
+    		f1=w1*image.getPixel(y1,x1);
+    		f2=w2*image.getPixel(y2,x1);
+    		f3=w3*image.getPixel(y1,x2);
+    		f4=w4*image.getPixel(y2,x2);
     		
     		pixelval = f1+f2+f3+f4;
     			
