@@ -30,14 +30,20 @@ public class FLDA {
 	 * @return
 	 */
 	public Matrix maioresEigen(Matrix v, Matrix d, int featureCount){
-		// Each pass takes the column of the largest entry of d, then overwrites that entry with
+		// Each pass takes the column of the largest diagonal entry of d, then overwrites that entry with
 		// min-1 so the next pass finds the next largest. d is changed in place. Example:
 		// diag(5,2,7) with two picks takes column 2, then column 0.
 		Matrix m = new Matrix(v.getRowDimension(), featureCount);
 		int parX, parY;
 		
 		for(int i=0; i<featureCount; i++){
-			double[] dVector = this.max(d);
+			int k = 0;
+			for(int j=1; j<d.getRowDimension(); j++){
+				if(d.get(j, j) > d.get(k, k)){
+					k = j;
+				}
+			}
+			double[] dVector = {d.get(k, k), k, k};
 			double min = this.min(d);
 			
 			parX = (int)dVector[1];
