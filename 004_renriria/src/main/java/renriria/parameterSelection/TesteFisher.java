@@ -26,6 +26,7 @@ public class TesteFisher {
 			// The last attribute is the class. createListClassArff and getGrupos assume that same
 			// position.
 			instances.setClassIndex(instances.numAttributes()-1);
+			instances.sort(instances.classIndex());
  		}catch(Exception e){throw new RuntimeException(e);}
 		
 		/*recupera os Valores das classes 
