@@ -129,6 +129,8 @@ public class SearchNeighborhood {
 	private Vector convertChainCode(Vector vectorChain) {
 		Vector vectorChainCode = new Vector();
 		int a = 0, b = 0;
+		if (vectorChain.isEmpty())
+			return null;
 
 		// Turning absolute directions into differences between consecutive codes makes the result
 		// unchanged when every code is rotated by the same amount.
