@@ -131,11 +131,13 @@ public class AdaptiveBackgroundSegmentator extends Segmentator {
                     } else {
                         pixels[u + (height-1 - v) * width] = targetPixelColor;
                     }
+                }
+                if (deltaVectorValue < thresholdVector[iM2]) {
                     // adapt background and per-pixel threshold
                     backgroundModel[iM2] = (int)((1 - beta) * backgroundModel[iM2] + beta *im);
                     int t =5*deltaVectorValue;
                     // The threshold moves toward five times the difference. Threshold 20 with
-                    // difference 100 gives 0.09*20 + 0.91*500 = 456.
+                    // difference 10 gives 0.09*20 + 0.91*50 = 47.
                     thresholdVector[iM2] = (int)(beta * thresholdVector[iM2] + (1 - beta) * t );
 
                 }
