@@ -87,8 +87,8 @@ public class BackgroundSubtractionSegmentator extends Segmentator {
     }
 
     /**
-     * getRGB row v is stored at the same offset as byte-buffer row v, so both ways of loading the
-     * background give one layout.
+     * getRGB row v is stored at the offset of byte-buffer row height-1-v, so both ways of loading
+     * the background give one layout.
      */
     public void configureBackground(BufferedImage backgroundImage) {
         final int widthByteRGB = 3 * backgroundImage.getWidth();
@@ -104,7 +104,7 @@ public class BackgroundSubtractionSegmentator extends Segmentator {
                 int uMult3 = u*3;
                 int iM2 = u + (backgroundImage.getHeight()-1 - v) * backgroundImage.getWidth();
 
-                Color color = new Color(backgroundImage.getRGB(u,v));
+                Color color = new Color(backgroundImage.getRGB(u, backgroundImage.getHeight()-1 - v));
                 float[] hsb = new float[3];
                 hsb = Color.RGBtoHSB(color.getRed(), color.getGreen(), color.getBlue(), hsb);
 
@@ -201,7 +201,7 @@ public class BackgroundSubtractionSegmentator extends Segmentator {
                 hsb = Color.RGBtoHSB(color.getRed(), color.getGreen(), color.getBlue(), hsb);
                 int uMult3 = u*3;
 
-                if (!(isTarget(hsb, backgroundModel[uMult3 + v*widthByteRGB], backgroundModel[1 + uMult3 + v*widthByteRGB], backgroundModel[2 + uMult3 + v*widthByteRGB]))) {
+                if (!(isTarget(hsb, backgroundModel[uMult3 + (height-1 - v)*widthByteRGB], backgroundModel[1 + uMult3 + (height-1 - v)*widthByteRGB], backgroundModel[2 + uMult3 + (height-1 - v)*widthByteRGB]))) {
                     src.setRGB(u, v, white);
                 } else {
                     src.setRGB(u, v, targetPixelColor);
