@@ -133,7 +133,8 @@ public class ColorBasedSegmentator extends Segmentator {
 
 		@SuppressWarnings("unchecked")
 		LinkedList<Integer>[] v = new LinkedList[dimension];
-		int[] aux = new int[N*totalFrames];
+		int total = N * (queue.isEmpty() ? totalFrames : queue.size());
+		int[] aux = new int[total];
 		// This zeroes muValues, so calculateParameters below sums only the per-frame sums stored
 		// in the queue.
 		clearSamplesAndParameters();
@@ -144,10 +145,10 @@ public class ColorBasedSegmentator extends Segmentator {
 			// estatistica de ordem (mediana)
 			int m;
 
-			if ((N*totalFrames) % 2 == 0) {
-				m = (N*totalFrames) / 2 + 1;
+			if (total % 2 == 0) {
+				m = total / 2 + 1;
 			} else {
-				m = (N*totalFrames) / 2;
+				m = total / 2;
 			}
 			for (int i = 0; i < dimension; i++) {
 				v[i] = new LinkedList<Integer>();
@@ -168,16 +169,16 @@ public class ColorBasedSegmentator extends Segmentator {
 				MergeSort a = new MergeSort(aux);
 				int[] aux2 = a.orderAndReturn();
 				muValues[i] = aux2[m]; // mediana
-				aux = new int[N*totalFrames];
+				aux = new int[total];
 			}
 			break;
 
 		case 1:
 			// media
 			for (int i = 0; i < dimension; i++) {
-				// Mean = summed frame sums / (N*totalFrames); with N=100 and totalFrames=3, a sum
+				// Mean = summed frame sums / (N*queued frames); with N=100 and 3 queued frames, a sum
 				// of 45000 gives 150.
-				muValues[i] = muValues[i] / (N*totalFrames);
+				muValues[i] = muValues[i] / total;
 			}
 			break;
 		case 2:
@@ -204,7 +205,7 @@ public class ColorBasedSegmentator extends Segmentator {
 				int max = searchMajority(aux2);
 
 				muValues[i] = max;
-				aux = new int[N*totalFrames];
+				aux = new int[total];
 			}
 			break;
 		default:
@@ -223,7 +224,7 @@ public class ColorBasedSegmentator extends Segmentator {
 		}
 		for (int i = 0; i < dimension; i++) {
 			// Sample standard deviation, with n-1 in the denominator.
-			sigmaValues[i] = Math.sqrt(sigmaValues[i] / ((N*totalFrames) - 1));
+			sigmaValues[i] = Math.sqrt(sigmaValues[i] / (total - 1));
 		}
 	}
 
@@ -451,24 +452,28 @@ public class ColorBasedSegmentator extends Segmentator {
 		this.sampleWindowX = sampleWindowX;
 		initSampleWindow();
 		clearSamplesAndParameters();
+		queue.clear();
 	}
 
 	public void setSampleWindowY(double sampleWindowY) {
 		this.sampleWindowY = sampleWindowY;
 		initSampleWindow();
 		clearSamplesAndParameters();
+		queue.clear();
 	}
 
 	public void setSampleWindowW(double sampleWindowW) {
 		this.sampleWindowW = sampleWindowW;
 		initSampleWindow();
 		clearSamplesAndParameters();
+		queue.clear();
 	}
 
 	public void setSampleWindowH(double sampleWindowH) {
 		this.sampleWindowH = sampleWindowH;
 		initSampleWindow();
 		clearSamplesAndParameters();
+		queue.clear();
 	}
 
 	public double getSampleWindowX() {
@@ -498,6 +503,7 @@ public class ColorBasedSegmentator extends Segmentator {
 
 		initSampleWindow();
 		clearSamplesAndParameters();
+		queue.clear();
 	}
 
 	public double getStandardDeviation() {
