@@ -49,6 +49,9 @@ public class GaussianSegmentator extends Segmentator {
 		imageHeight = a_imgHeight;
 		if(targetSampleWindow == null || targetSampleWindow.isEmpty())
 				initSampleWindow(imageWidth, imageHeight);
+		N = targetSampleWindow.width * targetSampleWindow.height;
+		if (values.length < N)
+			values = new double[N][dimension];
 
 		int width3 = imageWidth*3;
 		clearSamplesAndParameters();
@@ -170,6 +173,8 @@ public class GaussianSegmentator extends Segmentator {
 				System.err.println("Erro ao abrir amostra. " + fileList[j].getPath());
 				continue;
 			}
+			if (img == null)
+				continue;
 
 			for(int x =0; x<img.getWidth(); x++)
 			{
