@@ -32,6 +32,7 @@ public class SegmentatorUpdater {
 	}
 
 	public SegmentatorUpdater(Learner learner, String arffRelationName, String[] names)	{
+		this.names = names;
 		create(learner);
 	}
 
@@ -144,6 +145,9 @@ public class SegmentatorUpdater {
 		if (fileName==null)
 			return ;
 		File f = new File(fileName);
+		if (pw != null)
+			pw.close();
+		needToCreateFile = true;
 		if(f.exists())
 			f.delete();
 	}
