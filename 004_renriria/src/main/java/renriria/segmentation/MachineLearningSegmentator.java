@@ -161,10 +161,10 @@ public class MachineLearningSegmentator extends Segmentator {
             return;
         }
 
-        // This assigns the same Rectangle object, so later setSampleWindow* calls also move
+        // This copies the current window, so later setSampleWindow* calls do not move
         // secondTreeBounds. No samples are collected on this path.
         if (kind == 1 && nextSampleClass == 2) {
-            secondTreeBounds = sampleTarget;
+            secondTreeBounds = new Rectangle(sampleTarget);
             return;
         }
 
@@ -237,8 +237,7 @@ public class MachineLearningSegmentator extends Segmentator {
     }
 
     /**
-     * Mutates the existing Rectangle rather than replacing it, so a secondTreeBounds that shares
-     * it follows these values.
+     * Mutates the existing Rectangle rather than replacing it.
      */
     public void setSampleWindowParameters(int x, int y, int w, int h) {
         sampleTarget.x = x;
