@@ -42,6 +42,7 @@ public class CMistura {
 		gridY = 0;
 
 		mgaussianas = new CGaussiana[w][h];
+		resultimage = new byte[w*h];
 
 		System.out.println("m = " + m);
 		for(int x = 0; x<w; x++){
@@ -58,6 +59,8 @@ public class CMistura {
 
 			for(pixelX = 0; pixelX<this.w; pixelX++){
 				pixelOffset = pixelX*3;
+				gridX = pixelX;
+				gridY = pixelY;
 				iniRG(); 
 
 				iniVarianciaRG();
@@ -77,6 +80,8 @@ public class CMistura {
 		for(pixelY = 0; pixelY<h; pixelY++){
 			for(pixelX = 0; pixelX<w; pixelX++){
 				pixelOffset = pixelX*3;
+				gridX = pixelX;
+				gridY = pixelY;
 				analisaPixel();
 			}
 		}
@@ -84,6 +89,8 @@ public class CMistura {
 		for(pixelY = 0; pixelY<h; pixelY++){
 			for(pixelX = 0; pixelX<w; pixelX++){
 				pixelOffset = pixelX*3;
+				gridX = pixelX;
+				gridY = pixelY;
 				// viziTrue() runs second, so it can overturn viziFalse() on the same pixel.
 				viziFalse();
 				viziTrue();
@@ -223,9 +230,15 @@ public class CMistura {
 			int jj = j-1;
 			while(jj >= 0 && a[jj] < dKey){
 				a[jj+1] = a[jj];
+				double tpeso = mgaussianas[gridX][gridY].peso[jj+1];
 				mgaussianas[gridX][gridY].peso[jj+1] = mgaussianas[gridX][gridY].peso[jj];
+				mgaussianas[gridX][gridY].peso[jj] = tpeso;
+				double tvar = mgaussianas[gridX][gridY].variancia[jj+1];
 				mgaussianas[gridX][gridY].variancia[jj+1] = mgaussianas[gridX][gridY].variancia[jj];
+				mgaussianas[gridX][gridY].variancia[jj] = tvar;
+				boolean tmatch = mgaussianas[gridX][gridY].match[jj+1];
 				mgaussianas[gridX][gridY].match[jj+1] = mgaussianas[gridX][gridY].match[jj];
+				mgaussianas[gridX][gridY].match[jj] = tmatch;
 				// Swaps the d means of components jj and jj+1.
 				int indice  = (jj*d);
 				int indice2 = ((jj+1)*d);
