@@ -112,6 +112,8 @@ public class ParticleFilterController {
 		obs = new ObservationModel(128, 10273, 1, 9999, rt);				
 		Kobs = new KMeansObservationModel(imp.getProcessor().getWidth(), imp.getProcessor().getHeight(), numObjects, 1);		
 				
+		vx = 50;
+		vy = 50;
 		for (int i = 0; i < numObjects; i++) {
 			tracks[i] = new ResultsTable();
 			motionModels[i] = new BrownianMotionModel(50, 50);
@@ -247,6 +249,7 @@ public class ParticleFilterController {
 			drawObservation(index);
 			drawUpdate(index);
 			drawResample(index);
+			selectBestParticle();
 			if (showResultsTable) createResultsTable();
 			imp.setSlice(index);
 			index++;
