@@ -49,6 +49,7 @@ class Mixture {
 	 * Sets the number of kernels, all placed by initKernel, and restarts the EM count.
 	 */
 	public void setnk(int nk, Particle[] P){
+		if (nk > kernels.length) kernels = java.util.Arrays.copyOf(kernels, nk);
 		this.nk = nk;
 		this.likelihood = 0;
 		this.iterations = 0;
