@@ -118,6 +118,8 @@ public class SearchFile
 	{
 		int depth = 0;
 		File[] children = dir.listFiles();
+		if (children == null)
+			return fileSearch;
 		for (int i = 0; i < children.length; i++)
 		{
 			if ((children[i].getPath().indexOf(baseDirectory) == 1) && (dir.getPath().indexOf(baseDirectory) == 1))
@@ -169,7 +171,7 @@ public class SearchFile
 		while (list.hasMoreElements())
 		{
 			entry = (JarEntry) list.nextElement();
-			if (((entry + "").indexOf(baseDirectory) != 1) && (entry.getName().endsWith(fileName)))
+			if (((entry + "").indexOf(baseDirectory) != -1) && (entry.getName().endsWith(fileName)))
 			{
 				findOK = true;
 				// Example: archive /a/b.jar and entry x/y.txt give "jar:file:/a/b.jar!/x/y.txt";
@@ -191,7 +193,7 @@ public class SearchFile
 		while (list.hasMoreElements())
 		{
 			entry = (ZipEntry) list.nextElement();
-			if (((entry + "").indexOf(baseDirectory) != 1) && (entry.getName().endsWith(fileName)))
+			if (((entry + "").indexOf(baseDirectory) != -1) && (entry.getName().endsWith(fileName)))
 			{
 				findOK = true;
 				// The whole string becomes the File path, which getPathFile recognises by "zip!".
@@ -247,6 +249,7 @@ public class SearchFile
 		this.baseDirectory = baseDirectory;
 		// Reset before each search because findFile stops as soon as this flag is set.
 		findOK = false;
+		fileSearch = null;
 		this.fileName = fileName;
 
 		String pathBase = System.getProperty("user.dir");
