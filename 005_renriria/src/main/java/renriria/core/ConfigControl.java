@@ -41,7 +41,12 @@ public class ConfigControl {
 	public boolean saveFeatures() {
 		try {
 			// This rewrites the whole file, with the application name as its header comment.
-			props.store(new FileOutputStream(fileName), application);
+			FileOutputStream out = new FileOutputStream(fileName);
+			try {
+				props.store(out, application);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			System.err.println("N\u00e3o foi poss\u00edvel salvar o arquivo de propriedades."+e.getMessage());
 			// Failure shows only in the return value and on stderr. The values in memory stay as
