@@ -48,7 +48,7 @@ public class CharacteristicMarkDAO extends AbstractBaseDAO {
      * @param id_mark Identificador do mark
      */
     public void delete(int id_mark) {
-        String hql = "delete from CharacteristicMarkBO where MarkBO.id_mark = ?";
-        getSession().createQuery(hql).setInteger(0, id_mark).list();
+        String hql = "delete from CharacteristicMarkBO where id_mark = ?";
+        getSession().createQuery(hql).setInteger(0, id_mark).executeUpdate();
     }
 }
