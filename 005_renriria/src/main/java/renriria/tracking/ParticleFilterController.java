@@ -98,6 +98,8 @@ public class ParticleFilterController {
 		obs = new ObservationModel(128, 10273, 25, 9999, rt);
 		Kobs = new KMeansObservationModel(imp.getProcessor().getWidth(), imp.getProcessor().getHeight(), numObjects, 1 );
 	
+		this.vx = 50;
+		this.vy = 50;
 		for(int j = 0; j < numObjects; j++){
 			tracks[j] = new ResultsTable();
 			mm[j] = new BrownianMotionModel(50, 50);
@@ -279,6 +281,7 @@ public class ParticleFilterController {
 			drawObservation(this.index);	
 			drawUpdate(this.index);
 			drawResample(this.index);
+			selectBestParticle();
 			
 			//Results Table
 			if(this.showResultsTable){
@@ -290,7 +293,7 @@ public class ParticleFilterController {
 			this.index++;
 		}else{
 			// Initialization
-			prepareExecution( this.imp );
+			if( !prepareExecution( this.imp ) ) return;
 			
 			this.particles_is = this.imp.createEmptyStack();
 			this.observation_is = this.imp.createEmptyStack();
