@@ -619,6 +619,9 @@ public class CameraReader extends JFrame implements
         String res = (String) JOptionPane.showInputDialog(null, "Width:        Height:",
                 "Escolha a resolução da webcam", JOptionPane.INFORMATION_MESSAGE, null,
                 choices, choices[0]);
+        if (res == null) {
+            return defaultVideoWidth;
+        }
         // StringTokenizer splits on whitespace, so the first token is the width, e.g. "640".
         StringTokenizer st = new StringTokenizer(res);
         String token = st.nextToken();
