@@ -68,6 +68,21 @@ public class JMPlayTest {
     }
 
     @Test(timeout = 60000)
+    public void openingAnotherMediumReplacesTheFirst() throws Exception {
+        File dir = Files.createTempDirectory("jmplay").toFile();
+        TinyAvi.write(new File(dir, "a.avi"), 64, 48, 10);
+        TinyAvi.write(new File(dir, "b.avi"), 64, 48, 10);
+        JMPlayer window = new JMPlayer("a.avi", dir.getPath());
+        Gui.waitFor(JMPlayer.class, p -> p == window && p.getComponentCount() > 0);
+        Gui.edt(() -> window.open("b.avi"));  // as File > Open does
+        Gui.waitFor(JMPlayer.class, p -> p == window && p.player.getState() >= Controller.Realized
+                && p.player.getVisualComponent().getParent() == p);
+        assertEquals("only the new medium's video stays", 1, window.getComponentCount());
+        window.closePlayer();
+        window.dispose();
+    }
+
+    @Test(timeout = 60000)
     public void clientGoneClosesItsPlayers() throws Exception {
         int[] port = new int[1];
         JMPlayer empty = start(port);
