@@ -13,6 +13,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.regex.Pattern;
@@ -177,8 +178,8 @@ public class PersistenceResearcher extends JFrame implements ActionListener, Doc
     }
     
     public void actionPerformed(ActionEvent e) {
-    	// Filters are cleared first so that view row indices equal model indices. The selected
-    	// rows and positions used below then address the model and the list alike.
+    	// Filters are cleared first so that every model row is shown. The selected rows are turned
+    	// into model indices below, which then address the model and the list alike.
     	table.setFilters(null);
     	if(e.getSource() == buttonAdd){
     		// Add creates a blank table row and inserts a blank record at once. The record is
@@ -193,6 +194,10 @@ public class PersistenceResearcher extends JFrame implements ActionListener, Doc
     		// removed here.
     		if(model.getRowCount()>1){
     			int[] row = table.getSelectedRows();
+    			for(int j = 0; j < row.length; j++){
+    				row[j] = table.convertRowIndexToModel(row[j]);
+    			}
+    			Arrays.sort(row);
     			if(row != null){
     				for(int i = 0; i < row.length; i++){
     					// Each removal shifts the later rows up by one, so subtracting i keeps the
