@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -28,16 +29,19 @@ public class AnimalDAO {
 
     public void insert(Animal obj) {
         try {
-            PreparedStatement stmt = con.prepareStatement("INSERT INTO Animal (ExperimentalGroupCode, AnimalName, VideoPath, Tracking) VALUES (?, ?, ?, ?)");
+            PreparedStatement stmt = con.prepareStatement("INSERT INTO Animal (ExperimentalGroupCode, AnimalName, VideoPath, Tracking) VALUES (?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS);
             // An ExperimentalGroup must be set, or this throws NullPointerException.
             stmt.setInt(1, obj.getExperimentalGroup().getExperimentalGroupCode());
             stmt.setString(2, obj.getAnimalName());
             stmt.setString(3, obj.getVideoPath());
 			stmt.setBoolean(4, obj.getTracking());
             stmt.execute();
-            //Setar o codigo do ultimo objeto inserido
-            List<Animal> c = getList("SELECT * FROM Animal r ORDER BY r.AnimalCode");
-            obj.setAnimalCode(c.get(c.size() - 1).getAnimalCode());
+            // the new row's code is its generated key
+            ResultSet keys = stmt.getGeneratedKeys();
+            if (keys.next()) {
+                obj.setAnimalCode(keys.getInt(1));
+            }
+            keys.close();
             stmt.close();
             con.close();
         } catch (SQLException ex) {
