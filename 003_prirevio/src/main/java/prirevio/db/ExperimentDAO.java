@@ -6,6 +6,7 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -36,7 +37,7 @@ public class ExperimentDAO {
      */
     public void insert(Experiment experiment){
         try{
-            PreparedStatement stmt=con.prepareStatement("INSERT INTO Experiment (ResearcherCode, ExperimentTypeCode, DrugCode, AnimalSpeciesCode, ExperimentName, ExperimentDate, Period, Step, Calibration, CalibrationUnit, Segmentation, Tracking, RealTime, ExperimentTime, ObjectNumber, Description, VideoPath) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+            PreparedStatement stmt=con.prepareStatement("INSERT INTO Experiment (ResearcherCode, ExperimentTypeCode, DrugCode, AnimalSpeciesCode, ExperimentName, ExperimentDate, Period, Step, Calibration, CalibrationUnit, Segmentation, Tracking, RealTime, ExperimentTime, ObjectNumber, Description, VideoPath) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS);
             stmt.setInt(1, experiment.getResearcher().getResearcherCode());
             stmt.setInt(2, experiment.getExperimentType().getExperimentTypeCode());
             stmt.setInt(3, experiment.getDrug().getDrugCode());
@@ -59,11 +60,13 @@ public class ExperimentDAO {
             
             stmt.execute();
             
-            // the newly inserted row has the highest code
-            List<Experiment> experiments = getList("SELECT * FROM Experiment r ORDER BY r.ExperimentCode");
-            // Writes the code back into the caller's object so a later update or delete targets
-            // the new row.
-            experiment.setExperimentCode(experiments.get(experiments.size()-1).getExperimentCode());
+            // Writes the generated code back into the caller's object so a later update or delete
+            // targets the new row.
+            ResultSet keys = stmt.getGeneratedKeys();
+            if (keys.next()) {
+                experiment.setExperimentCode(keys.getInt(1));
+            }
+            keys.close();
             
             stmt.close();
             con.close();
