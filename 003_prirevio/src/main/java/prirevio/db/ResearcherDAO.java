@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -36,18 +37,18 @@ public class ResearcherDAO {
 		try {
 			String sql = "INSERT INTO Researcher (ResearcherName, Email, Institution)"
 					+" VALUES (?, ?, ?)";
-			PreparedStatement stmt = con.prepareStatement(sql);
+			PreparedStatement stmt = con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
 			stmt.setString(1, r.getResearcherName());
 			stmt.setString(2, r.getEmail());
 			stmt.setString(3, r.getInstitution());
 			stmt.execute();
 
-			// the new row is taken to be the one with the highest code
-			List<Researcher> resList = getList("SELECT * FROM Researcher r ORDER BY r.ResearcherCode");
-
-			// Rows come back in ascending code order, so the last one has the highest code. An
-			// empty table throws IndexOutOfBoundsException here.
-			r.setResearcherCode(resList.get(resList.size() - 1).getResearcherCode());
+			// the new row's code is its generated key
+			ResultSet keys = stmt.getGeneratedKeys();
+			if (keys.next()) {
+				r.setResearcherCode(keys.getInt(1));
+			}
+			keys.close();
 			stmt.close();
 			con.close();
 		} catch (SQLException ex) {
