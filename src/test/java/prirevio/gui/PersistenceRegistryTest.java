@@ -7,6 +7,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
 import org.jdesktop.swingx.JXTable;
+import org.jdesktop.swingx.decorator.SortOrder;
 import org.junit.After;
 import org.junit.Test;
 
@@ -58,5 +59,35 @@ public class PersistenceRegistryTest {
                     + " AND coalesce(" + job[2] + "name, '') IN ('', ?, ?)"; // not rows others added meanwhile
             assertEquals(job[0], kept, Gui.query(added, before, after, kept, removed));
         }
+    }
+
+    /** Cadastros → Droga: a row removed from the table sorted by name is the row deleted. */
+    @Test(timeout = 120000)
+    public void removeInSortedTableDeletesTheSelectedRow() throws Exception {
+        Prirevio main = Gui.start();
+        for (int i = 0; i < main.menuCad.getItemCount(); i++) {
+            JMenuItem item = main.menuCad.getItem(i);
+            if (item != null && item.getText().equals("Droga")) Gui.edt(item::doClick);
+        }
+        JFrame form = Gui.waitFor(JFrame.class, w -> w.getClass().getSimpleName().equals("PersistenceDrug"));
+        JXTable table = Gui.all(form, JXTable.class).get(0);
+        // sorted by name these come last, the removed one before the kept one: the reverse of the model
+        String base = "\uffffsort-" + System.currentTimeMillis(), kept = base + "-b", removed = base + "-a";
+        Object before = Gui.query("SELECT coalesce(max(drugcode), 0) FROM drug");
+        Gui.click(form, "Insere um ou mais cadastros");
+        Gui.click(form, "Insere um ou mais cadastros");
+        Object after = Gui.query("SELECT coalesce(max(drugcode), 0) FROM drug");
+        int rows = table.getRowCount();
+        Gui.edt(() -> {
+            table.setValueAt(kept, rows - 2, 0);
+            table.setValueAt(removed, rows - 1, 0);
+            table.setSortOrder(0, SortOrder.ASCENDING);
+            table.setRowSelectionInterval(rows - 2, rows - 2);
+        });
+        assertEquals(removed, table.getValueAt(rows - 2, 0));
+        Gui.click(form, "Remove um ou mais cadastros");
+        Gui.click(form, "OK");
+        assertEquals(kept, Gui.query("SELECT string_agg(drugname, ',') FROM drug WHERE drugcode > ? AND drugcode <= ?"
+                + " AND coalesce(drugname, '') IN ('', ?, ?)", before, after, kept, removed));
     }
 }
