@@ -50,4 +50,27 @@ public class AdapTreeTest {
 		assertTrue(out, m.find());
 		assertTrue(out, Integer.parseInt(m.group(1)) >= 27);
 	}
+
+	/** With a single attribute the leaves learn the classes: n below 10, p from 10 on. */
+	@Test(timeout = 60000)
+	public void singleAttributeTrainsAndClassifies() throws Exception {
+		File train = tmp.newFile("one.arff");
+		FileWriter w = new FileWriter(train);
+		w.write("@relation t\n@attribute a real\n@attribute class {p,n}\n@data\n");
+		for (int i = 0; i < 40; i++)
+			w.write(String.format(java.util.Locale.ROOT, "%.1f,%s\n", i * 0.5, i < 20 ? "n" : "p"));
+		w.close();
+		PrintStream old = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			AdapTree.main(new String[] { "-t", train.getPath() });
+		} finally {
+			System.setOut(old);
+		}
+		String out = buf.toString();
+		Matcher m = Pattern.compile("=== Error on training data ===\\s+Correctly Classified Instances\\s+(\\d+)").matcher(out);
+		assertTrue(out, m.find());
+		assertTrue(out, Integer.parseInt(m.group(1)) >= 36);
+	}
 }
