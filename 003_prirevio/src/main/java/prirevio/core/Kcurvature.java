@@ -14,12 +14,11 @@ public class Kcurvature {
 
 	private Vector        chains       = null              ;
 	/**
-	 * Accumulates across anglesChain calls; every call returns this same vector.
+	 * Rebuilt by each anglesChain call.
 	 */
 	private Vector<Point> chainsAnlges = null              ;
 	/**
-	 * Kept across calls and never reset, so a second getPointAngle call only returns a point
-	 * sharper than the best one already found.
+	 * Reset by each getPointAngle call, so each call searches its own range afresh.
 	 */
 	private double        minorAngle   = 360.0             ;
 	
@@ -78,6 +77,7 @@ public class Kcurvature {
         // A chain of no more than lineWidth points gives null. lineWidth must be at least 1,
         // because with 0 the loop index never advances.
         if (lineWidth >= chains.size()) return null ;
+        minorAngle       = 360.0 ;
         Point    p1      = (Point)chains.get(0                   );
         Point    p2      = (Point)chains.get(lineWidth            );
         Point    p3      = null ;
@@ -129,6 +129,7 @@ public class Kcurvature {
         Point    p2     = (Point)chains.get(lineWidth           );
         Point    p3     = null;
         double   degree        ;
+        chainsAnlges    = new Vector<Point>() ;
        
         for (int i = 2*lineWidth; i < chains.size(); i = i + lineWidth){
             p3         = (Point)chains.get(i);
