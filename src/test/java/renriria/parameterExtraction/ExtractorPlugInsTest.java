@@ -17,6 +17,7 @@ import ij.process.ImageProcessor;
 
 import java.awt.Color;
 import java.awt.Window;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -89,6 +90,11 @@ public class ExtractorPlugInsTest {
 	}
 
 	@Test(timeout = 30000)
+	public void colorHistogramOfAGreyImage() {
+		assertEquals(768, stored(runPlugIn("ColorHistogramExtractor_", image(false, 64, 64))));
+	}
+
+	@Test(timeout = 30000)
 	public void fourierDescriptorSetsOutline() {
 		ImagePlus imp = image(false, 64, 64);
 		assertEquals(20, stored(runPlugIn("FourierDescriptorExtractor_", imp)));
@@ -113,6 +119,17 @@ public class ExtractorPlugInsTest {
 	@Test(timeout = 60000)
 	public void gaborWithItsDefaults() {
 		assertEquals(105, stored(runPlugIn("GaborFilterExtraction_", image(false, 40, 40))));
+	}
+
+	/** The features of a tall image change when only its bottom rows do. */
+	@Test(timeout = 60000)
+	public void gaborReadsTheWholeImage() {
+		ImagePlus changed = image(false, 30, 40);
+		for (int y = 30; y < 40; y++)
+			for (int x = 0; x < 30; x++)
+				changed.getProcessor().set(x, y, 0);
+		assertFalse(Arrays.equals(run(new GaborFilterExtraction_(), image(false, 30, 40)).getRequiredFeatureValues(),
+				run(new GaborFilterExtraction_(), changed).getRequiredFeatureValues()));
 	}
 
 	@Test(timeout = 60000)
@@ -170,5 +187,23 @@ public class ExtractorPlugInsTest {
 		mc.setdistanciaInc(1);
 		mc.adjustExtractor();
 		assertEquals(14, stored(run(mc, image(false, 40, 40))));
+	}
+
+	/** At 90 degrees the neighbour is the next column, so on one-pixel stripes every pair is black and white. */
+	@Test(timeout = 30000)
+	public void matrixCoOcorrecAcrossStripes() {
+		ByteProcessor bp = new ByteProcessor(40, 40);
+		for (int x = 1; x < 40; x += 2)
+			for (int y = 0; y < 40; y++)
+				bp.set(x, y, 255);
+		MatrixCoOcorrecExtractor_ mc = new MatrixCoOcorrecExtractor_();
+		mc.setanguloI(0);
+		mc.setanguloF(90);
+		mc.setanguloInc(90);
+		mc.adjustExtractor();
+		run(mc, new ImagePlus("stripes", bp));
+		assertEquals("CORR_90_1", mc.getRequiredFeatureNames()[3]);
+		assertEquals(-1, mc.getRequiredFeatureValues()[3], 1e-9);
+		assertEquals(255 * 255, mc.getRequiredFeatureValues()[4], 1e-6);
 	}
 }
