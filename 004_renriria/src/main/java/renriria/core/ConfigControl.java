@@ -33,7 +33,12 @@ public class ConfigControl {
 	public boolean saveFeatures () {
 		try {
 			// The application name becomes the file's header comment.
-			props.store( new FileOutputStream( this.fileName ), this.application);
+			FileOutputStream out = new FileOutputStream( this.fileName );
+			try {
+				props.store( out, this.application);
+			} finally {
+				out.close();
+			}
 			return true;
 		} 
 		catch ( Exception ex ) {
