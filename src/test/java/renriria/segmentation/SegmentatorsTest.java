@@ -65,4 +65,36 @@ public class SegmentatorsTest {
         s.segment(in, pixels, W, H);
         assertTrue("pixels of the sampled colour marked", targets(pixels, 0xFF00FF00, new Roi(0, 0, W, H), true) > 0);
     }
+
+    /** An object that stays in view is still detected on the following frames. */
+    @Test
+    public void adaptiveBackgroundKeepsDetectingAStillObject() {
+        AdaptiveBackgroundSegmentator s = new AdaptiveBackgroundSegmentator();
+        s.setTargetPixelColor(0xFF00FF00);
+        byte[] background = frame(100, 100, 100);
+        s.extractSamples(background, new byte[background.length], new int[W * H], W, H);
+        byte[] object = frame(200, 200, 200);
+        for (int i = 0; i < 3; i++) {
+            int[] pixels = new int[W * H];
+            s.segment(object, pixels, W, H);
+            assertEquals("frame " + i, W * H, targets(pixels, 0xFF00FF00, new Roi(0, 0, W, H), true));
+        }
+    }
+
+    /** The panel enlarges the sample window while fewer frames than Quantidade de Frames are queued. */
+    @Test
+    public void colorBasedLearnsAfterTheWindowGrows() {
+        ColorBasedSegmentator s = new ColorBasedSegmentator();
+        s.setTargetPixelColor(0xFF00FF00);
+        s.setStatistic(1); // mean
+        s.setStandardDeviation(1);
+        s.setTotalFrames(3);
+        byte[] in = frame(250, 100, 50);
+        int[] pixels = new int[W * H];
+        for (int i = 0; i < 2; i++) s.extractSamples(in, new byte[in.length], pixels, W, H);
+        s.setSampleWindowW(0.3);
+        for (int i = 0; i < 2; i++) s.extractSamples(in, new byte[in.length], pixels, W, H);
+        s.segment(in, pixels, W, H);
+        assertTrue("pixels of the sampled colour marked", targets(pixels, 0xFF00FF00, new Roi(0, 0, W, H), true) > 0);
+    }
 }
