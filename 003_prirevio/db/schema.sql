@@ -1,5 +1,5 @@
 -- Prirevio's tables (PostgreSQL). Unquoted names fold to lower case, as in the DAOs' SQL.
--- Every *Code key is generated ascending: the DAOs read back the last row by code.
+-- Every *Code key is generated (SERIAL); the DAOs read it back as the insert's generated key.
 CREATE TABLE Researcher (ResearcherCode SERIAL PRIMARY KEY,
   ResearcherName VARCHAR(255), Email VARCHAR(255), Institution VARCHAR(255));
 CREATE TABLE ExperimentType (ExperimentTypeCode SERIAL PRIMARY KEY,
