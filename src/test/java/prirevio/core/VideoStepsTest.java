@@ -98,6 +98,23 @@ public class VideoStepsTest {
     }
 
     @Test(timeout = 120000)
+    public void areasOnAZoomedImageAreStoredInImagePixels() throws Exception {
+        openExperiment(video(), false, 0);
+        SwingUtilities.invokeLater(() -> frame.buttonSteps[1].doClick());
+        Window roi = waitForWindow("Seleciona Áreas");
+        ImageCanvas canvas = find(roi, ImageCanvas.class);
+        SwingUtilities.invokeAndWait(() -> canvas.setMagnification(2.0));
+        drag(canvas, 40, 40, 400, 440);
+        chooseRegionType(canvas, 220, 240, "Área do Experimento");
+        // The target drawn upwards.
+        drag(canvas, 160, 300, 280, 180);
+        chooseRegionType(canvas, 220, 240, "Área Alvo");
+        SwingUtilities.invokeAndWait(() -> Gui.button(roi, "OK").doClick());
+        assertEquals(new java.awt.Rectangle(20, 20, 180, 200), parameters.arenaRegion.getBounds());
+        assertEquals(new java.awt.Rectangle(80, 90, 60, 60), parameters.targetRegion.getBounds());
+    }
+
+    @Test(timeout = 120000)
     public void calibrationStoresValueAndShowsTree() throws Exception {
         Experiment e = openExperiment(video(), true, 0);
         SwingUtilities.invokeLater(() -> frame.buttonSteps[2].doClick());
