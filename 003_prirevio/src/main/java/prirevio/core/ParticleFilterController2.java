@@ -1,7 +1,9 @@
 package prirevio.core;
 
 import ij.ImagePlus;
+import ij.measure.Measurements;
 import ij.measure.ResultsTable;
+import ij.plugin.filter.ParticleAnalyzer;
 import ij.process.ImageConverter;
 import ij.process.ImageProcessor;
 
@@ -76,7 +78,7 @@ public class ParticleFilterController2 {
 		// model and hands its samples to the tracker.
 		results = new ResultsTable();
 
-		observationModel = new ObservationModel(128, 10273, 20.0, 9999.0, results);
+		observationModel = new ObservationModel(ParticleAnalyzer.RECORD_STARTS, Measurements.AREA+Measurements.CENTROID+Measurements.ELLIPSE+Measurements.SHAPE_DESCRIPTORS, 20.0, 9999.0, results);
 
 		motionModel = new BrownianMotionModel(40.0, 40.0);
 

@@ -2,6 +2,7 @@ package renriria.tracking;
 
 import ij.ImagePlus;
 import ij.gui.Roi;
+import ij.measure.Measurements;
 import ij.measure.ResultsTable;
 import ij.plugin.filter.ParticleAnalyzer;
 import ij.process.ImageProcessor;
@@ -22,10 +23,9 @@ import Jama.Matrix;
 *******************************************************************************/
 public class KalmanFilter
 {
-	//ParticleAnalyzer options (RECORD_STARTS) and measurements
-	//(AREA + CENTROID + ELLIPSE + SHAPE_DESCRIPTORS), as in the particle filter
-	private static final int OPTIONS = 128;
-	private static final int MEASUREMENTS = 10273;
+	//ParticleAnalyzer options and measurements, as in the particle filter
+	private static final int OPTIONS = ParticleAnalyzer.RECORD_STARTS;
+	private static final int MEASUREMENTS = Measurements.AREA + Measurements.CENTROID + Measurements.ELLIPSE + Measurements.SHAPE_DESCRIPTORS;
 	/**
 	 * Blobs smaller than this (in pixels) are taken as noise.
 	 */

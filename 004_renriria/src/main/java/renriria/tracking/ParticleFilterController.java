@@ -6,7 +6,9 @@ import ij.gui.ImageWindow;
 import ij.gui.Roi;
 import ij.gui.StackWindow;
 import ij.io.FileSaver;
+import ij.measure.Measurements;
 import ij.measure.ResultsTable;
+import ij.plugin.filter.ParticleAnalyzer;
 import ij.process.EllipseFitter;
 import ij.process.ImageProcessor;
 import ij.process.StackConverter;
@@ -109,7 +111,7 @@ public class ParticleFilterController {
 		samples = new Particle[numObjects][numParticles];
 		
 		rt = new ResultsTable();
-		obs = new ObservationModel(128, 10273, 1, 9999, rt);				
+		obs = new ObservationModel(ParticleAnalyzer.RECORD_STARTS, Measurements.AREA+Measurements.CENTROID+Measurements.ELLIPSE+Measurements.SHAPE_DESCRIPTORS, 1, 9999, rt);				
 		Kobs = new KMeansObservationModel(imp.getProcessor().getWidth(), imp.getProcessor().getHeight(), numObjects, 1);		
 				
 		vx = 50;
@@ -188,7 +190,7 @@ public class ParticleFilterController {
 	private void prepareExecution(ImagePlus imp) {
 		// instantiating elements
 		rt = new ResultsTable();
-		obs = new ObservationModel(128, 10273, 50, 9999, rt);
+		obs = new ObservationModel(ParticleAnalyzer.RECORD_STARTS, Measurements.AREA+Measurements.CENTROID+Measurements.ELLIPSE+Measurements.SHAPE_DESCRIPTORS, 50, 9999, rt);
 		Kobs = new KMeansObservationModel(imp.getProcessor().getWidth(), imp.getProcessor().getHeight(), numObjects, 1.0);		
 		
 		tracks = new ResultsTable[numObjects];

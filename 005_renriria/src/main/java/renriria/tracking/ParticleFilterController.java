@@ -6,7 +6,9 @@ import ij.gui.ImageWindow;
 import ij.gui.Roi;
 import ij.gui.StackWindow;
 import ij.io.FileSaver;
+import ij.measure.Measurements;
 import ij.measure.ResultsTable;
+import ij.plugin.filter.ParticleAnalyzer;
 import ij.process.EllipseFitter;
 import ij.process.ImageProcessor;
 import ij.process.StackConverter;
@@ -95,7 +97,7 @@ public class ParticleFilterController {
 		
 		//Observation model manager
 		this.rt = new ResultsTable();
-		obs = new ObservationModel(128, 10273, 25, 9999, rt);
+		obs = new ObservationModel(ParticleAnalyzer.RECORD_STARTS, Measurements.AREA+Measurements.CENTROID+Measurements.ELLIPSE+Measurements.SHAPE_DESCRIPTORS, 25, 9999, rt);
 		Kobs = new KMeansObservationModel(imp.getProcessor().getWidth(), imp.getProcessor().getHeight(), numObjects, 1 );
 	
 		this.vx = 50;
@@ -188,7 +190,7 @@ public class ParticleFilterController {
 	 */
 	private boolean prepareExecution(ImagePlus imp){
 		this.rt = new ResultsTable();
-		this.obs = new ObservationModel(128, 10273, 25, 9999, rt);
+		this.obs = new ObservationModel(ParticleAnalyzer.RECORD_STARTS, Measurements.AREA+Measurements.CENTROID+Measurements.ELLIPSE+Measurements.SHAPE_DESCRIPTORS, 25, 9999, rt);
 		this.Kobs = new KMeansObservationModel(imp.getProcessor().getWidth(), imp.getProcessor().getHeight(), numObjects, 1 );
 		
 		// Every array is rebuilt here, so changes made through the setters to numObjects,

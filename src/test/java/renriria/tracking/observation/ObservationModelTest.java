@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import ij.ImagePlus;
 import ij.Prefs;
+import ij.measure.Measurements;
 import ij.measure.ResultsTable;
+import ij.plugin.filter.ParticleAnalyzer;
 import ij.process.ByteProcessor;
 
 import org.junit.Test;
@@ -27,7 +29,7 @@ public class ObservationModelTest {
         boolean saved = Prefs.blackBackground;
         Prefs.blackBackground = true;
         try {
-            Particle[] blobs = new ObservationModel(128, 10273, 25, 9999, new ResultsTable())
+            Particle[] blobs = new ObservationModel(ParticleAnalyzer.RECORD_STARTS, Measurements.AREA+Measurements.CENTROID+Measurements.ELLIPSE+Measurements.SHAPE_DESCRIPTORS, 25, 9999, new ResultsTable())
                     .sense(new ImagePlus("t", ip), ip);
             assertEquals(1, blobs.length);
             assertEquals(66, blobs[0].getX(), 3);

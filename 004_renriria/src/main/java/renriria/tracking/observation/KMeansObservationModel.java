@@ -2,7 +2,9 @@ package renriria.tracking.observation;
 
 import ij.ImagePlus;
 import ij.gui.Roi;
+import ij.measure.Measurements;
 import ij.measure.ResultsTable;
+import ij.plugin.filter.ParticleAnalyzer;
 import ij.process.ByteProcessor;
 import ij.process.ImageProcessor;
 
@@ -26,7 +28,7 @@ public class KMeansObservationModel {
 	private position[] p;
 	private Roi roi = null;
 	private Rectangle r;
-	private ObservationModel obs = new ObservationModel(128, 10273, 1, 9999, new ResultsTable());
+	private ObservationModel obs = new ObservationModel(ParticleAnalyzer.RECORD_STARTS, Measurements.AREA+Measurements.CENTROID+Measurements.ELLIPSE+Measurements.SHAPE_DESCRIPTORS, 1, 9999, new ResultsTable());
 	
 	//Medidas utilizadas nesta versão Posicao X e Y
 	public KMeansObservationModel(int w,int h, int k, double d) {
