@@ -76,7 +76,7 @@ public class VideoStepsTest {
         });
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ tests
 
     @Test(timeout = 120000)
     public void areasStoresArenaAndTarget() throws Exception {

@@ -20,21 +20,21 @@ public class PersistenceRegistryTest {
     @Test(timeout = 120000)
     public void registriesStoreTheirRows() throws Exception {
         Prirevio main = Gui.start();
-        String[][] jobs = {
+        String[][] registries = {
             {"Pesquisador", "PersistenceResearcher", "researcher"},
             {"Tipo do Experimento", "PersistenceExperimentType", "experimenttype"},
             {"Droga", "PersistenceDrug", "drug"},
             {"Animal", "PersistenceAnimalSpecies", "animalspecies"}};
-        for (String[] job : jobs) {
+        for (String[] registry : registries) {
             for (int i = 0; i < main.menuCad.getItemCount(); i++) {
                 JMenuItem item = main.menuCad.getItem(i);
-                if (item != null && item.getText().equals(job[0])) Gui.edt(item::doClick);
+                if (item != null && item.getText().equals(registry[0])) Gui.edt(item::doClick);
             }
-            JFrame form = Gui.waitFor(JFrame.class, w -> w.getClass().getSimpleName().equals(job[1]));
+            JFrame form = Gui.waitFor(JFrame.class, w -> w.getClass().getSimpleName().equals(registry[1]));
             JXTable table = Gui.all(form, JXTable.class).get(0);
             JTextField filter = Gui.all(form, JTextField.class).get(0);
             String kept = "reg-" + System.nanoTime(), removed = kept + "-x";
-            String maxCode = "SELECT coalesce(max(" + job[2] + "code), 0) FROM " + job[2];
+            String maxCode = "SELECT coalesce(max(" + registry[2] + "code), 0) FROM " + registry[2];
             Object before = Gui.query(maxCode);
 
             Gui.click(form, "Insere um ou mais cadastros");
@@ -46,7 +46,7 @@ public class PersistenceRegistryTest {
                 table.setValueAt(removed, rows - 1, 0);
                 filter.setText(kept);
             });
-            assertEquals(job[0] + ": Buscar por", 2, table.getRowCount());
+            assertEquals(registry[0] + ": Buscar por", 2, table.getRowCount());
             Gui.click(form, "Limpar Campo");
             Gui.edt(() -> table.setRowSelectionInterval(rows - 1, rows - 1));
             Gui.click(form, "Remove um ou mais cadastros");
@@ -54,10 +54,10 @@ public class PersistenceRegistryTest {
             Gui.click(form, "OK");
 
             // of the two rows added, the removed one is gone and the kept one has the typed name
-            String added = "SELECT string_agg(" + job[2] + "name, ',') FROM " + job[2]
-                    + " WHERE " + job[2] + "code > ? AND " + job[2] + "code <= ?"
-                    + " AND coalesce(" + job[2] + "name, '') IN ('', ?, ?)"; // not rows others added meanwhile
-            assertEquals(job[0], kept, Gui.query(added, before, after, kept, removed));
+            String added = "SELECT string_agg(" + registry[2] + "name, ',') FROM " + registry[2]
+                    + " WHERE " + registry[2] + "code > ? AND " + registry[2] + "code <= ?"
+                    + " AND coalesce(" + registry[2] + "name, '') IN ('', ?, ?)"; // not rows others added meanwhile
+            assertEquals(registry[0], kept, Gui.query(added, before, after, kept, removed));
         }
     }
 

@@ -26,7 +26,7 @@ import weka.classifiers.bayes.NaiveBayesUpdateable;
 import weka.gui.PropertyDialog;
 
 /**
- * Job 5: the classification window opens (and its button returns), the chosen Weka classifier is
+ * The classification window opens (and its button returns), the chosen Weka classifier is
  * built by Learner_ from the rows written during training, and frames are then classified.
  */
 public class ClassificationTrainingTest {

@@ -20,7 +20,7 @@ import renriria.core.TestEffect;
 import renriria.webcam.CameraReader;
 
 /**
- * Job 6: closing the window that holds RenririaControlPanel saves its settings (open windows, the
+ * Closing the window that holds RenririaControlPanel saves its settings (open windows, the
  * camera's and the processed image's bounds); a new panel on the same settings opens them again.
  */
 public class ControlPanelSettingsTest {

@@ -29,7 +29,7 @@ import renriria.webcam.CameraReader;
 import weka.core.Instances;
 
 /**
- * Job 4: the extraction window, opened from RenririaControlPanel, sets two extractors with the
+ * The extraction window, opened from RenririaControlPanel, sets two extractors with the
  * ticked features on the effect (Exportar); training on the stand-in camera then writes an ARFF
  * of those features that Weka reads.
  */

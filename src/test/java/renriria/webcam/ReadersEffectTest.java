@@ -13,7 +13,7 @@ import org.junit.Test;
 import renriria.core.TestEffect;
 import renriria.core.TinyAvi;
 
-/** Job 2: VideoReader's main shows a video file (and leaves a missing one unstarted); frames of a file reach a RenririaEffect. */
+/** VideoReader's main shows a video file (and leaves a missing one unstarted); frames of a file reach a RenririaEffect. */
 public class ReadersEffectTest {
 
     static Frame shown(String title) throws InterruptedException {

@@ -23,7 +23,7 @@ import renriria.segmentation.GaussianSegmentator;
 import renriria.webcam.CameraReader;
 
 /**
- * Job 3: on the stand-in camera, RenririaControlPanel opens the segmentation window (its rows all
+ * On the stand-in camera, RenririaControlPanel opens the segmentation window (its rows all
  * visible); "Muda Segmentador" sets the chosen segmentator on the effect and names it current.
  */
 public class SegmentationWindowTest {

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import renriria.core.TinyAvi;
 
-/** Job 1: CaptureGUI's menu commands open the capture, player, manual and about windows. */
+/** CaptureGUI's menu commands open the capture, player, manual and about windows. */
 public class CaptureGUITest {
 
     static Window shown(String title) throws InterruptedException {
