@@ -379,9 +379,9 @@ public class Handlers implements ActionListener, ItemListener{
      */
     private File openFile() {
        SearchFile file      = new SearchFile(true, false)   ;
-       Abrir      voir      = new Abrir()                   ;
-       voir.setFile(file.find("prirevio","data"));
-       return voir.abrirfile();
+       Abrir      ab        = new Abrir()                   ;
+       ab.setFile(file.find("prirevio","data"));
+       return ab.abrirfile();
     }
 
 }

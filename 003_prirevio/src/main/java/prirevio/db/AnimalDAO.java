@@ -90,19 +90,19 @@ public class AnimalDAO {
             ResultSet rs = stmt.executeQuery();
             List<Animal> lista = new ArrayList<Animal>();
             while (rs.next()) {
-                Animal toro = new Animal();
-                toro.setAnimalCode(rs.getInt("AnimalCode"));
-                toro.setAnimalName(rs.getString("AnimalName"));
+                Animal animal = new Animal();
+                animal.setAnimalCode(rs.getInt("AnimalCode"));
+                animal.setAnimalName(rs.getString("AnimalName"));
 				int group = rs.getInt("ExperimentalGroupCode");
                 // Each row loads its group with a fresh DAO. A missing group makes get(0) throw
                 // IndexOutOfBoundsException.
                 ExperimentalGroup e = new ExperimentalGroupDAO().getList(
 						"SELECT * FROM ExperimentalGroup e WHERE e.ExperimentalGroupCode = " + group).get(0);
-                toro.setExperimentalGroup(e);
+                animal.setExperimentalGroup(e);
 
-                toro.setVideoPath(rs.getString("VideoPath"));
-				toro.setTracking(rs.getBoolean("Tracking"));
-                lista.add(toro);
+                animal.setVideoPath(rs.getString("VideoPath"));
+				animal.setTracking(rs.getBoolean("Tracking"));
+                lista.add(animal);
             }
             rs.close();
             stmt.close();
