@@ -222,7 +222,7 @@ public class DataSource extends PushBufferDataSource implements CaptureDevice {
 		}
 
 		public void run() {
-			long period = (long) (1000000000L / FRAME_RATE);
+			long period = (long) (Time.ONE_SECOND / FRAME_RATE);
 			long next = System.nanoTime();
 			while (true) {
 				BufferTransferHandler handler;
@@ -311,9 +311,9 @@ public class DataSource extends PushBufferDataSource implements CaptureDevice {
 					double v = (-dx * sin + dy * cos) / b;
 					if (u * u + v * v <= 1) {
 						int i = row + x * 3;
-						pixels[i] = (byte) 30;      // blue
-						pixels[i + 1] = (byte) 35;  // green
-						pixels[i + 2] = (byte) 40;  // red
+						pixels[i] = 30;      // blue
+						pixels[i + 1] = 35;  // green
+						pixels[i + 2] = 40;  // red
 					}
 				}
 			}

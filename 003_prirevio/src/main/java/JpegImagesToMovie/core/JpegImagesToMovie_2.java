@@ -305,11 +305,11 @@ public class JpegImagesToMovie_2 implements ControllerListener, DataSinkListener
             this.frameRate = frameRate;
             this.images = images;
             format = new VideoFormat(VideoFormat.JPEG, new Dimension(width, height),
-                    Format.NOT_SPECIFIED, Format.byteArray, (float) frameRate);
+                    Format.NOT_SPECIFIED, Format.byteArray, frameRate);
         }
 
         Time getDuration() {
-            return new Time((long) images.size() * 1000000000L / frameRate);
+            return new Time(images.size() * Time.ONE_SECOND / frameRate);
         }
 
         /**
@@ -330,7 +330,7 @@ public class JpegImagesToMovie_2 implements ControllerListener, DataSinkListener
             }
 
             byte data[] = Files.readAllBytes(new File(images.get(nextImage)).toPath());
-            long frameDuration = 1000000000L / frameRate;
+            long frameDuration = Time.ONE_SECOND / frameRate;
             buf.setData(data);
             buf.setOffset(0);
             buf.setLength(data.length);
