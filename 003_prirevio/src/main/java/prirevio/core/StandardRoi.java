@@ -4,7 +4,6 @@ import ij.ImagePlus;
 import ij.gui.OvalRoi;
 import ij.gui.PolygonRoi;
 import ij.gui.Roi;
-import ij.measure.Calibration;
 
 import java.awt.Point;
 import java.awt.Polygon;
@@ -59,10 +58,7 @@ public class StandardRoi {
 		double	cl = 0;
 		double	b = 0;
 		
-		Calibration cal = imp.getCalibration();
 		double distance = 0;
-		double im2mm2 = cal.pixelWidth*cal.pixelWidth;
-		double im2mm2_height = cal.pixelHeight*cal.pixelHeight;
 		
 		// Each pair of vertices is compared once, since k starts at i, so the cost grows with the
 		// square of the vertex count. Distances are measured in pixels, since half the largest one
