@@ -133,6 +133,22 @@ public class VideoStepsTest {
         assertNotNull("group tree shown", find(frame, JTree.class));
     }
 
+    @Test(timeout = 120000)
+    public void calibrationOnAZoomedImageIsPerImagePixel() throws Exception {
+        Experiment e = openExperiment(video(), true, 0);
+        SwingUtilities.invokeLater(() -> frame.buttonSteps[2].doClick());
+        Window cal = waitForWindow("Calibracao");
+        ImageCanvas canvas = find(cal, ImageCanvas.class);
+        SwingUtilities.invokeAndWait(() -> canvas.setMagnification(2.0));
+        drag(canvas, 80, 200, 480, 200);
+        SwingUtilities.invokeAndWait(() -> {
+            find(cal, JTextField.class).setText("10");
+            Gui.button(cal, "OK").doClick();
+        });
+        assertEquals(10.0 / 200, (Double) Gui.query("SELECT Calibration FROM Experiment WHERE ExperimentCode = ?",
+                e.getExperimentCode()), 0.005);
+    }
+
     @Test(timeout = 180000)
     public void trackingAVideoStoresFeaturesAndMovie() throws Exception {
         openExperiment(video(), true, 0.5);
