@@ -8,8 +8,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.net.URI;
 import java.util.Enumeration;
 import java.util.LinkedList;
 import java.util.Vector;
@@ -234,7 +233,7 @@ public class ParameterExtractionControlFrame extends JFrame {
         Object jarFEntry = null;
         int FS = 0;
         
-        String fName = decodePath(ClassLoader.getSystemResource(class_path).getPath());
+        String fName = ClassLoader.getSystemResource(class_path).getPath();
         
         String currentClassName = null;
         
@@ -254,7 +253,7 @@ public class ParameterExtractionControlFrame extends JFrame {
         if (fName.indexOf(".jar!") != -1) {
             try {
                 // Lista de diretórios e arquivos dentro do jar
-                for ( Enumeration eb=(new JarFile(fName.substring(5, fName.indexOf(".jar!") + 4))).entries(); eb.hasMoreElements(); )
+                for ( Enumeration eb=(new JarFile(URI.create(fName.substring(5, fName.indexOf(".jar!") + 4)).getPath())).entries(); eb.hasMoreElements(); )
                 {
                     if ((String.valueOf((jarFEntry = eb.nextElement()))).startsWith(class_path + "/") && (String.valueOf(jarFEntry).endsWith(".class"))) {
                         t_sb.add(String.valueOf(jarFEntry).substring((String.valueOf(jarFEntry)).lastIndexOf("/") + 1));
@@ -276,7 +275,7 @@ public class ParameterExtractionControlFrame extends JFrame {
                 System.out.println("Erro durante o carregamento de painéis do ParameterExtractionControlFrame via " + fName.substring(5, fName.indexOf(".jar!") + 4) + ". " + ee);
             }
         } else {
-            File f = new File(fName);
+            File f = new File(URI.create(fName).getPath());
             classes = f.listFiles();
             for(int i = 0; i < classes.length; i++)
              {
@@ -361,13 +360,6 @@ public class ParameterExtractionControlFrame extends JFrame {
         
         return true;
         
-    }
-    private static String decodePath(String s) {
-        try {
-            return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return s;
-        }
     }
     private void exportParameterExtractors() {
         LinkedList lparameterExtractors = new LinkedList();
