@@ -76,15 +76,7 @@ public class GaborFilterExtraction_ extends ParameterExtractor_ {
                     geraGabor(n1, n2, n3);
                     im2 = convolveFloat(im1.getProcessor(), nucleoGabor, width, height);
                     matriz2D = (float[]) im2.getProcessor().convertToFloat().getPixels();
-                    // vetImag[x][y] is taken from matriz2D[x+y*imgW], covering the whole filtered image.
-                    int imgW = im2.getWidth();
-                    int imgH = im2.getHeight();
-                    double[][] vetImag = new double[imgW][imgH];
-                    for (int x = 0; x < imgW; x++) {
-                        for (int y = 0; y < imgH; y++) {
-                            vetImag[x][y] = matriz2D[x + y * imgW];
-                        }
-                    }
+                    double[][] vetImag = columns(matriz2D, im2.getWidth(), im2.getHeight());
                     
                     // These names must match those built in adjustExtractor, which walks the same
                     // loops in the same order.
@@ -198,15 +190,7 @@ public class GaborFilterExtraction_ extends ParameterExtractor_ {
                     geraGabor(n1, n2, n3);
                     im1 = convolveFloat(im2.getProcessor(), nucleoGabor, width, height);
                     ImageProcessor processor = im1.getProcessor().convertToFloat();
-                    float[] fpix = (float[]) processor.getPixels();
-                    int pw = processor.getWidth();
-                    int ph = processor.getHeight();
-                    vetImag = new double[pw][ph];
-                    for (int x = 0; x < pw; x++) {
-                        for (int y = 0; y < ph; y++) {
-                            vetImag[x][y] = fpix[x + y * pw];
-                        }
-                    }
+                    vetImag = columns((float[]) processor.getPixels(), processor.getWidth(), processor.getHeight());
                    
                     attribute.ASM(vetImag);
                     attribute.CONT(vetImag );
@@ -299,6 +283,18 @@ public class GaborFilterExtraction_ extends ParameterExtractor_ {
 		if (y <= 0) y=0;
 		if (y >= height) y=height-1;
 		return p[x + y * width];
+	}
+	/**
+	 * The pixels p, in raster order, as [x][y]: the whole filtered image.
+	 */
+	private double[][] columns(float[] p, int width, int height) {
+		double[][] c = new double[width][height];
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) {
+				c[x][y] = p[x + y * width];
+			}
+		}
+		return c;
 	}
 
     public void setlambdaI(int lambdaI){vlambdaI=lambdaI ;}
