@@ -50,7 +50,6 @@ public class FeatureDAO {
 			keys.next();
 			f.setFeatureCode(keys.getInt("FeatureCode"));
 			stmt.close();
-			con.close();
 		} catch (SQLException ex) {
 			Logger.getLogger(FeatureDAO.class.getName()).log(Level.SEVERE, null, ex);
 		} finally {
@@ -71,7 +70,6 @@ public class FeatureDAO {
 			stmt.setInt(6, f.getFeatureCode());
 			stmt.execute();
 			stmt.close();
-			con.close();
 		} catch (SQLException ex) {
 			Logger.getLogger(FeatureDAO.class.getName()).log(Level.SEVERE, null, ex);
 		} finally {
@@ -86,7 +84,6 @@ public class FeatureDAO {
 			stmt.setInt(1, f.getFeatureCode());
 			stmt.execute();
 			stmt.close();
-			con.close();
 		} catch (SQLException ex) {
 			Logger.getLogger(FeatureDAO.class.getName()).log(Level.SEVERE, null, ex);
 		} finally {
@@ -129,7 +126,6 @@ public class FeatureDAO {
 			}
 			rs.close();
 			stmt.close();
-			con.close();
 			return list;
 		} catch (SQLException ex) {
 			Logger.getLogger(FeatureDAO.class.getName()).log(Level.SEVERE, null, ex);
