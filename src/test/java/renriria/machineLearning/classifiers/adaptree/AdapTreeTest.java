@@ -34,18 +34,23 @@ public class AdapTreeTest {
 		return f;
 	}
 
-	@Test(timeout = 60000)
-	public void mainTrainsAndClassifiesTestFile() throws Exception {
-		File train = arff("train.arff", 60, 1), test = arff("test.arff", 30, 2);
+	/** What AdapTree's main prints for these arguments. */
+	private static String main(String... args) throws Exception {
 		PrintStream old = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buf, true));
 		try {
-			AdapTree.main(new String[] { "-t", train.getPath(), "-T", test.getPath() });
+			AdapTree.main(args);
 		} finally {
 			System.setOut(old);
 		}
-		String out = buf.toString();
+		return buf.toString();
+	}
+
+	@Test(timeout = 60000)
+	public void mainTrainsAndClassifiesTestFile() throws Exception {
+		File train = arff("train.arff", 60, 1), test = arff("test.arff", 30, 2);
+		String out = main("-t", train.getPath(), "-T", test.getPath());
 		Matcher m = Pattern.compile("=== Error on test data ===\\s+Correctly Classified Instances\\s+(\\d+)").matcher(out);
 		assertTrue(out, m.find());
 		assertTrue(out, Integer.parseInt(m.group(1)) >= 27);
@@ -60,15 +65,7 @@ public class AdapTreeTest {
 		for (int i = 0; i < 40; i++)
 			w.write(String.format(java.util.Locale.ROOT, "%.1f,%s\n", i * 0.5, i < 20 ? "n" : "p"));
 		w.close();
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			AdapTree.main(new String[] { "-t", train.getPath() });
-		} finally {
-			System.setOut(old);
-		}
-		String out = buf.toString();
+		String out = main("-t", train.getPath());
 		Matcher m = Pattern.compile("=== Error on training data ===\\s+Correctly Classified Instances\\s+(\\d+)").matcher(out);
 		assertTrue(out, m.find());
 		assertTrue(out, Integer.parseInt(m.group(1)) >= 36);
