@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -39,6 +40,9 @@ import prirevio.db.Experiment;
 import prirevio.db.ExperimentDAO;
 import prirevio.db.ExperimentalGroup;
 import prirevio.db.ExperimentalGroupDAO;
+import prirevio.db.Feature;
+import prirevio.db.FeatureDAO;
+import prirevio.db.RegionOfInterest;
 import prirevio.gui.Gui;
 import prirevio.gui.Prirevio;
 import renriria.core.TinyAvi;
@@ -209,6 +213,18 @@ public class VideoStepsTest {
         double px = feature(animal, "Distância Percorrida") / 0.5;
         assertTrue("distance " + px + " px", px > 50);
         assertEquals(true, Gui.query("SELECT Tracking FROM Animal WHERE AnimalCode = ?", animal.getAnimalCode()));
+    }
+
+    /** A feature the database refuses (its region has no row) is not taken as stored. */
+    @Test(timeout = 30000)
+    public void aRefusedFeatureIsNotTakenAsStored() throws Exception {
+        openExperiment(null, false, 0);
+        Feature f = new Feature();
+        f.setAnimal(animal("Animal F"));
+        f.setRegionOfInterest(new RegionOfInterest());
+        f.getRegionOfInterest().setRegionOfInterestCode(-1);
+        f.setFeatureName("Distância Percorrida");
+        assertThrows(RuntimeException.class, () -> new FeatureDAO().insert(f));
     }
 
     @Test(timeout = 30000)

@@ -52,6 +52,7 @@ public class FeatureDAO {
 			stmt.close();
 		} catch (SQLException ex) {
 			Logger.getLogger(FeatureDAO.class.getName()).log(Level.SEVERE, null, ex);
+			throw new RuntimeException(ex);
 		} finally {
 			closeConnection();
 		}
