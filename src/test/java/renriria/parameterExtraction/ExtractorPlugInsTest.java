@@ -132,6 +132,14 @@ public class ExtractorPlugInsTest {
 				run(new GaborFilterExtraction_(), changed).getRequiredFeatureValues()));
 	}
 
+	/** lambda is the carrier's wavelength in kernel units: 0 a quarter of it from the centre, -1 times the envelope at half. */
+	@Test
+	public void gaborKernelHasTheWavelengthLambda() {
+		GaborFilterExtraction_ g = new GaborFilterExtraction_();
+		assertEquals(0, g.Gabor(2.5f, 0, 10, 0, 0, 1, 0.5f), 1e-6);
+		assertEquals(-Math.exp(-25 / 4.0), g.Gabor(5, 0, 10, 0, 0, 1, 0.5f), 1e-6);
+	}
+
 	@Test(timeout = 60000)
 	public void handGeometryDrawsOnTheImageGivenToSetup() {
 		HandGeometryExtractor_ h = new HandGeometryExtractor_();

@@ -136,14 +136,14 @@ public class GaborFilterExtraction_ extends ParameterExtractor_ {
 	}
 	
 	 /**
-	  * Rotates (x, y) by theta and multiplies a cosine carrier by a Gaussian envelope. lambda,
-	  * theta and phi all pass through toRadians. At x=y=0 with phi=90 the value is cos(π/2), about
-	  * 0.
+	  * Rotates (x, y) by theta and multiplies a cosine carrier of wavelength lambda by a Gaussian
+	  * envelope. theta and phi pass through toRadians. At x=y=0 with phi=90 the value is cos(π/2),
+	  * about 0.
 	  */
 	 public float Gabor(float x,float y,float lambda,float theta,float phi,float sigma,float gamma) {
 	     double lambda2,phi2,theta2,sigma2,gamma2;
 	     lambda2 = lambda; theta2 = theta; phi2 = phi; sigma2  = sigma; gamma2 = gamma;
-	     lambda2 = Math.toRadians(lambda2); phi2 = Math.toRadians(phi2); theta2 = Math.toRadians(theta2);
+	     phi2 = Math.toRadians(phi2); theta2 = Math.toRadians(theta2);
 	     double x0 = x * Math.cos(theta2) + y * Math.sin(theta2);
 	     double y0 = - x * Math.sin(theta2) + y * Math.cos(theta2);
 	     double gb = Math.cos(2 * Math.PI * (x0 /lambda2) + phi2) ;
