@@ -1,11 +1,13 @@
 package renriria.machineLearning.classifiers.adaptree;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
+import java.io.StringReader;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -13,6 +15,8 @@ import java.util.regex.Pattern;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import weka.core.Instances;
 
 public class AdapTreeTest {
 
@@ -54,6 +58,26 @@ public class AdapTreeTest {
 		Matcher m = Pattern.compile("=== Error on test data ===\\s+Correctly Classified Instances\\s+(\\d+)").matcher(out);
 		assertTrue(out, m.find());
 		assertTrue(out, Integer.parseInt(m.group(1)) >= 27);
+	}
+
+	/** Trained with non-determinism (-Z) on the class values given. */
+	private static AdapTree tree(String classes, String rows) throws Exception {
+		Instances data = new Instances(new StringReader("@relation t\n@attribute a {x,y,z}\n@attribute class {" + classes + "}\n@data\n" + rows));
+		data.setClassIndex(1);
+		AdapTree tree = new AdapTree();
+		tree.setOptions(new String[] {"-Z"});
+		tree.buildClassifier(data);
+		return tree;
+	}
+
+	/** A value no training row had gets the vote of the first tree's own classes after a second tree is built. */
+	@Test(timeout = 60000)
+	public void eachTreeKeepsItsOwnClasses() throws Exception {
+		AdapTree first = tree("p,n", "x,p\ny,n\n");
+		tree("p,n,q", "x,p\ny,n\ny,q\n");
+		Instances unseen = new Instances(new StringReader("@relation t\n@attribute a {x,y,z}\n@attribute class {p,n}\n@data\nz,p\n"));
+		unseen.setClassIndex(1);
+		assertEquals(2, first.distributionForInstance(unseen.instance(0)).length);
 	}
 
 	/** With a single attribute the leaves learn the classes: n below 10, p from 10 on. */

@@ -54,7 +54,7 @@ public class AdapTree extends Classifier implements OptionHandler {
     private static int max_domain=0;
     ///////////////////////////////////
     //Data
-    public static Instances m_Data;
+    public Instances m_Data;
 
 
     public void deletePreviousModel(){
@@ -62,8 +62,8 @@ public class AdapTree extends Classifier implements OptionHandler {
     this.m_Successors=null;
     this.m_Totals = null;
     this.m_Distribution=null;
-    // m_Data is static, so clearing it here clears the header shared by every AdapTree in the JVM.
-    // All nodes read numClasses and classAttribute from it.
+    // Only the root keeps m_Data; the other nodes read numClasses and classAttribute from the
+    // instance's own header.
     this.m_Data=null;
     }
 
@@ -144,7 +144,7 @@ public class AdapTree extends Classifier implements OptionHandler {
           
 
             // This lets learnInstance be called without buildClassifier, using the caller's
-            // dataset as the shared header.
+            // dataset as the header.
             if (m_Data==null)
                 m_Data=data;
 
@@ -224,10 +224,10 @@ public class AdapTree extends Classifier implements OptionHandler {
         if( attribEnum.hasMoreElements() ){
 
             if (m_Distribution == null) {
-                m_Distribution = new double [m_Data.numClasses()];
+                m_Distribution = new double [i.numClasses()];
             }
             if (m_Totals == null) {
-                m_Totals = new double[m_Data.numClasses()];
+                m_Totals = new double[i.numClasses()];
 
             }
 
@@ -271,14 +271,14 @@ public class AdapTree extends Classifier implements OptionHandler {
 
             // Initiate the distribution by the new values.
            if (m_Distribution == null) {
-                m_Distribution = new double [m_Data.numClasses()];
+                m_Distribution = new double [i.numClasses()];
             }
             if (m_Totals == null) {
-                m_Totals = new double[m_Data.numClasses()];
+                m_Totals = new double[i.numClasses()];
 
             }
 
-           m_ClassAttribute = m_Data.classAttribute();
+           m_ClassAttribute = i.classAttribute();
            // Each training instance that reaches this leaf overwrites m_ClassValue, so
            // classifyInstance returns the class of the last one seen, while
            // distributionForInstance uses the accumulated counts. The two can disagree.
@@ -311,8 +311,8 @@ public class AdapTree extends Classifier implements OptionHandler {
                else{
 
                  // Vote among the classes predicted by all existing children
-                 double classCount[] = new double [(int)m_Data.numClasses()];
-                 for (int i=0;i<(int)m_Data.numClasses(); i++)
+                 double classCount[] = new double [(int)instance.numClasses()];
+                 for (int i=0;i<(int)instance.numClasses(); i++)
                       classCount[i] = 0;
 
                  // This is one vote per existing child, not weighted by counts. For example,
@@ -365,7 +365,7 @@ public class AdapTree extends Classifier implements OptionHandler {
             {
 
               // Sum the distributions of all existing children
-              int size = (int) this.m_Data.numClasses();
+              int size = (int) instance.numClasses();
               double classCount[] = new double [size];
               for (int i=0; i<size; i++)
                    classCount[i] = 0;
