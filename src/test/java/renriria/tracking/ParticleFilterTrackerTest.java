@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import renriria.tracking.dynamics.BrownianMotionModel;
 
-/** Resampling draws particles in proportion to their weights. */
+/** Resampling draws particles in proportion to their weights; the motion model spreads them. */
 public class ParticleFilterTrackerTest {
 
     @Test
@@ -22,5 +22,17 @@ public class ParticleFilterTrackerTest {
         for (Particle p : tracker.getSamples()) {
             assertEquals(30, p.getX(), 0);
         }
+    }
+
+    @Test
+    public void singleVelocityModelSpreadsParticlesByTheVelocity() {
+        BrownianMotionModel model = new BrownianMotionModel(10);
+        double sum = 0;
+        for (int i = 0; i < 2000; i++) {
+            Particle p = new Particle(0, 0);
+            model.moveParticle(p);
+            sum += p.getX() * p.getX();
+        }
+        assertEquals(10, Math.sqrt(sum / 2000), 1);
     }
 }

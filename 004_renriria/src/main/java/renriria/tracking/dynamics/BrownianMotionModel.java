@@ -12,7 +12,7 @@ public class BrownianMotionModel extends MotionModel
 	
 	public BrownianMotionModel (double v)
 	{
-		super(v);
+		super(v, 0, 1);
 		this.vx = v;
 		this.vy = v;
 		R = new Random();
