@@ -79,11 +79,11 @@ public class RenririaControlPanel extends JPanel  {
   if(renririaApp.getEffect().getCameraReader()!=null)
    renririaApp.getEffect().getCameraReader().setConfigControl(configControl);
 
-   // The resource lookup runs before the try, so only failures while building the URL or loading
-   // the image are caught.
-   dataDirName=ClassLoader.getSystemResource(dataDir).toString();
+  // Without the data directory on the classpath the lookup gives null, and the panel is built
+  // without its background image.
   try
   {
+   dataDirName=ClassLoader.getSystemResource(dataDir).toString();
     String fileNameBack=dataDirName+"/background.jpg";
     URL netFileNameBack=new URL(fileNameBack);
     // Toolkit.getImage loads in the background, so the image may still be incomplete at the first
