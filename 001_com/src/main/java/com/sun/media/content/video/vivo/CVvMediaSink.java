@@ -68,11 +68,13 @@ public class CVvMediaSink implements IVvRecordSink {
     public synchronized Data feedIC() {
 	try {
 	    // Polls every 100 ms until setLength marks the record last. An interrupt ends the wait
-	    // early, and whatever mCurrent holds, possibly null, is returned.
+	    // early: the record in progress is kept, the interrupt is kept set and null is returned.
 	    while (!last) {
 		wait(100);
 	    }
 	} catch (InterruptedException e) {
+	    Thread.currentThread().interrupt();
+	    return null;
 	}
 
 	// Clearing mCurrent makes the next getBuffer fetch a fresh container.

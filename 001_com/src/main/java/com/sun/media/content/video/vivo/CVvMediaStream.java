@@ -202,12 +202,13 @@ public abstract class CVvMediaStream implements IVvMediaStream, IVvTimebase, Med
 
     /**
      * Blocks in feedIC until a record completes, and requires connect to have run. Returns the
-     * delivered length, or 1 while discarding.
+     * delivered length, 1 while discarding, or 0 when the wait was interrupted.
      */
     public int process(boolean isContainer) {
 	int idx = 1;
 	if (!discard) {
 	    Data data = mSink.feedIC();
+	    if (data == null) return 0;
 	    idx = data.getLength();
 	    data.setFormat(getFormat());
 
