@@ -93,7 +93,7 @@ public class Parser extends ContainerParser {
                     else if (encoding_str.equalsIgnoreCase("G722"))
                         audio_type = "g722";
                     else if (encoding_str.equalsIgnoreCase("ULAW"))
-                        audio_type = "JAUDIO_LINEAR";
+                        audio_type = "JAUDIO_G711_ULAW";
                     else if (encoding_str.equalsIgnoreCase("ALAW"))
                         audio_type = "JAUDIO_G711_ALAW";
                     else if (encoding_str.equalsIgnoreCase("MAC3"))
