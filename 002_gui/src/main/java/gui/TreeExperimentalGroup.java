@@ -63,6 +63,7 @@ public class TreeExperimentalGroup extends JPanel implements ActionListener {
 		jpopupMenu.add(menuItem);
 		// ------------------------------------
 		treePanel = new TreeExperimentalGroupHandler();
+		treePanel.setComponentPopupMenu(jpopupMenu);
 		this.add(treePanel, BorderLayout.CENTER);
 
 	}

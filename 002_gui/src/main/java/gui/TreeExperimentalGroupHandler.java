@@ -27,12 +27,20 @@ public class TreeExperimentalGroupHandler extends JPanel {
 	protected JTree tree;
 	private Toolkit toolkit;
 
+	public TreeExperimentalGroupHandler() {
+		initTree();
+	}
+
 	private void initTree() {
 		this.toolkit = Toolkit.getDefaultToolkit();
 		this.rootNode = new DefaultMutableTreeNode(
 				CONST.TITLE_TREE_DBASE);
 		this.treeModel = new DefaultTreeModel(rootNode);
 		this.treeModel.addTreeModelListener(new TreeExperimentalGroupHandler.MyTreeModelListener());
+		this.tree = new JTree(treeModel);
+		// Right-clicks on the tree open the popup menu set on this panel.
+		this.tree.setInheritsPopupMenu(true);
+		add(tree);
 	}
 
 	// -----------------------------------------------------------------
