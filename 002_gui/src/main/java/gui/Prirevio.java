@@ -511,7 +511,7 @@ public class Prirevio extends JFrame {
 			panelXTree = new JXTitledPanel();
 			taHelp = new JTextArea();
 			createTitledPanelHelp("presentation.html");
-			createTitledPanelTree(splitPane, "Menu", panelXTree, 1);
+			createTitledPanelTree(splitPane, "Menu", new JPanel(), 1);
 		}
 
 		this.content.validate();
@@ -521,8 +521,8 @@ public class Prirevio extends JFrame {
 	// ------------------------------------------------------------------------------
 	public void createTitledPanelTree(JSplitPane splitPane, String titre,
 			JComponent p, int style) {
-		// Style 0 puts p straight into the tree panel. Style 1 adds the title panels to the help
-		// panel instead. Any other style only empties the tree panel.
+		// Style 0 puts p straight into the tree panel. Style 1 puts p under a title in the tree
+		// panel. Any other style only empties the tree panel.
 		panelXTree.removeAll();
 		if (style == 0) {
 			panelXTree.setLayout(new GridLayout(1, 1));
@@ -535,9 +535,9 @@ public class Prirevio extends JFrame {
 
 			JXTitledPanel titledPanel = new JXTitledPanel(CONST.TITLE_MENU, p);
 			titledPanel.setLeftDecoration(new JXLabel("bonjour"));
-			panelXHelp.add(titledPanel, BorderLayout.NORTH);
+			panelXTree.add(titledPanel);
 
-			panelXHelp.validate();
+			panelXTree.validate();
 
 		}
 	}
