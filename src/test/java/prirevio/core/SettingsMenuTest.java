@@ -81,7 +81,7 @@ public class SettingsMenuTest extends MenuTestSupport {
             for (int i = 0; i < 100 && exit[0] < 0; i++) Thread.sleep(100);
             assertEquals("Sair ends the program", 0, exit[0]);
             Gui.closeAll();
-            UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
+            crossPlatformLook();
 
             Prirevio next = new Prirevio();
             assertEquals(skin, UIManager.getLookAndFeel().getClass().getName());
@@ -91,8 +91,19 @@ public class SettingsMenuTest extends MenuTestSupport {
         } finally {
             System.setSecurityManager(null);
             if (before != null) Files.write(props.toPath(), before); else props.delete();
-            UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
+            crossPlatformLook();
         }
+    }
+
+    /** Back to the cross-platform look on the event thread, after the clicks queued before (each restyles the windows). */
+    private static void crossPlatformLook() throws Exception {
+        Gui.edt(() -> {
+            try {
+                UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     @Test(timeout = 90000)
